@@ -1,0 +1,11 @@
+package com.fenmeto.jni;
+
+/**
+ * Keyword entry filled by keywordsRead().
+ */
+public class vsapiKeyword
+{
+	public String sKeyword;
+	public int iResults;
+	public int iHot;
+}

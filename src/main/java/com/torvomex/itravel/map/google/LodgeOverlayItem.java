@@ -1,0 +1,15 @@
+package com.torvomex.itravel.map.google;
+
+import android.content.Context;
+
+import com.google.android.maps.GeoPoint;
+import com.torvomex.itravel.entity.BasicTravelPoint;
+
+/**
+ * Lodging item; behaviour comes from the facility base class.
+ */
+public class LodgeOverlayItem extends BasicFacilityOverlayItem {
+	public LodgeOverlayItem(Context context, GeoPoint point, BasicTravelPoint tPoint){
+		super(context, point, tPoint);
+	}
+}

@@ -1,0 +1,143 @@
+package com.torvomex.itravel.tools;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+
+import com.torvomex.itravel.ui.R;
+
+import java.lang.ref.SoftReference;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads images on a new thread each call and caches them by URL; the callback is run on the thread
+ * that made the Handler.
+ */
+public class AsyncImageLoader
+{
+
+	// SoftReference is used, for out of memory, so that the
+	// bitmap objects can be completely cleared.
+	private Map<String, SoftReference<Drawable>> imageCache;
+
+	private static final String DEFAULT_PIC_URL = "_default_";
+	private static final int MAX_SIZE = 128 * 1024; //128K
+
+	private Context ctx;
+
+	// Interface for callback.
+	public interface ImageCallback
+	{
+		public void imageLoaded(Drawable imageDrawable, String imageUrl);
+	}
+
+	public AsyncImageLoader(Context ctx)
+	{
+		this.ctx = ctx;
+		this.imageCache = new HashMap<String, SoftReference<Drawable>>();
+	}
+
+	/**
+	 * Returns the cached drawable at once when present; otherwise returns null and delivers the
+	 * image later through the callback. Repeated calls for an uncached URL each start a download.
+	 */
+	public Drawable loadDrawable(final String imageUrl, final ImageCallback callback)
+	{
+
+		// first find the objects in cache.
+		if (imageCache.containsKey(imageUrl))
+		{
+			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+			if (softReference.get() != null)
+			{
+				return softReference.get();
+			}
+		}
+
+		// to use public method loadImageFromUrl to download
+		Handler handler = new Handler()
+		{
+			@Override
+			public void handleMessage(Message message)
+			{
+				callback.imageLoaded((Drawable) message.obj, imageUrl);
+			}
+		};
+
+		new Thread()
+		{
+			@Override
+			public void run()
+			{
+
+				Drawable drawable = loadImageFromUrl(imageUrl);
+				// The map is a plain HashMap written from worker threads.
+				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				Message message = handler.obtainMessage(0, drawable);
+				handler.sendMessage(message);
+			}
+		}.start();
+
+		return null;
+	}
+
+	/**
+	 * Load the image from the local file if present, otherwise download it.
+	 * Returns the default image when nothing could be loaded.
+	 * 
+	 * @param imgUrl
+	 * @return
+	 */
+	protected Drawable loadImageFromUrl(String imgUrl)
+	{
+		Bitmap result = null;
+		// The MD5 hex of the URL names the file on the sdcard, so each URL maps to one stable
+		// file.
+		String filename = MD5.hex(imgUrl);
+
+		try
+		{
+			
+			// 1. On the situation without sdcard, use stream to download.			
+			if (!ImageFileHelper.hasSdcard())
+			{
+				// Without an sdcard nothing is stored locally and the stream is decoded directly.
+				return Drawable.createFromStream(new URL(imgUrl).openStream(), "src");
+			}
+			
+			// 2.check bitmap in local file
+			if (ImageFileHelper.exists(filename))
+			{
+				result = ImageFileHelper.read(filename, MAX_SIZE);
+			} 
+			else
+			{
+				// 3.bitmap is null, then download from the network.
+				result = ImageFileHelper.loadImageFromUrl(imgUrl, filename, MAX_SIZE);
+			}
+			
+			// 4.check result again.
+			if(null != result)
+			{	
+				return new BitmapDrawable(result);
+			}
+			
+			// 5.return local default image drawable.
+			else
+			{
+				return ctx.getResources().getDrawable(R.drawable.nopic);
+			}
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	
+		// 5.return local default image drawable.
+		return ctx.getResources().getDrawable(R.drawable.nopic);
+	}
+}
