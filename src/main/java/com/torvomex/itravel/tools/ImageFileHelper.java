@@ -1,10 +1,14 @@
 package com.torvomex.itravel.tools;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -301,5 +305,60 @@ public class ImageFileHelper {
 		File f = new File(dir);
 		if (f.exists()) return true;
 		return f.mkdirs();
+	}
+
+	/**
+	 * 直接从网络读图片，不缓存；失败时为null
+	 */
+	public static Bitmap GetBitmapByUrl(String url) {
+		InputStream in = null;
+		try {
+			in = new URL(url).openStream();
+			return BitmapFactory.decodeStream(in);
+		} catch (Exception e) {
+			Log.d(TAG, "" + e.getMessage());
+			return null;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * 文件的扩展名（含"."），没有时为""
+	 */
+	public static String suffix(String filename) {
+		if (filename == null) {
+			return "";
+		}
+		int dot = filename.lastIndexOf('.');
+		if (dot < 0 || dot < filename.lastIndexOf('/')) {
+			return "";
+		}
+		return filename.substring(dot);
+	}
+
+	/**
+	 * 图片 Uri 对应的文件路径：file: 取路径，content: 查媒体库
+	 */
+	public static String uriToRealPath(Uri uri, Context context) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		String path = null;
+		Cursor cursor = context.getContentResolver().query(uri,
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		return path;
 	}
 }
