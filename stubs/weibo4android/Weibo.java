@@ -1,5 +1,6 @@
 // Stands in for the Sina Weibo client library: no network; a post made with a token is kept in
-// the in-memory list SENT (readable by a test), a post without one is refused.
+// the in-memory list SENT (readable by a test), a post without one is refused. Signing in hands out
+// a RequestToken whose verifier is exchanged for an AccessToken.
 package weibo4android;
 
 import java.io.File;
@@ -16,6 +17,10 @@ public class Weibo {
 
 	public void setToken(String token, String tokenSecret) {
 		this.token = token;
+	}
+
+	public RequestToken getOAuthRequestToken(String callbackURL) throws WeiboException {
+		return new RequestToken();
 	}
 
 	public void endSession() throws WeiboException {

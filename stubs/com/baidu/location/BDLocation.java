@@ -13,14 +13,18 @@ public class BDLocation {
 	private final double longitude;
 	private final double altitude;
 	private final float radius;
+	private final String addrStr;
+	private final String city;
 
 	BDLocation(int locType, double latitude, double longitude, double altitude,
-			float radius) {
+			float radius, String addrStr, String city) {
 		this.locType = locType;
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.altitude = altitude;
 		this.radius = radius;
+		this.addrStr = addrStr;
+		this.city = city;
 	}
 
 	public int getLocType() {
@@ -43,13 +47,13 @@ public class BDLocation {
 		return radius;
 	}
 
-	/** The device reports no address with a fix. */
+	/** The address the device's geocoder gives for the fix; "" when it gives none. */
 	public String getAddrStr() {
-		return "";
+		return addrStr;
 	}
 
-	/** The device reports no city with a fix. */
+	/** The city the device's geocoder gives for the fix; "" when it gives none. */
 	public String getCity() {
-		return "";
+		return city;
 	}
 }

@@ -1,11 +1,15 @@
 // Stands in for the Baidu location SDK's client: takes its fixes from the device's LocationManager
-// (GPS and network providers) and hands each one to the registered listeners as a BDLocation.
+// (GPS and network providers), with the address and city from the device's Geocoder, and hands
+// each one to the registered listeners as a BDLocation.
 package com.baidu.location;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -15,6 +19,7 @@ import android.os.Looper;
 public class LocationClient {
 
 	private final LocationManager locationManager;
+	private final Geocoder geocoder;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
@@ -40,6 +45,7 @@ public class LocationClient {
 
 	public LocationClient(Context context) {
 		this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		this.geocoder = new Geocoder(context);
 	}
 
 	public void setLocOption(LocationClientOption option) {
@@ -95,8 +101,22 @@ public class LocationClient {
 		}
 		int type = LocationManager.GPS_PROVIDER.equals(location.getProvider())
 				? BDLocation.GPS : BDLocation.NETWORK;
+		String addrStr = "";
+		String city = "";
+		try {
+			List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+			if (addresses != null && !addresses.isEmpty()) {
+				Address address = addresses.get(0);
+				addrStr = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "";
+				city = address.getLocality() == null ? "" : address.getLocality();
+			}
+		} catch (IOException e) {
+			// the device's geocoder is unavailable
+		} catch (IllegalArgumentException e) {
+			// not a position the geocoder takes
+		}
 		BDLocation fix = new BDLocation(type, location.getLatitude(), location.getLongitude(),
-				location.getAltitude(), location.getAccuracy());
+				location.getAltitude(), location.getAccuracy(), addrStr, city);
 		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 			listener.onReceiveLocation(fix);
 		}

@@ -40,6 +40,11 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		}
 	}
 
+	/** The item at position, as populate took it from createItem. */
+	public final Item getItem(int position) {
+		return items.get(position);
+	}
+
 	protected void setLastFocusedIndex(int lastFocusedIndex) {
 		this.lastFocusedIndex = lastFocusedIndex;
 	}

@@ -559,7 +559,7 @@ public class FreehandMapLayout extends AbsoluteLayout implements View.OnTouchLis
 		 * This initialiser reads zoomScale, a public field that this class never assigns.
 		 */
 		final Rect worldSize = axis.mapSize(zoomScale);
-		private final Rect mScreenRectProjection = getScreenRect(null);
+		private final Rect mScreenRectProjection = FreehandMapLayout.this.getScreenRect(null);
 		
 		private Projection(){
     		init();

@@ -94,9 +94,9 @@ public class PoiListAdapter extends ArrayAdapter<Poi>{
     		ImageView imageView = vc.getImgPoi();
     		Drawable cachedImage = null;
         
-    		// Blank URLs and any URL containing "http" skip loading entirely, so the picture and
-    		// tag icon stay in whatever visibility the recycled row had.
-    		if (StringHelper.isBlank(imageUrl)||imageUrl.indexOf("http") != -1)
+    		// Blank URLs and URLs without "http" skip loading entirely, so the picture and tag icon
+    		// stay in whatever visibility the recycled row had.
+    		if (StringHelper.isBlank(imageUrl)||imageUrl.indexOf("http") == -1)
     			return;
     		
     		// The tag icon and picture are only made visible here, never hidden elsewhere.

@@ -61,6 +61,7 @@ public class WeiboShareManager {
 	public WeiboShareManager(Context context, WeiBo weiboObj) {
 		this.mContext = context;
 		this.weiboObj = weiboObj;
+		this.shareType = "S";
 	}
 	
 	public WeiboShareManager(Context context, WeiBo weiboObj, String shareType) {

@@ -60,7 +60,7 @@ import java.util.Map;
 public class AreaDetailActivity extends Activity implements OnClickListener {
 	private static final String JIAOTONG = "JIAOTONG";
 	private static final String OPTION_Q = "";
-	private static final String OPTION_W = "";
+	private static final String OPTION_W = "id";
 	private static final String OPTION_T = "";
 	private static final String ZHUANSHUO = "";
 	private static final String OPTION_Z = "";
@@ -410,7 +410,7 @@ public class AreaDetailActivity extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.btnPhone:
-			Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("" + btnPhone.getText()));
+			Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + btnPhone.getText()));
 			startActivity(dial);
 			break;
 		case R.id.btnBookTickets:
@@ -571,7 +571,7 @@ public class AreaDetailActivity extends Activity implements OnClickListener {
 				if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 					Intent in = new Intent(getApplicationContext(), SpotsActivity.class);
 					in.putExtra("name", areaName);
-					in.putExtra(OPTION_W, areaId);
+					in.putExtra("area", area);
 					startActivity(in);
 
 				} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {

@@ -710,6 +710,7 @@ public class AreaLandscapeGuideInfoActivity extends Activity implements
 	}
 	
 	private class MyJavascriptInterface {
+        @android.webkit.JavascriptInterface
         public void jump(String zone){
         	try{
 	        	if(intent == null){

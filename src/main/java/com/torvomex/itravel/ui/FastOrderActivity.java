@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mobclick.android.MobclickAgent;
-import com.torvomex.itravel.R;
 import com.torvomex.itravel.adapter.AreaOrderAdapter;
 import com.torvomex.itravel.entity.Area;
 import com.torvomex.itravel.entity.CallResult;

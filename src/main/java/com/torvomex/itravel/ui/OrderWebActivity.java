@@ -127,7 +127,7 @@ public class OrderWebActivity extends Activity {
      * @return
      */
     private String getUrl() {
-        int spot_id = this.getIntent().getIntExtra("", 0);
+        int spot_id = this.getIntent().getIntExtra("id", 0);
         Config cfg = new Config(this);
         return cfg.getBookingUrl(spot_id);
     }

@@ -37,7 +37,7 @@ public class PoiDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.poi_detail);
 		Intent intent = this.getIntent();
-		final Poi poi = (Poi)intent.getSerializableExtra("");
+		final Poi poi = (Poi)intent.getSerializableExtra("poi");
 		String spotName = intent.getStringExtra("name");
 		
 		if(poi != null) {
@@ -68,7 +68,7 @@ public class PoiDetailActivity extends Activity {
 					    if(poi.getPm() != null) {
 					        url = poi.getPm().getMedium_url();				    
 					    }
-					    intent.putExtra("", url);
+					    intent.putExtra("id", url);
 					    PoiDetailActivity.this.startActivity(intent);
 					}
 				});

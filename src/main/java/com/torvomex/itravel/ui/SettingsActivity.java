@@ -96,7 +96,7 @@ public class SettingsActivity extends PreferenceActivity implements
 				listPreference.setSelectable(true);
 				// Turning automatic hours on starts the periphery query service and turning it off
 				// stops it, so the service runs only while the setting is on.
-				startService(new Intent("com.torvomex.itravel.ui.QueryPeripheryService"));
+				startService(new Intent("com.torvomex.itravel.ui.QueryPeripheryService").setPackage(getPackageName()));
 			}else{
 				listPreference.setEnabled(false);
 				listPreference.setSelectable(false);

@@ -219,10 +219,12 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 			// 开启后台Service,周期性地上传地理位置信息
 			Intent intent = new Intent("com.torvomex.itravel.ui.UpdatePoint.service");
+			// a service intent must name its package (Android 5 and later)
+			intent.setPackage(getPackageName());
 			startService(intent);
 			// 开启用户设定的service
 			if (SettingsActivity.getAuto_hours(this)) {
-				startService(new Intent("com.torvomex.itravel.ui.QueryPeripheryService"));
+				startService(new Intent("com.torvomex.itravel.ui.QueryPeripheryService").setPackage(getPackageName()));
 			} else {
 				Toast.makeText(getApplicationContext(),
 						R.string.network_invalid_tip, 0).show();

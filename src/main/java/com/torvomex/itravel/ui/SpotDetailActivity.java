@@ -155,7 +155,7 @@ public class SpotDetailActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(getApplicationContext(), ImageViewerActivity.class);
-						intent.putExtra("", spot.getPm().getMedium_url());
+						intent.putExtra("id", spot.getPm().getMedium_url());
 						startActivity(intent);
 					}
 				});
@@ -216,7 +216,7 @@ public class SpotDetailActivity extends Activity implements View.OnClickListener
 			Intent intent = new Intent(this, AddImpressionActivity.class);
 			intent.putExtra("address", spot.getSpot_name());
 			intent.putExtra("type", "");
-			intent.putExtra("", spot.getSpot_id());
+			intent.putExtra("id", spot.getSpot_id());
 			intent.putExtra("isShow", false);
 			startActivity(intent);
 			break;
@@ -274,7 +274,7 @@ public class SpotDetailActivity extends Activity implements View.OnClickListener
 				params.put("lat", String.valueOf(lat));
 				params.put("lng", String.valueOf(lng));
 				params.put("type", "");
-				params.put("", String.valueOf(spot.getSpot_id()));
+				params.put("id", String.valueOf(spot.getSpot_id()));
 				params.put("p_type", "");
 
 				PostFile postFile = new PostFile(this);

@@ -203,7 +203,7 @@ public class SpotGuideInfoActivity extends Activity implements View.OnClickListe
 				for (int i = 0; i < listWiki.size(); i++) {
 					Wiki wiki = listWiki.get(i);
 					Intent intent = new Intent(parent, WikiActivity.class);
-					intent.putExtra("", wiki.getWiki_id());
+					intent.putExtra("id", wiki.getWiki_id());
 					String name = wiki.getWiki_topic();
 					intent.putExtra("name", name);
 
@@ -260,7 +260,7 @@ public class SpotGuideInfoActivity extends Activity implements View.OnClickListe
 			} else {
 				// 显示其他百科信息
 				Intent intentWiki = new Intent(parent, SpotWikiListActivity.class);
-				intentWiki.putExtra("", spot.getSpot_id());
+				intentWiki.putExtra("id", spot.getSpot_id());
 				intentWiki.putExtra("name", spot.getSpot_name());
 				startActivity(intentWiki);
 			}
@@ -309,7 +309,7 @@ public class SpotGuideInfoActivity extends Activity implements View.OnClickListe
 		public void onClick(View v) {
 			Intent intent = new Intent(parent, ImageViewerActivity.class);
 			String url = (String) imgSpot.getTag();
-			intent.putExtra("", url);
+			intent.putExtra("id", url);
 			startActivity(intent);
 		}
 	};

@@ -1,7 +1,9 @@
 package com.torvomex.itravel.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -9,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -26,15 +29,20 @@ import com.torvomex.itravel.tools.UIHelper;
 import java.io.IOException;
 
 /**
- * 用户登录
- * 
+ * 用户登录; also registration (a checked e-mail as the account) and, for a user already logged in,
+ * logout.
  */
 public class UserLoginActivity extends Activity implements View.OnClickListener {
 
 	public static String TAG_NAME = "UserLoginActivity";
 
+	private static final int LOGIN = 1;
+	private static final int REGISTER = 2;
+	private static final int LOGOUT = 3;
+
     private Account account;
     private AccountHelper accountHelper;
+	private com.torvomex.itravel.service.User userService;
 	
 	private EditText txtAccount;
 	private EditText txtPassword;
@@ -44,6 +52,9 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 	private String userName;
 	private String userPwd;
 	private String installId;	
+	private String nickName;
+	private int action;
+	private Button btnLogout;
 	
 	TextView.OnEditorActionListener editorListener = new TextView.OnEditorActionListener() {
 		@Override
@@ -79,6 +90,12 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 		btnLogin.setOnClickListener(this);
 		tabIndex = getIntent().getIntExtra("id", 0);
 		installId = accountHelper.getInstallId();
+
+		userService = new com.torvomex.itravel.service.User(this);
+		findViewById(R.id.btnRegister).setOnClickListener(this);
+		btnLogout = (Button) findViewById(R.id.btnLogout);
+		btnLogout.setOnClickListener(this);
+		btnLogout.setVisibility(MyApplication.hasLogin(this) ? View.VISIBLE : View.GONE);
 	}
 
 	private void goToPage(int index) {
@@ -106,10 +123,57 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.btnLogin:
 			if (validateInput()) {			
-					new GetRemoteDataTask().execute(String.valueOf(1));
+					new GetRemoteDataTask().execute(String.valueOf(LOGIN));
 			} 
 			break;
+		case R.id.btnRegister:
+			showRegister();
+			break;
+		case R.id.btnLogout:
+			new GetRemoteDataTask().execute(String.valueOf(LOGOUT));
+			break;
 		}
+	}
+
+	/**
+	 * Asks for the e-mail, password and nickname of the new account; the e-mail is checked before
+	 * the account is added.
+	 */
+	private void showRegister() {
+		final View view = LayoutInflater.from(this).inflate(R.layout.user_register, null);
+		new AlertDialog.Builder(this).setTitle(R.string.user_register).setView(view)
+				.setPositiveButton(R.string.user_register, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						userName = ((EditText) view.findViewById(R.id.txtRegEmail)).getText().toString().trim();
+						userPwd = ((EditText) view.findViewById(R.id.txtRegPassword)).getText().toString().trim();
+						nickName = ((EditText) view.findViewById(R.id.txtRegNickName)).getText().toString().trim();
+						if (userName.equals("") || userPwd.equals("")) {
+							UIHelper.showTip(UserLoginActivity.this, R.string.user_register_input_tip);
+						} else {
+							new GetRemoteDataTask().execute(String.valueOf(REGISTER));
+						}
+					}
+				}).setNegativeButton(R.string.dialog_cancel, null).show();
+	}
+
+	private CallResult register() {
+		CallResult cr = userService.checkEmail(userName);
+		if (cr == null || !cr.isSuccess()) {
+			return cr;
+		}
+		return userService.addUser(installId, userName, userPwd, nickName);
+	}
+
+	/**
+	 * A user with subs_id 0 stands for "not logged in": saving one clears the stored name and
+	 * password.
+	 */
+	private void logoutUser() {
+		User nobody = new User();
+		nobody.setSubs_id(0);
+		MyApplication.getInstance(this).saveUserInfo(nobody);
+		btnLogout.setVisibility(View.GONE);
 	}
 
 	Handler handler = new Handler() {
@@ -139,12 +203,19 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected Void doInBackground(String... params) {		
 			if (params != null && params.length > 0) {
+				action = Integer.valueOf(params[0]);
 				try {
+					if (action == REGISTER) {
+						callResult = register();
+					} else if (action == LOGOUT) {
+						callResult = account.logout();
+					} else {
 					callResult = account.login(UserLoginActivity.this,
 							 					installId,
 							 					userName,
 							 					MD5.toMd5(userPwd),
 							 					0.0D, 0.0D);
+					}
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -160,7 +231,10 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 		if (callResult == null) {
 			UIHelper.showTip(this, R.string.info_tipsSaveFailure);
 		} else {
-			if (callResult.isSuccess()) {
+			if (callResult.isSuccess() && action == LOGOUT) {
+				logoutUser();
+				UIHelper.showTip(this, callResult.getReason());
+			} else if (callResult.isSuccess()) {
 				getLoginUser();
 				goToPage(tabIndex);
 			} else {

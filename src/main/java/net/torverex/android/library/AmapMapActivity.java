@@ -532,6 +532,15 @@ public class AmapMapActivity extends MapActivity implements MapControlInterface 
 		return null;
 	}
 
+	public void addPoiView(View v) {
+		CPoint cPoint = (CPoint) (v.getTag());
+		GeoPoint geoPoint = new GeoPoint(
+				(int) (cPoint.getLatitude() * 1E6),
+				(int) (cPoint.getLongitude() * 1E6));
+		v.setLayoutParams(new MapView.LayoutParams(-2, -2, geoPoint, 80));
+		mapView.addView(v);
+	}
+
 	public void addPoiViews(List<View> v) {
 	}
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.torverex.android.library.service.service;
-import net.torverex.android.library.util.ImageFileHelper;
+import com.torvomex.itravel.tools.ImageFileHelper;
 import net.torverex.android.library.util.Imagedeal;
 import net.torverex.android.library.widget.TitleView;
 

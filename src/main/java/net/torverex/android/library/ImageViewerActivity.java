@@ -27,9 +27,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.FileNotFoundException;
 
 import net.torverex.android.library.util.AsyncImageLoader;
-import net.torverex.android.library.util.ImageFileHelper;
+import com.torvomex.itravel.tools.ImageFileHelper;
 import net.torverex.android.library.util.Imagedeal;
-import net.torverex.android.library.util.MD5;
+import com.torvomex.itravel.tools.MD5;
 import net.torverex.android.library.widget.TitleView;
 
 public class ImageViewerActivity extends BaseActivity implements

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import net.torverex.android.library.maputils.MapUtil;
 import net.torverex.android.library.util.AccountUtils;
-import net.torverex.android.library.util.ImageFileHelper;
+import com.torvomex.itravel.tools.ImageFileHelper;
 import net.torverex.android.library.util.Imagedeal;
 import net.torverex.android.library.util.NetworkUtil;
 import net.torverex.android.library.util.ProjectConfig;

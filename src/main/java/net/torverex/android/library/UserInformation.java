@@ -25,7 +25,7 @@ import com.fenmeto.jni.vsapi;
 
 import net.torverex.android.library.util.AccountUtils;
 import net.torverex.android.library.util.AsyncImageLoader;
-import net.torverex.android.library.util.ImageFileHelper;
+import com.torvomex.itravel.tools.ImageFileHelper;
 import net.torverex.android.library.util.Imagedeal;
 import net.torverex.android.library.widget.TitleView;
 

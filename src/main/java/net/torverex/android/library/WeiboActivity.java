@@ -21,7 +21,7 @@ import com.fenmeto.jni.vsapiData;
 
 import java.util.ArrayList;
 
-import net.torverex.android.library.util.ImageFileHelper;
+import com.torvomex.itravel.tools.ImageFileHelper;
 import net.torverex.android.library.util.JsonDatas;
 import net.torverex.android.library.util.NetworkUtil;
 import net.torverex.android.library.widget.CustomProgressDialog;

@@ -17,7 +17,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 
-import net.torverex.android.library.util.MD5;
+import com.torvomex.itravel.tools.MD5;
 import net.torverex.android.library.util.SimpleRunnable;
 import net.torverex.android.library.util.SimpleThreadPool;
 

@@ -14,7 +14,7 @@ import java.lang.ref.SoftReference;
 
 import net.torverex.android.library.R;
 import net.torverex.android.library.util.AsyncImageLoader;
-import net.torverex.android.library.util.ImageFileHelper;
+import com.torvomex.itravel.tools.ImageFileHelper;
 import net.torverex.android.library.widget.MyListView;
 
 public class MyBaseAdapter extends BaseAdapter

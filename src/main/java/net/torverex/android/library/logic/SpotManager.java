@@ -37,7 +37,7 @@ import net.torverex.android.library.maputils.CPoint;
 import net.torverex.android.library.maputils.MapUtil;
 import net.torverex.android.library.service.service;
 import net.torverex.android.library.util.DES;
-import net.torverex.android.library.util.ImageFileHelper;
+import com.torvomex.itravel.tools.ImageFileHelper;
 import net.torverex.android.library.util.ProjectConfig;
 import net.torverex.android.library.util.SdCardTool;
 import net.torverex.android.library.util.Util;

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.torvomex.itravel.tools.ImageFileHelper;
+
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;

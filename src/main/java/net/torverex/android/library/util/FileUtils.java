@@ -3,6 +3,7 @@ package net.torverex.android.library.util;
 import android.text.TextUtils;
 
 import com.fenmeto.jni.vsapi;
+import com.torvomex.itravel.tools.MD5;
 
 import java.io.File;
 
