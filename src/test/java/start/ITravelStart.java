@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.ApiServer;
@@ -32,8 +31,6 @@ import server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { TabHosts.FrameworkTabActivity.class, TabHosts.FrameworkTabHost.class,
-		TabHosts.FrameworkTabSpec.class, TabHosts.ChildActivities.class })
 public class ITravelStart {
 
 	@Test
