@@ -272,6 +272,7 @@ final class Api {
 		copy(a, o, "address", "ticket_price", "phone", "open_time", "close_time", "grade", "shortreason");
 		o.put("ENT_LATITUDE", Data.ms(a.getDoubleValue("lat")));
 		o.put("ENT_LONGITUDE", Data.ms(a.getDoubleValue("lng")));
+		o.put("TYPE", "A"); // the kind of point, as on marks; the area list's icon lookup reads it
 		o.put("APPOINT", a.getBooleanValue("coop") ? "Y" : "N");
 		JSONObject map = a.getJSONObject("map");
 		o.put("ISMAP", map != null ? 1 : 0);
@@ -1788,7 +1789,8 @@ final class Api {
 			notes.add(obj().fluentPut("NOTE", n));
 		JSONObject o = obj();
 		o.put("BEAUTY_ID", next.getIntValue("beauty_id"));
-		o.put("PIC_URL", img("beauty", next.getIntValue("beauty_id") + "_" + w + "x" + h));
+		// the client keeps the 20 characters before ".png" as the picture's file name
+		o.put("PIC_URL", img("beauty", String.format(Locale.ROOT, "beauty%04d_%04dx%04d", next.getIntValue("beauty_id"), w, h)));
 		o.put("AREAINFO", obj().fluentPut("AREA_ID", a.getIntValue("area_id")).fluentPut("AREA_NAME", a.getString("area_name")));
 		o.put("NOTEINFO", notes);
 		return ok("ok").fluentPut("STATCNT", d.shakeCount).fluentPut("LIST", o);

@@ -34,6 +34,16 @@ public final class TabHosts {
 
 	@Implements(TabActivity.class)
 	public static class FrameworkTabActivity extends ShadowActivityGroup {
+
+		@RealObject
+		private TabActivity tabs;
+
+		/** The current tab's activity, as the device's ActivityGroup answers. */
+		@Implementation
+		@Override
+		protected Activity getCurrentActivity() {
+			return tabs.getLocalActivityManager().getCurrentActivity();
+		}
 	}
 
 	@Implements(TabHost.class)

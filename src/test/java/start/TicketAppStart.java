@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -61,9 +60,6 @@ public class TicketAppStart {
 			}
 			Activity screen = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-			if (screen instanceof TabActivity) {
-				TabContent.show((TabActivity) screen);
-			}
 			for (int i = 0; i < 60; i++) {
 				run();
 			}

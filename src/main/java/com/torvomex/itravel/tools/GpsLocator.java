@@ -53,7 +53,11 @@ public class GpsLocator {
 		// it later does not register it.
 		if (locationManager.isProviderEnabled(PROVIDER)) {
 			gpsEnabled = true;
-			locationManager.addGpsStatusListener(statusListener);
+			try {
+				locationManager.addGpsStatusListener(statusListener);
+			} catch (UnsupportedOperationException e) {
+				// Android 11 and later have GnssStatus only: the satellite status is not followed.
+			}
 		} else {
 			gpsEnabled = false;
 		}

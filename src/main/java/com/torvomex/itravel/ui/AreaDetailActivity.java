@@ -60,11 +60,11 @@ import java.util.Map;
 public class AreaDetailActivity extends Activity implements OnClickListener {
 	private static final String JIAOTONG = "JIAOTONG";
 	private static final String OPTION_Q = "";
-	private static final String OPTION_W = "id";
+	private static final String OPTION_W = "W";
 	private static final String OPTION_T = "";
 	private static final String ZHUANSHUO = "";
-	private static final String OPTION_Z = "";
-	private static final String PIAOJIA = "";
+	private static final String OPTION_Z = "Z";
+	private static final String PIAOJIA = "PIAOJIA";
 	private static final String KAIFANGSHIJIAN = "KAIFANGSHIJIAN";
 	private static final String TEICHAN = "TEICHAN";
 	private static final String PKG_NAME = "com.torvomex.itravel.ui";
@@ -108,7 +108,7 @@ public class AreaDetailActivity extends Activity implements OnClickListener {
 				int yearnCnt = area.getYearn_cnt() + MyApplication.update_yearn;
 				txtYearn.setText(String.format(getResources().getText(R.string.area_yearn).toString(), yearnCnt));
 				Intent intentYearn = new Intent(AreaDetailActivity.this, YearnListActivity.class);
-				intentYearn.putExtra("type", OPTION_E);
+				intentYearn.putExtra("type", "A");
 				intentYearn.putExtra("object", new BasicTravelPoint(area));
 				startActivity(intentYearn);
 				break;
@@ -200,7 +200,7 @@ public class AreaDetailActivity extends Activity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(getApplicationContext(), AlbumActivity.class);
-						intent.putExtra(OPTION_W, area.getArea_id());
+						intent.putExtra("id", area.getArea_id());
 						intent.putExtra("name", area.getArea_name());
 						startActivity(intent);
 					}
@@ -307,7 +307,7 @@ public class AreaDetailActivity extends Activity implements OnClickListener {
 				} else {
 					intent.putExtra("name", itemText[i]);
 					intent.putExtra("areaItemType", type);
-					intent.putExtra(OPTION_W, area.getArea_id());
+					intent.putExtra("id", area.getArea_id());
 				}
 
 				listIntent.add(intent);
@@ -403,7 +403,7 @@ public class AreaDetailActivity extends Activity implements OnClickListener {
 		case R.id.btn_buy:
 			if (MyApplication.hasLogin(this)) {
 				Intent buyIntent = new Intent(this, OrderWebActivity.class);
-				buyIntent.putExtra(OPTION_W, area.getArea_id());
+				buyIntent.putExtra("id", area.getArea_id());
 				startActivity(buyIntent);
 			} else {
 				UIHelper.showTip(this, R.string.add_yearn_tip);
@@ -415,7 +415,7 @@ public class AreaDetailActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.btnBookTickets:
 			Intent intentTickets = new Intent(this, OrderWebActivity.class);
-			intentTickets.putExtra(OPTION_W, areaId);
+			intentTickets.putExtra("id", areaId);
 			startActivity(intentTickets);
 			break;
 		case R.id.layDesc:
@@ -425,20 +425,20 @@ public class AreaDetailActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.layAvisit:
 			Intent intentAvisit = new Intent(getApplicationContext(), AVisitListActivity.class);
-			intentAvisit.putExtra("type", OPTION_E);
+			intentAvisit.putExtra("type", "A");
 			intentAvisit.putExtra("object", new BasicTravelPoint(area));
 			startActivity(intentAvisit);
 			break;
 		case R.id.layYearn:
 			Intent intentYearn = new Intent(getApplicationContext(), YearnListActivity.class);
-			intentYearn.putExtra("type", OPTION_E);
+			intentYearn.putExtra("type", "A");
 			intentYearn.putExtra("object", new BasicTravelPoint(area));
 			startActivity(intentYearn);
 			break;
 		case R.id.layRaiders:
 			Intent intentRaiders = new Intent(this, RaidersListActivity.class);
 			intentRaiders.putExtra("actionType", 1);
-			intentRaiders.putExtra("type", OPTION_E);
+			intentRaiders.putExtra("type", "A");
 			intentRaiders.putExtra("object", new BasicTravelPoint(area));
 			startActivity(intentRaiders);
 			break;
@@ -446,8 +446,8 @@ public class AreaDetailActivity extends Activity implements OnClickListener {
 			boolean isShow = false;
 			Intent intentIm = new Intent(this, AddImpressionActivity.class);
 			intentIm.putExtra("address", area.getArea_name());
-			intentIm.putExtra("type", OPTION_E);
-			intentIm.putExtra(OPTION_W, area.getArea_id());
+			intentIm.putExtra("type", "A");
+			intentIm.putExtra("id", area.getArea_id());
 			intentIm.putExtra("isShow", isShow);
 			startActivity(intentIm);
 			break;
@@ -476,7 +476,7 @@ public class AreaDetailActivity extends Activity implements OnClickListener {
 				params.put("lat", String.valueOf(lat));
 				params.put("lng", String.valueOf(lng));
 				params.put("type", OPTION_E);
-				params.put(OPTION_W, String.valueOf(area.getArea_id()));
+				params.put("id", String.valueOf(area.getArea_id()));
 				params.put("p_type", OPTION_E);
 
 				try {

@@ -199,6 +199,16 @@ public class MyInfoActivity extends BaseOptionActivity implements
 			int attentionNum = user.getContact_cnt();
 			int avisitNum = user.getMark_cnt();
 			int yearnNum = user.getYearn_cnt();
+			// A member (a card that is not the free one, as SeniorMemberActivity tells them) sees
+			// the card and orders rows, anyone else buy and activate.
+			boolean member = cardNum != null && !cardNum.equals("") && cardKind != null && !cardKind.equals("FRE");
+			layCardOrder.setVisibility(member ? View.VISIBLE : View.GONE);
+			layBuyActivation.setVisibility(member ? View.GONE : View.VISIBLE);
+			txtCardNum.setText(cardNum);
+			layCardInfo.setOnClickListener(this);
+			layOrder.setOnClickListener(this);
+			layBuyCard.setOnClickListener(this);
+			layActivationCard.setOnClickListener(this);
 			txtMyFansNum.setText(String.valueOf(fansNum));
 			txtMyAttentionNum.setText(String.valueOf(attentionNum));
 			txtMyAvisitNum.setText(String.valueOf(avisitNum));

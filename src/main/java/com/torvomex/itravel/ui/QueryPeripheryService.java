@@ -57,6 +57,8 @@ public class QueryPeripheryService extends Service{
 	public void onCreate() {
 		super.onCreate();
 		gps = new GpsLocator(getApplicationContext());
+		// GpsLocator has a position only once its updates are registered.
+		gps.open();
 		Log.e("getHours", String.valueOf(SettingsActivity.getHours(this)));
 		// Maps the stored setting to a period in minutes: "0" gives 5, "1" 15, "2" 30, "3" 60; any
 		// other value keeps the default of 10.
@@ -130,6 +132,7 @@ public class QueryPeripheryService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 		timer.cancel();
+		gps.close();
 		// Throws IllegalArgumentException if the timer never ran, because receiver is then still
 		// null.
 		unregisterReceiver(receiver);

@@ -75,7 +75,7 @@ public class SpotDetailActivity extends Activity implements View.OnClickListener
 					int yearnCnt = spot.getYearn_cnt() + MyApplication.update_yearn;
 					txtYearn.setText(String.format(getResources().getText(R.string.area_yearn).toString(), yearnCnt));
 					Intent intentYearn = new Intent(SpotDetailActivity.this, YearnListActivity.class);
-					intentYearn.putExtra("type", "");
+					intentYearn.putExtra("type", "P");
 					intentYearn.putExtra("object", new BasicTravelPoint(spot));
 					startActivity(intentYearn);
 				}
@@ -193,13 +193,13 @@ public class SpotDetailActivity extends Activity implements View.OnClickListener
 		// 足迹
 		case R.id.layAvisit:
 			Intent intentAvisit = new Intent(getApplicationContext(), AVisitListActivity.class);
-			intentAvisit.putExtra("type", "");
+			intentAvisit.putExtra("type", "P");
 			intentAvisit.putExtra("object", new BasicTravelPoint(spot));
 			startActivity(intentAvisit);
 			break;
 		case R.id.layYearn:
 			Intent intentYearn = new Intent(getApplicationContext(), YearnListActivity.class);
-			intentYearn.putExtra("type", "");
+			intentYearn.putExtra("type", "P");
 			intentYearn.putExtra("object", new BasicTravelPoint(spot));
 			startActivity(intentYearn);
 			break;
@@ -207,7 +207,7 @@ public class SpotDetailActivity extends Activity implements View.OnClickListener
 		case R.id.layRaiders:
 			Intent intentRaiders = new Intent(this, RaidersListActivity.class);
 			intentRaiders.putExtra("actionType", 1);
-			intentRaiders.putExtra("type", "");
+			intentRaiders.putExtra("type", "P");
 			intentRaiders.putExtra("object", new BasicTravelPoint(spot));
 			startActivity(intentRaiders);
 			break;
@@ -215,7 +215,7 @@ public class SpotDetailActivity extends Activity implements View.OnClickListener
 		case R.id.layImpression:
 			Intent intent = new Intent(this, AddImpressionActivity.class);
 			intent.putExtra("address", spot.getSpot_name());
-			intent.putExtra("type", "");
+			intent.putExtra("type", "P");
 			intent.putExtra("id", spot.getSpot_id());
 			intent.putExtra("isShow", false);
 			startActivity(intent);

@@ -107,6 +107,7 @@ public class CommentListActivity extends BaseActivity {
 					Intent intent = new Intent(CommentListActivity.this,
 							CommentActivity.class);
 					intent.putExtra("content", content);
+					intent.putExtra("zone", zone);
 					intent.putExtra("score", msg.arg1+"");
 					intent.putExtra("name", name);
 					

@@ -109,10 +109,11 @@ public class TabsActivity extends TabHostActivity {
 			isNewInstall = mShare.getBoolean("isNewInstall", true);
 		}
 		
-		// The default true means a missing preference counts as a new install and clears stored
-		// user data each time; this method never writes the flag.
+		// The default true means a missing preference counts as a new install: stored user data
+		// is cleared once, and the flag is then written false.
 		if(isNewInstall){
             Log.i(TAG, "新安装...");
+			mShare.edit().putBoolean("isNewInstall", false).commit();
 			vsapi.setString(null, "user_name","");
 			vsapi.setString(null, "user_phone","");
 			

@@ -1,0 +1,65 @@
+package com.torvomex.android.map;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.graphics.Point;
+
+import com.torvomex.android.map.api.IGeoPoint;
+import com.torvomex.itravel.entity.HandPaint;
+import com.torvomex.itravel.entity.Spot;
+import com.torvomex.itravel.service.FastInformation;
+import com.torvomex.itravel.ui.SettingsActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FreehandMapCoordinateSystemTest {
+
+	/** An area's hand-drawn map as the server describes it, shown on a 480x800 screen. */
+	@Test
+	public void theBoxSpansThePictureAndASpotComesBackAfterZoomAndPan() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ApiServer server = ApiServer.start();
+		Map<String, List<Object>> info;
+		try {
+			SettingsActivity.setServer(app, server.url());
+			@SuppressWarnings("unchecked")
+			Map<String, List<Object>> data = (Map<String, List<Object>>) new FastInformation(app)
+					.getInfo(1001, "A", "P").getData();
+			info = data;
+		} finally {
+			server.stop();
+		}
+		FreehandMap map = new FreehandMap((HandPaint) info.get("hpm").get(0));
+		FreehandMapLayout layout = new FreehandMapLayout(app, map);
+		layout.layout(0, 0, 480, 800);
+
+		FreehandMapLayout.Projection projection = layout.getProjection();
+		assertEquals(new Point(0, 0), projection.toPixels(map.getLeftTop(), null));
+		assertEquals(new Point(map.getWidth(), map.getHeight()), projection.toPixels(map.getRightBottom(), null));
+		// outside the box there is no pixel
+		assertEquals(new Point(-1, -1), projection.toPixels(new GeoPoint(map.getNorth1E6() + 1000, map.getWest1E6()), null));
+
+		Spot spot = (Spot) info.get("spot").get(0);
+		GeoPoint at = new GeoPoint(spot.getLatitudeE6(), spot.getLongitudeE6());
+		layout.getController().zoomIn();
+		layout.getController().setCenter(at);
+		projection = layout.getProjection();
+		Point centre = projection.toPixels(at, null);
+		assertEquals(240, centre.x, 1);
+		assertEquals(400, centre.y, 1);
+		// back to within a picture pixel of the spot
+		IGeoPoint back = projection.fromPixels(centre.x, centre.y);
+		assertEquals(at.getLatitudeE6(), back.getLatitudeE6(), (map.getNorth1E6() - map.getSouth1E6()) / map.getHeight());
+		assertEquals(at.getLongitudeE6(), back.getLongitudeE6(), (map.getEast1E6() - map.getWest1E6()) / map.getWidth());
+	}
+}
