@@ -487,6 +487,7 @@ public class AlipayActivity extends BaseActivity {
 			super();
 		}
 		
+		@android.webkit.JavascriptInterface
 		public void result(String code){
 			if ("1".equals(code)) {					
 				handler.sendEmptyMessage(Success);
@@ -495,6 +496,7 @@ public class AlipayActivity extends BaseActivity {
 			}
 		}
 		
+		@android.webkit.JavascriptInterface
 		public void jump(String trade_status){
 			if ("9000".equals(trade_status)) {					
 				returnBack();
@@ -503,6 +505,7 @@ public class AlipayActivity extends BaseActivity {
 			}
 		}
 
+		@android.webkit.JavascriptInterface
 		public void pay_web(String order_id,String order_no, String subject, String body, String fee, String client) {		
 			AlipayActivity.this.order_id = order_id;
 			AlipayActivity.this.order_no = order_no;
@@ -514,6 +517,7 @@ public class AlipayActivity extends BaseActivity {
 			
 		}
 		
+		@android.webkit.JavascriptInterface
 		public void pay(String order_id,String order_no, String subject, String body, String fee, String client) {		
 			AlipayActivity.this.order_id = order_id;
 			AlipayActivity.this.order_no = order_no;
@@ -525,6 +529,7 @@ public class AlipayActivity extends BaseActivity {
 			
 		}
 		
+		@android.webkit.JavascriptInterface
 		public void call(String number){
 			Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+number));
 			startActivity(intent);

@@ -595,8 +595,8 @@ public class ArActivity extends BaseActivity implements SensorEventListener,
 	class ConnectServer extends AsyncTask<Boolean, Integer, Integer>{
 		@Override
 		protected void onPreExecute() {
-			// Clears the views from the previous load on the UI thread before the background
-			// fetch. spots is kept and appended to by the fetch.
+			// Clears the views and spots of the previous load on the UI thread before the
+			// background fetch, which appends to spots.
 			isLoading = true;
 			if(parent.getChildCount()!=0){
 				parent.removeAllViews();
@@ -606,7 +606,9 @@ public class ArActivity extends BaseActivity implements SensorEventListener,
 			}
 			if (spots == null) {
 				spots = new ArrayList<Spot>();
-			} 
+			} else {
+				spots.clear();
+			}
 		}
 		
 		@Override

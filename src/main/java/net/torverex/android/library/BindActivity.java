@@ -146,6 +146,7 @@ public class BindActivity extends BaseActivity {
 	 * 网页 JS 回调接口
 	 */
 	class MyJavascriptInterface {
+		@android.webkit.JavascriptInterface
 		public void getToken(String st) {
 			String url = null;
 			if (!st.equals("0")) {
@@ -195,6 +196,7 @@ public class BindActivity extends BaseActivity {
 			}
 		}
 
+		@android.webkit.JavascriptInterface
 		public void getName(String st) {
 			String ret_code = null;
 			String name = null;

@@ -148,6 +148,7 @@ public class CommentActivity extends BaseActivity {
 	};
 	
 	class MyJavascriptInterface {
+		@android.webkit.JavascriptInterface
 		public void comment_result(String json){
 			try {
 				JSONObject jsonObject = new JSONObject(json);
@@ -173,6 +174,7 @@ public class CommentActivity extends BaseActivity {
 		 * 绑定那个微博，如果参数为1绑定腾讯微博；
 		 * 				  如果参数为2绑定新浪微博
 		 */
+		@android.webkit.JavascriptInterface
 		public void unbound(String twitter_type){
 			int type=0;
 			try {

@@ -129,6 +129,7 @@ public class CommentListActivity extends BaseActivity {
 	};
 	
 	class MyJavascriptInterface {
+		@android.webkit.JavascriptInterface
 		public void jump2comment(String scores){
 			try {
 				Message message = new Message();

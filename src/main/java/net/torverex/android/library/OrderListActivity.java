@@ -229,6 +229,7 @@ public class OrderListActivity extends BaseActivity{
 	}	
 	class MyJavascriptInterface {
 		/** js跳转至订单详情 */
+		@android.webkit.JavascriptInterface
 		public void jump(String order_id) {
 			OrderListActivity.this.order_id=order_id;
 			Message message=new Message();
@@ -241,6 +242,7 @@ public class OrderListActivity extends BaseActivity{
 		}
 		
 		/** js跳转至订单详情 */
+		@android.webkit.JavascriptInterface
 		public void jump_new(String order_id,String isPaid) {
 			OrderListActivity.this.order_id=order_id;
 			Message message=new Message();
@@ -259,11 +261,13 @@ public class OrderListActivity extends BaseActivity{
 		}
 		
 
+		@android.webkit.JavascriptInterface
 		public void debug(String json){
 			Log.d("js671", "json="+json);
 		}
 		
 		
+		@android.webkit.JavascriptInterface
 		public void dismiss(final String html){
 			Message message=new Message();
 			message.what=2;
@@ -281,11 +285,13 @@ public class OrderListActivity extends BaseActivity{
 			}).start();
 		}
 		/** 拨号 */
+		@android.webkit.JavascriptInterface
 		public void call(String number) {
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
 			startActivity(intent);
 		}
 		
+		@android.webkit.JavascriptInterface
 		public void abolish() {
 			Message message=new Message();
 			message.what=3;
@@ -294,6 +300,7 @@ public class OrderListActivity extends BaseActivity{
 		}
 		
 		
+		@android.webkit.JavascriptInterface
 		public void pay(String order_id, String order_no, String subject, String body, String fee){
 			MobileSecurePayHelper mspHelper = new MobileSecurePayHelper(OrderListActivity.this);
 			if(mspHelper.detectMobile_sp()){
@@ -304,6 +311,7 @@ public class OrderListActivity extends BaseActivity{
 			}
 		}
 		
+		@android.webkit.JavascriptInterface
 		public void pay_web(String order_id, String order_no, String subject, String body, String fee){
 
 			TicketActivitiesConstants.openAlipayActivity_web(OrderListActivity.this, order_id, order_no, subject, body, fee,version,phone_no_version,"");

@@ -554,6 +554,7 @@ public class ReserveActivity extends BaseActivity {
 		List<TableEntity> m_lstTicketMonths = null;
 		DatePickDialog dlgDate = null;
 
+		@android.webkit.JavascriptInterface
 		public void setTitle(int typeId) {
 			Message msg = new Message();
 			msg.what = MSG_SET_TITLE;
@@ -561,10 +562,12 @@ public class ReserveActivity extends BaseActivity {
 			handler.sendMessage(msg);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void initUser() {
 			setUser();
 		}
 
+		@android.webkit.JavascriptInterface
 		public void timeDialog() {
 			// 创建日期选择器
 			if (dlgDate == null && m_lstTicketMonths != null && m_lstTicketMonths.size() != 0) {
@@ -591,6 +594,7 @@ public class ReserveActivity extends BaseActivity {
 		 * 
 		 * @param s
 		 */
+		@android.webkit.JavascriptInterface
 		public void toast(String s) {
 			// 关闭加载框
 			Message msg = new Message();
@@ -600,6 +604,7 @@ public class ReserveActivity extends BaseActivity {
 			Log.d("html_toast", s);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void jump(String s) {
 			Log.i("js671", "result=" + s);
 			if (s.equals("1")) {
@@ -617,6 +622,7 @@ public class ReserveActivity extends BaseActivity {
 		 * @param s
 		 *            String 用户信息值
 		 */
+		@android.webkit.JavascriptInterface
 		public void setUserInfo(String key, String s) {
 			Log.i("js671", "setUserInfo:" + key + "=" + s);
 			userInfos.put(key, s);
@@ -636,6 +642,7 @@ public class ReserveActivity extends BaseActivity {
 		 * @param count
 		 *            int 第几个手机号
 		 */
+		@android.webkit.JavascriptInterface
 		public void getphone(int count) {
 			try {
 				startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 0);
@@ -650,6 +657,7 @@ public class ReserveActivity extends BaseActivity {
 		 * @param phone
 		 *            目标电话号码
 		 */
+		@android.webkit.JavascriptInterface
 		public void call(String phone) {
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 			startActivity(intent);
@@ -658,6 +666,7 @@ public class ReserveActivity extends BaseActivity {
 		/**
 		 * 提交订单
 		 */
+		@android.webkit.JavascriptInterface
 		public void submit() {
 			if (checkLogin()) {
 				Message msg = new Message();
@@ -666,6 +675,7 @@ public class ReserveActivity extends BaseActivity {
 			}
 		}
 
+		@android.webkit.JavascriptInterface
 		public String getAccount() {
 			return account;
 		}
@@ -680,6 +690,7 @@ public class ReserveActivity extends BaseActivity {
 		 * @param fee
 		 * @param client
 		 */
+		@android.webkit.JavascriptInterface
 		public void pay(String order_id, String order_no, String subject, String body, String fee, String client) {
 			// 直接支付
 			MobileSecurePayHelper mspHelper = new MobileSecurePayHelper(ReserveActivity.this);
@@ -688,11 +699,13 @@ public class ReserveActivity extends BaseActivity {
 			}
 		}
 
+		@android.webkit.JavascriptInterface
 		public void pay_web(String order_id, String order_no, String subject, String body, String fee, String client) {
 			// 直接支付
 			startWebAlipayActivity(order_id, order_no, subject, body, fee, client);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void result(String activity_status) {
 			if ("1".equals(activity_status)) {
 				mOrderStatus = 1;
@@ -811,6 +824,7 @@ public class ReserveActivity extends BaseActivity {
 			return ret;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void getTicketDates(String s) {
 			Log.e("datetimejson", "==" + s);
 			List<SpotManager.TicketDate> lstTicketDates = SpotManager.getTicketDates(s);

@@ -175,6 +175,7 @@ public class TicketListActivity extends BaseActivity {
         JSCallMethod() {
         }
 
+        @android.webkit.JavascriptInterface
         public void yuding(String productId, String isLoginFirst) {
             TicketListActivity.this.productId = productId;
             TicketListActivity.this.isLoginFirst = isLoginFirst;
@@ -188,6 +189,7 @@ public class TicketListActivity extends BaseActivity {
             TicketListActivity.this.startReserveActivity();
         }
 
+        @android.webkit.JavascriptInterface
         public void dismiss(final String html) {
             Message msg = new Message();
             msg.what = 2;
@@ -203,6 +205,7 @@ public class TicketListActivity extends BaseActivity {
             }).start();
         }
 
+        @android.webkit.JavascriptInterface
         public void call(String number) {
             Log.e("TAG", number);
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null));

@@ -138,6 +138,7 @@ public class TravelContentActivity extends BaseActivity {
         MyJavascriptInterface() {
         }
 
+        @android.webkit.JavascriptInterface
         public void jump(String ContentID) {
             TravelContentActivity.this.handler.sendEmptyMessage(1);
             List<Spot> zoneInfo = new ArrayList<>();

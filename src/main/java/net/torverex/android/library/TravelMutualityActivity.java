@@ -100,7 +100,7 @@ public class TravelMutualityActivity extends BaseActivity implements View.OnTouc
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		}
-		
+		setAdapter();
 	}
 	
 	/**
@@ -124,6 +124,7 @@ public class TravelMutualityActivity extends BaseActivity implements View.OnTouc
 		if(!isSetAdapter)
 		{
 			myAdapter = new TrAdapter(this, list,DetailActivity.class,id); 
+			base = myAdapter;
 			listView.setAdapter(myAdapter);
 		}
 		getList(1);
@@ -148,7 +149,7 @@ public class TravelMutualityActivity extends BaseActivity implements View.OnTouc
 	 * page1.
 	 */
 	public void getList(final int page) {
-		AsyncTask task = new AsyncTask<Integer, Integer, List<MyContent>>(){
+		AsyncTask<Integer, Integer, List<MyContent>> task = new AsyncTask<Integer, Integer, List<MyContent>>(){
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -184,8 +185,7 @@ public class TravelMutualityActivity extends BaseActivity implements View.OnTouc
 						listView.setSelection(0);
 					}
 				}
-				// Refreshes base, not myAdapter, so base must be assigned before any load
-				// finishes.
+				// base is the adapter setAdapter() put on the list.
 				base.notifyDataSetChanged();
 				listView.invalidateViews();
 			}

@@ -238,10 +238,12 @@ public class WeiboActivity extends BaseActivity implements View.OnClickListener{
 	
 	class MyJavascriptInterface {
 		
+		@android.webkit.JavascriptInterface
 		public void getJsonData(){
 			show(index);
 		}
 		
+        @android.webkit.JavascriptInterface
         public void dismiss(final String html){
         	handler.sendEmptyMessage(2);
         	
@@ -256,10 +258,12 @@ public class WeiboActivity extends BaseActivity implements View.OnClickListener{
 			}).start();
         }
         
+        @android.webkit.JavascriptInterface
         public void debug(String message){
         	Log.d("js671", message);
         }
         
+        @android.webkit.JavascriptInterface
         public void jump(String himage){
 			Log.i("js671", "himage:"+himage);
 			

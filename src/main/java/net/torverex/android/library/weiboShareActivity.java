@@ -177,47 +177,56 @@ public class weiboShareActivity extends BaseActivity {
 
 	class Test {
 
+		@android.webkit.JavascriptInterface
 		public void success() {
 			handler.sendEmptyMessage(SUCCESS);
 		}
 
 		// 用于给JS回传服务器地址
+		@android.webkit.JavascriptInterface
 		public String getServer() {
 			return vsapi.msServer;
 		}
 
 		// 用于给JS回传 session参数;
+		@android.webkit.JavascriptInterface
 		public String getSession() {
 			showLoader();
 			Log.i("js671", "getsession:" + vsapi.sSession);
 			return vsapi.sSession;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void showLoader() {
 			Message msg = new Message();
 			msg.what = 3;
 			handler.sendMessage(msg);
 		}
 
+		@android.webkit.JavascriptInterface
 		public String getTwitter() {
 			Log.i("js671", "twitter:" + twitter);
 			return twitter + "";
 		}
 
+		@android.webkit.JavascriptInterface
 		public void dismiss() {
 			handler.sendEmptyMessage(1);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void finish() {
 			Message msg = new Message();
 			msg.what = 2;
 			handler.sendMessage(msg);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void debug(String message) {
 			Log.i("js671", "debug=" + message);
 		}
 
+		@android.webkit.JavascriptInterface
 		public String getContentKey() {
 			Log.i("js671", "debug=" + content_type);
 			if(ProjectConfig.city_choose){

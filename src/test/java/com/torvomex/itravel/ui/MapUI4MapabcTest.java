@@ -1,0 +1,81 @@
+package com.torvomex.itravel.ui;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.mapabc.mapapi.MapView;
+import com.torvomex.itravel.map.MapDefs;
+import com.torvomex.itravel.map.MapLoader;
+import com.torvomex.itravel.map.mapabc.BasicItemizedOverlay;
+import com.torvomex.itravel.tools.AccountHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ApiServer;
+
+/** A stored map engine id of 2 makes the splash choose MapABC: the map tab and the map links run on it. */
+@RunWith(RobolectricTestRunner.class)
+public class MapUI4MapabcTest {
+
+	private ApiServer server;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		server = ApiServer.start();
+		SettingsActivity.setServer(app, server.url());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		// the engine choice is kept in static fields: give the other tests the engine a first run picks
+		MapLoader.getMapFactory(MapDefs.GOOGLE_ID);
+	}
+
+	@Test
+	public void storedMapabcEngineRunsTheMapTabAndTheLinks() throws Exception {
+		AccountHelper account = new AccountHelper();
+		account.create(app);
+		account.setMapEngineId(MapDefs.MAPABC_ID);
+		account.save(app);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		MapRun.until(() -> MapLoader.getMapFactory(app).getMapEngineId() == MapDefs.MAPABC_ID);
+
+		Tabs tabs = Robolectric.buildActivity(Tabs.class).setup().get();
+		tabs.getTabHost().setCurrentTab(Tabs.ACTIVITY_MAP);
+		Activity map = tabs.getLocalActivityManager().getCurrentActivity();
+		assertTrue(map instanceof MapUI4Mapabc);
+		MapView view = (MapView) map.findViewById(R.id.map);
+		MapRun.until(() -> points(view) != null);
+		assertNotNull(points(view).getItemById(1001));
+
+		String scheme = MapLoader.getMapFactory(app).getScheme();
+		Activity area = MapRun.open(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme
+				+ "?map_type=2&id=1001&lat=23187300&lng=113298500&snote=羊城第一秀&img=null&title=白云山风景名胜区&enterType=1")));
+		assertTrue(area instanceof MapUI4Mapabc);
+		MapView areaView = (MapView) area.findViewById(R.id.map);
+		MapRun.until(() -> points(areaView) != null);
+		assertNotNull(points(areaView).getItemById(2001));
+	}
+
+	private static BasicItemizedOverlay points(MapView view) {
+		for (Object o : view.getOverlays()) {
+			if (o instanceof BasicItemizedOverlay) {
+				return (BasicItemizedOverlay) o;
+			}
+		}
+		return null;
+	}
+}
