@@ -83,6 +83,7 @@ public class MapUITest {
 		Activity map = tabs.getLocalActivityManager().getCurrentActivity();
 		MapView view = (MapView) map.findViewById(R.id.map);
 		MapRun.until(() -> points(view) != null);
+		MapRun.idle(20); // the areas around are in
 		map.findViewById(R.id.btnSearchArea).performClick();
 		((TextView) map.findViewById(R.id.txtSearch)).setText("西湖");
 		map.findViewById(R.id.btnAreaSearch).performClick();
