@@ -165,10 +165,6 @@ public class ArActivity extends BaseActivity implements SensorEventListener,
 		
 		init();
 		
-		// The first load passes false. Seekbar changes pass true. The flag is not read by
-		// ConnectServer.
-		ConnectServer con = new ConnectServer() ;
-		con.execute(false);
 		handler.sendEmptyMessageDelayed(DIS_SHOW, DIS_TIME);  //延时隐藏距离刻度尺
 		
 		
@@ -189,6 +185,10 @@ public class ArActivity extends BaseActivity implements SensorEventListener,
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		}
+		// The first load passes false. Seekbar changes pass true. The flag is not read by
+		// ConnectServer. The task reads the interfaces above, so it starts after them.
+		ConnectServer con = new ConnectServer() ;
+		con.execute(false);
 	}
 	
 	/**

@@ -26,6 +26,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import net.torverex.android.library.entity.City;
+import net.torverex.android.library.entity.MyLocation;
 import net.torverex.android.library.logic.ProjectManager;
 import net.torverex.android.library.service.service;
 
@@ -62,6 +63,9 @@ final class TicketApp {
 		ReflectionHelpers.setStaticField(ProjectManager.class, "myCity",
 				new City(8396, 39.89897027777778, 116.39165027777777, "北京市", 0));
 		ReflectionHelpers.setStaticField(ProjectManager.class, "localCity", null);
+		ReflectionHelpers.setStaticField(service.class, "loc", 0);
+		service.myLocation = new MyLocation();
+		service.realLocation = new MyLocation();
 		// the app is in front
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, SplashActivity.class);

@@ -1,0 +1,62 @@
+package net.torverex.android.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.PopupWindow;
+
+import net.torverex.android.library.widget.PlaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArActivityTest {
+
+	@SuppressWarnings("deprecation")
+	@Test
+	public void theZonesAroundStandInTheCameraViewAndTurnWithTheDevice() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+		shadowOf(sensors).addSensor(compass);
+		TicketApp.launch(false);
+
+		// as the around list's AR button starts it
+		ArActivity ar = TicketApp.open(new Intent(app, ArActivity.class));
+		final ViewGroup places = (ViewGroup) ar.findViewById(R.id.parent);
+		// within 5 km: the Forbidden City and the Temple of Heaven
+		TicketApp.runUntil(() -> places.getChildCount() == 2);
+
+		// the device turns: the places move across the screen
+		PlaceView place = (PlaceView) places.getChildAt(0);
+		int x = ((AbsoluteLayout.LayoutParams) place.getLayoutParams()).x;
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(compass).setValues(new float[] {90, 0, 0}).build());
+		assertNotEquals(x, ((AbsoluteLayout.LayoutParams) place.getLayoutParams()).x);
+
+		// a longer range takes in Happy Valley too
+		ar.findViewById(R.id.dis_right).performClick();
+		TicketApp.runUntil(() -> places.getChildCount() == 3);
+		place = (PlaceView) places.getChildAt(0);
+
+		// a place tapped shows its card, which opens the zone
+		place.performClick();
+		PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		card.getContentView().performClick();
+		Intent zone = shadowOf(ar).getNextStartedActivity();
+		assertEquals(ZoneInfoActivity.class.getName(), zone.getComponent().getClassName());
+		assertEquals(place.id_2, zone.getIntExtra("id", 0));
+	}
+}
