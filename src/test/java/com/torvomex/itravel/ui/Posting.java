@@ -101,13 +101,6 @@ final class Posting {
 		return start(intent);
 	}
 
-	/** Lets the main looper and the background threads run until a screen is started, and gives its intent. */
-	static Intent nextStarted() throws InterruptedException {
-		Intent[] next = new Intent[1];
-		until(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
