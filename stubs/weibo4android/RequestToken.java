@@ -33,6 +33,6 @@ public class RequestToken {
 			throw new WeiboException("request token already used");
 		}
 		used = true;
-		return new AccessToken();
+		return new AccessToken(oauthVerifier);
 	}
 }

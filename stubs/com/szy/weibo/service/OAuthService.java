@@ -1,6 +1,7 @@
 // Stands in for the Tencent Weibo library's OAuth service: request tokens, the page to sign in on,
 // and the exchange of the six-digit verifier that page shows for an access token. No network; the
-// sign-in page itself is Tencent's, so the verifier comes from whoever plays that page.
+// sign-in page itself is Tencent's, so the verifier comes from whoever plays that page, and the account
+// that signed in there is the one the verifier stands for.
 package com.szy.weibo.service;
 
 import java.util.Collections;
@@ -47,6 +48,6 @@ public class OAuthService {
 		if (secret == null || !secret.equals(requestSecret)) {
 			return null;
 		}
-		return new Token("t" + Integer.toHexString(requestToken.hashCode()));
+		return new Token("t" + Integer.toHexString(verifier.hashCode()));
 	}
 }

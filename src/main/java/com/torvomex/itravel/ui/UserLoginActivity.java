@@ -25,12 +25,13 @@ import com.torvomex.itravel.service.Account;
 import com.torvomex.itravel.tools.AccountHelper;
 import com.torvomex.itravel.tools.MD5;
 import com.torvomex.itravel.tools.UIHelper;
+import com.torvomex.itravel.widget.ShareSetDialog;
 
 import java.io.IOException;
 
 /**
- * 用户登录; also registration (a checked e-mail as the account) and, for a user already logged in,
- * logout.
+ * 用户登录; also registration (a checked e-mail as the account), login with a third-party account
+ * (binding it first when it is new) and, for a user already logged in, logout.
  */
 public class UserLoginActivity extends Activity implements View.OnClickListener {
 
@@ -39,6 +40,8 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 	private static final int LOGIN = 1;
 	private static final int REGISTER = 2;
 	private static final int LOGOUT = 3;
+	private static final int THIRD_LOGIN = 4;
+	private static final int BIND = 5;
 
     private Account account;
     private AccountHelper accountHelper;
@@ -55,6 +58,8 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 	private String nickName;
 	private int action;
 	private Button btnLogout;
+	private String thirdName;
+	private String thirdType;
 	
 	TextView.OnEditorActionListener editorListener = new TextView.OnEditorActionListener() {
 		@Override
@@ -127,7 +132,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 			} 
 			break;
 		case R.id.btnRegister:
-			showRegister();
+			showRegister(REGISTER);
 			break;
 		case R.id.btnLogout:
 			new GetRemoteDataTask().execute(String.valueOf(LOGOUT));
@@ -137,12 +142,15 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Asks for the e-mail, password and nickname of the new account; the e-mail is checked before
-	 * the account is added.
+	 * the account is added. To BIND a third-party account, the e-mail and password of the account it
+	 * is bound to.
 	 */
-	private void showRegister() {
+	private void showRegister(final int act) {
 		final View view = LayoutInflater.from(this).inflate(R.layout.user_register, null);
-		new AlertDialog.Builder(this).setTitle(R.string.user_register).setView(view)
-				.setPositiveButton(R.string.user_register, new DialogInterface.OnClickListener() {
+		final int title = act == BIND ? R.string.bind : R.string.user_register;
+		view.findViewById(R.id.txtRegNickName).setVisibility(act == BIND ? View.GONE : View.VISIBLE);
+		new AlertDialog.Builder(this).setTitle(title).setView(view)
+				.setPositiveButton(title, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						userName = ((EditText) view.findViewById(R.id.txtRegEmail)).getText().toString().trim();
@@ -151,7 +159,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 						if (userName.equals("") || userPwd.equals("")) {
 							UIHelper.showTip(UserLoginActivity.this, R.string.user_register_input_tip);
 						} else {
-							new GetRemoteDataTask().execute(String.valueOf(REGISTER));
+							new GetRemoteDataTask().execute(String.valueOf(act));
 						}
 					}
 				}).setNegativeButton(R.string.dialog_cancel, null).show();
@@ -163,6 +171,16 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 			return cr;
 		}
 		return userService.addUser(installId, userName, userPwd, nickName);
+	}
+
+	/**
+	 * Signs in with the account a third-party platform gave: a bound one is logged in, one not yet
+	 * bound is first bound to an account of this app.
+	 */
+	void thirdPartyLogin(String name, String type) {
+		thirdName = name;
+		thirdType = type;
+		new GetRemoteDataTask().execute(String.valueOf(THIRD_LOGIN));
 	}
 
 	/**
@@ -209,6 +227,10 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 						callResult = register();
 					} else if (action == LOGOUT) {
 						callResult = account.logout();
+					} else if (action == THIRD_LOGIN) {
+						callResult = userService.thirdPartyLogin(thirdName, thirdType, installId);
+					} else if (action == BIND) {
+						callResult = userService.partyBind(userName, userPwd, thirdName, thirdType, installId);
 					} else {
 					callResult = account.login(UserLoginActivity.this,
 							 					installId,
@@ -234,6 +256,11 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 			if (callResult.isSuccess() && action == LOGOUT) {
 				logoutUser();
 				UIHelper.showTip(this, callResult.getReason());
+			} else if (callResult.isSuccess() && action == THIRD_LOGIN && !callResult.isWhetherbind()) {
+				showRegister(BIND);
+			} else if (callResult.isSuccess() && (action == THIRD_LOGIN || action == BIND)) {
+				getLoginUser();
+				new ShareSetDialog(this, null, thirdType);
 			} else if (callResult.isSuccess()) {
 				getLoginUser();
 				goToPage(tabIndex);

@@ -114,6 +114,9 @@ public class BaseOptionActivity extends Activity {
 			User user = new User();
 			user.setSubs_id(0);
 			MyApplication.getInstance(activity).setUserInfo(user);
+			// the screen shows the logged-out state at once, as it does on resume
+			if (activity instanceof BaseOptionActivity)
+				((BaseOptionActivity) activity).onResume();
 			return true;
 		case MENU_EXIT:
 			UIHelper.showExitAlertDialog(top);

@@ -68,7 +68,7 @@ public class ShareTest {
 	 * the browser back to the callback URI with the token and a verifier; the web view hands that
 	 * URI to the app that declares it, as WebView does with a link it does not load itself.
 	 */
-	private static Intent signInOnSina(Activity screen, String callback) {
+	static Intent signInOnSina(Activity screen, String callback) {
 		Intent page = shadowOf(app()).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		start(page);
@@ -83,8 +83,23 @@ public class ShareTest {
 	}
 
 	/** The screen that asked for the sign-in gets its callback: it is paused meanwhile, then comes back. */
-	private static void backFromSignIn(ActivityController<?> screen, Intent callback) {
+	static void backFromSignIn(ActivityController<?> screen, Intent callback) {
 		screen.pause().newIntent(callback).resume();
+	}
+
+	/**
+	 * Plays Tencent's sign-in page, opened for a result in the app's web view: the page shows the
+	 * verifier once the user has signed in, the web view reads it, and the screen gets its callback.
+	 */
+	static void signInOnTencent(ActivityController<?> screen) {
+		ShadowActivity.IntentForResult page = shadowOf(screen.get()).getNextStartedActivityForResult();
+		shadowOf(screen.get()).getNextStartedActivity();
+		WebViewActivity web = Posting.<WebViewActivity>start(page.intent).get();
+		WebView view = web.findViewById(R.id.web_show);
+		shadowOf(view).getWebViewClient().onPageFinished(view, page.intent.getStringExtra("Tencenturl") + "&v=482913");
+		assertTrue(web.isFinishing());
+		shadowOf(screen.get()).receiveResult(page.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		backFromSignIn(screen, shadowOf(app()).getNextStartedActivity());
 	}
 
 	/** Confirms the dialog that follows a binding, without recommending the app there. */
@@ -151,16 +166,7 @@ public class ShareTest {
 		ActivityController<AddSignActivity> sign = start(new Intent(app(), AddSignActivity.class)
 				.putExtra("object", point).putExtra("avisitType", 1));
 		sign.get().findViewById(R.id.layTencent).findViewById(R.id.share_tencent_toggleButton).performClick();
-
-		// Tencent's page shows the verifier once the user has signed in; the web view reads it
-		ShadowActivity.IntentForResult page = shadowOf(sign.get()).getNextStartedActivityForResult();
-		shadowOf(sign.get()).getNextStartedActivity();
-		WebViewActivity web = Posting.<WebViewActivity>start(page.intent).get();
-		WebView view = web.findViewById(R.id.web_show);
-		shadowOf(view).getWebViewClient().onPageFinished(view, page.intent.getStringExtra("Tencenturl") + "&v=482913");
-		assertTrue(web.isFinishing());
-		shadowOf(sign.get()).receiveResult(page.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-		backFromSignIn(sign, shadowOf(app()).getNextStartedActivity());
+		signInOnTencent(sign);
 		assertEquals("qq", new ShareSettingManager(app()).getAll().get(0).getName());
 		confirmBinding();
 
