@@ -1,8 +1,8 @@
 /*
  * Stand-in for the backend servers the apps talk to: iTravel's "api?r=<Name>" service with the
  * pictures and hand-painted map images it names, the files posted to it and the client update
- * file, and the ticket app's order-cancel URL. A small HTTP server on 127.0.0.1, run in-process
- * over the data files in data/.
+ * file, and the ticket app's order-cancel URL and the pictures its vsapi data names. A small HTTP
+ * server on 127.0.0.1, run in-process over the data files in data/.
  */
 package server;
 
@@ -92,6 +92,8 @@ public class ApiServer {
 				send(ex, 200, "application/json", ascii(out.toJSONString()).getBytes(StandardCharsets.US_ASCII));
 			} else if (path.startsWith("/img/")) {
 				image(ex, path.substring(5));
+			} else if (path.startsWith("/tsapi/images/")) {
+				image(ex, path.substring(7));
 			} else if (path.startsWith("/handmap/")) {
 				handmap(ex, path.substring(9));
 			} else if (path.startsWith("/upload/")) {
@@ -138,9 +140,12 @@ public class ApiServer {
 		}
 	}
 
-	private static final Pattern IMAGE = Pattern.compile("([a-z]+)/(\\w+?)(_m|_(\\d+)x(\\d+))?\\.png");
+	private static final Pattern IMAGE = Pattern.compile("([a-z]+)/(\\w+?)(_m|_(\\d+)x(\\d+))?\\.(?:png|jpg)");
 
-	/** img/<kind>/<id>.png, <id>_m.png (medium) or <id>_<w>x<h>.png: placeholder pictures. */
+	/**
+	 * img/<kind>/<id>.png, <id>_m.png (medium) or <id>_<w>x<h>.png, and the ticket app's
+	 * tsapi/images/<name>.png or .jpg: placeholder pictures.
+	 */
 	private void image(HttpExchange ex, String name) throws IOException {
 		Matcher m = IMAGE.matcher(name);
 		if (!m.matches()) {

@@ -1211,6 +1211,36 @@ JNIEXPORT jint JNICALL Java_com_fenmeto_jni_vsapi_twittersClose(JNIEnv *env, jcl
 	return 0;
 }
 
+/* Unbinds the signed-in user's twitter of the type (1 Tencent, 2 Sina): 0, or 501 when not signed in. */
+JNIEXPORT jint JNICALL Java_com_fenmeto_jni_vsapi_twittersRelease(JNIEnv *env, jclass cls, jint aiType)
+{
+	char kept[2048] = "";
+	const char *p, *comma = "";
+	int ret = 0;
+	lock(env, cls);
+	if (!*g_home)
+		ret = VSAPI_ERR_NETWORK;
+	else if (g_user < 0)
+		ret = 501;
+	else
+	{
+		/* bound twitters: "type:name,type:name"; the others are kept */
+		for (p = fld(&t_users, g_user, U_TWITTERS); *p; p = *comma ? comma + 1 : comma)
+		{
+			comma = strchr(p, ',');
+			if (!comma)
+				comma = p + strlen(p);
+			if (atoi(p) != aiType)
+				snprintf(kept + strlen(kept), sizeof kept - strlen(kept), "%s%.*s", *kept ? "," : "",
+					(int) (comma - p), p);
+		}
+		table_set(&t_users, g_user, U_TWITTERS, kept);
+		save(&t_users, "users.txt");
+	}
+	unlock(env, cls);
+	return ret;
+}
+
 JNIEXPORT jint JNICALL Java_com_fenmeto_jni_vsapi_signOut(JNIEnv *env, jclass cls)
 {
 	int ret = 0;

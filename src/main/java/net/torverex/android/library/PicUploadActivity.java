@@ -21,7 +21,6 @@ import net.torverex.android.library.util.AsyncImageLoader;
 import net.torverex.android.library.util.AsyncImageLoader.ImageCallback;
 import com.torvomex.itravel.tools.ImageFileHelper;
 import net.torverex.android.library.util.Imagedeal;
-import com.torvomex.itravel.tools.MD5;
 import net.torverex.android.library.widget.TitleView;
 
 /*
@@ -57,16 +56,13 @@ public class PicUploadActivity extends BaseActivity implements OnClickListener
 			if(uri.equals("")){
 				finish();
 			}
-			// Copies the picked file into the image cache, named by the MD5 of "temp"+suffix, so
-			// the loader below can find it under the key "temp"+suffix.
-			ImageFileHelper.copyFile(uri,vsapi.sHomeDir+"/cache/images", MD5.hex("temp"+suffix));
 			AsyncImageLoader asy =new AsyncImageLoader(this);
 			// The last argument is true here, unlike the other loaders. The decoded bitmap comes
 			// back through bmpLoaded and is kept in map so finish() can recycle it.
-			asy.loadDrawable("temp"+suffix, suffix, new ImageCallback() {
+			asy.loadDrawable(uri, suffix, new ImageCallback() {
 				public void imageLoaded(Drawable imageDrawable, String imageUrl,String id) {
-					imageView.setImageDrawable(imageDrawable);
 					if(imageDrawable !=null){
+						imageView.setImageDrawable(imageDrawable);
 						// Runs only once a drawable has loaded. It makes these trun calls on the
 						// preview, including four in a row with code 0.
 						deal.trun(2, imageView, PicUploadActivity.this, true);
@@ -166,7 +162,7 @@ public class PicUploadActivity extends BaseActivity implements OnClickListener
 			// With a name typed, a copy is uploaded as name+suffix. With an empty name, the
 			// original file is uploaded under the last segment of its path.
 			if(!name.getText().toString().equals("")){
-			ImageFileHelper.copyFile(uri,vsapi.sHomeDir+"/cache/images/", name.getText().toString());
+			ImageFileHelper.copyFile(uri,vsapi.sHomeDir+"/cache/images/", name.getText().toString()+suffix);
 			String temp=vsapi.sHomeDir+"/cache/images/"+ name.getText().toString()+suffix;
 			liRet=vsapi.uploadFile(0,spotId,name.getText().toString()+suffix,temp);
 			}else{

@@ -13,6 +13,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.PopupWindow;
 
 import net.torverex.android.library.widget.PlaceView;
+import net.torverex.android.library.widget.TitleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +32,18 @@ public class ArActivityTest {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 		shadowOf(sensors).addSensor(compass);
-		TicketApp.launch(false);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		TabsActivity tabs = TicketApp.open(TicketApp.launch(false));
+		// the first accelerometer reading tells the app the device can show AR
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 0, 9.8f}).build());
 
-		// as the around list's AR button starts it
-		ArActivity ar = TicketApp.open(new Intent(app, ArActivity.class));
+		// the around list's AR button
+		((AmapMapActivity) tabs.getCurrentActivity()).myview.title_view.LeftButtonOnClickListeren();
+		TicketApp.run();
+		((TitleView) tabs.getCurrentActivity().findViewById(R.id.list_title)).RightButtonOnClickListeren();
+		ArActivity ar = TicketApp.open(TicketApp.runUntilNextActivity());
 		final ViewGroup places = (ViewGroup) ar.findViewById(R.id.parent);
 		// within 5 km: the Forbidden City and the Temple of Heaven
 		TicketApp.runUntil(() -> places.getChildCount() == 2);

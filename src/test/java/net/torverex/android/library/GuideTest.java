@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
+import net.torverex.android.library.util.AccountUtils;
 import net.torverex.android.library.util.TwitterUtils;
 
 import org.junit.Before;
@@ -102,7 +103,7 @@ public class GuideTest {
 	}
 
 	@Test
-	public void aBoundWeiboRecommendsTheAppAndTheShareListSendsSmsAndEmail() throws Exception {
+	public void aBoundWeiboRecommendsTheAppAndIsUnboundAndTheShareListSendsSmsAndEmail() throws Exception {
 		MoreActivity more = moreTab();
 		signIn();
 		more.findViewById(R.id.lay_sbind).performClick();
@@ -122,6 +123,14 @@ public class GuideTest {
 				.startsWith("http://" + vsapi.msServer + "/tsapi/html5/share.php?session=" + vsapi.sSession + "&twitter=2&operate=1"));
 		more.onResume();
 		assertEquals("新浪旅客", ((TextView) more.findViewById(R.id.sbindtxt)).getText().toString());
+
+		// the bound row tapped unbinds it, and the account no longer names it
+		more.findViewById(R.id.lay_sbind).performClick();
+		assertEquals("已解除绑定", ShadowToast.getTextOfLatestToast());
+		assertEquals(more.getString(R.string.bind), ((TextView) more.findViewById(R.id.sbindtxt)).getText().toString());
+		AccountUtils.isFirstGet = false;
+		AccountUtils.getAccountInfo();
+		assertEquals("", TwitterUtils.getSinaTwitterName());
 
 		more.findViewById(R.id.lay_share).performClick();
 		ShareListActivity shares = TicketApp.open(TicketApp.runUntilNextActivity());

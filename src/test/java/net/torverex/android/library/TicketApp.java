@@ -29,6 +29,7 @@ import net.torverex.android.library.entity.City;
 import net.torverex.android.library.entity.MyLocation;
 import net.torverex.android.library.logic.ProjectManager;
 import net.torverex.android.library.service.service;
+import net.torverex.android.library.util.Sensor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +67,7 @@ final class TicketApp {
 		ReflectionHelpers.setStaticField(service.class, "loc", 0);
 		service.myLocation = new MyLocation();
 		service.realLocation = new MyLocation();
+		Sensor.flag = false;
 		// the app is in front
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, SplashActivity.class);

@@ -1,16 +1,20 @@
 package net.torverex.android.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,7 +96,7 @@ public class ZoneInfoActivityTest {
 	}
 
 	@Test
-	public void aPhotoTakenAtTheZoneIsUploaded() throws Exception {
+	public void aPhotoTakenOrPickedAtTheZoneIsUploaded() throws Exception {
 		PhotoActivity photos = TicketApp.open(zone(PhotoActivity.class));
 		WebView page = (WebView) photos.findViewById(R.id.webview);
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(
@@ -124,6 +128,23 @@ public class ZoneInfoActivityTest {
 		((TitleView) upload.findViewById(R.id.picupload_titleView)).RightButtonOnClickListeren();
 		TicketApp.runUntil(upload::isFinishing);
 		assertTrue(new File(vsapi.sHomeDir + "/uploads/60001/" + new File(shot.getPath()).getName()).exists());
+
+		// a picture picked from the gallery shows in the preview and goes up under the name typed
+		File picked = new File(vsapi.sHomeDir, "bridge.jpg");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		photos.findViewById(R.id.picUpload).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		Intent gallery = shadowOf(photos).getNextStartedActivityForResult().intent;
+		shadowOf(photos).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		PicUploadActivity named = TicketApp.open(TicketApp.runUntilNextActivity());
+		TicketApp.run();
+		assertNotNull(((ImageView) named.findViewById(R.id.pic)).getDrawable());
+		((EditText) named.findViewById(R.id.name)).setText("断桥");
+		((TitleView) named.findViewById(R.id.picupload_titleView)).RightButtonOnClickListeren();
+		TicketApp.runUntil(named::isFinishing);
+		assertTrue(new File(vsapi.sHomeDir + "/uploads/60001/断桥.jpg").exists());
 	}
 
 	@Test

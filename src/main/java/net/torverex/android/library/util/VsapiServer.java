@@ -41,6 +41,8 @@ public class VsapiServer extends AsyncTask<Integer, Integer, Boolean> {
 				m_handler.sendEmptyMessage(10010);
 		} else {
 			context.startService(new Intent(context, service.class));
+			// 检测设备是否支持AR
+			new Sensor(context);
 		}
 	}
 }
