@@ -136,12 +136,17 @@ final class Api {
 		return fail(2, "请先登录");
 	}
 
-	/** One page of the list (page from 1, size from pagesize or its misspellings; none = all). */
+	/**
+	 * One page of the list (page from 1, size from pagesize or its misspellings; none = all); an
+	 * empty list is answered "nothing found", the failure the client's readers show as such.
+	 */
 	private JSONObject page(List<JSONObject> all) {
+		if (all.isEmpty())
+			return fail(1, "没有找到相关的内容");
 		int size = q.num("pagesize", q.num("pagesie", q.num("pagesieze", 0)));
 		int page = Math.max(1, q.num("page", 1));
 		List<JSONObject> shown = all;
-		int pages = all.isEmpty() ? 0 : 1;
+		int pages = 1;
 		if (size > 0) {
 			pages = (all.size() + size - 1) / size;
 			int from = Math.min(all.size(), (page - 1) * size);
@@ -1215,16 +1220,16 @@ final class Api {
 	}
 
 	/**
-	 * Travel note (type D), guide (type G), or "want to go" (the yearn post: its type, p_type and
-	 * id fields arrive under empty names, so the place is the one of that id with the posted name).
+	 * Travel note (type D), guide (type G), or "want to go" (the yearn post: the id with blank type
+	 * and p_type, so the place is the one of that id with the posted name).
 	 */
 	private JSONObject saveRecreation() {
 		Integer me = me();
 		if (me == null)
 			return notLoggedIn();
 		String mType = q.get("type").toUpperCase(Locale.ROOT);
-		if (mType.isEmpty() && q.has("")) {
-			int id = q.num("", 0);
+		if (mType.isEmpty() && q.has("id")) {
+			int id = q.num("id", 0);
 			JSONObject t = d.target("", id);
 			if (t == null || !q.get("m_name").trim().equals(Data.name(t)))
 				return fail(1, "没有找到该地点");
@@ -1336,7 +1341,8 @@ final class Api {
 		for (JSONObject m : d.marks)
 			if (m.getString("type").equalsIgnoreCase(type) && m.getIntValue("id") == id && visible(m))
 				l.add(m);
-		JSONObject o = page(marksOut(l));
+		// no marks is not "nothing found": who has been or wants to go still counts
+		JSONObject o = l.isEmpty() ? ok("ok") : page(marksOut(l));
 		List<JSONObject> been = markUsersOf(type, id, "D"), want = markUsersOf(type, id, "N");
 		o.put("BTOTAL", been.size());
 		o.put("WTOTAL", want.size());

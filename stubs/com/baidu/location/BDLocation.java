@@ -47,7 +47,7 @@ public class BDLocation {
 		return radius;
 	}
 
-	/** The address the device's geocoder gives for the fix; "" when it gives none. */
+	/** The address the device's geocoder gives for the fix; null when it gives none. */
 	public String getAddrStr() {
 		return addrStr;
 	}

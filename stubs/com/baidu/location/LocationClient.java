@@ -101,13 +101,13 @@ public class LocationClient {
 		}
 		int type = LocationManager.GPS_PROVIDER.equals(location.getProvider())
 				? BDLocation.GPS : BDLocation.NETWORK;
-		String addrStr = "";
+		String addrStr = null;
 		String city = "";
 		try {
 			List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 			if (addresses != null && !addresses.isEmpty()) {
 				Address address = addresses.get(0);
-				addrStr = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "";
+				addrStr = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
 				city = address.getLocality() == null ? "" : address.getLocality();
 			}
 		} catch (IOException e) {

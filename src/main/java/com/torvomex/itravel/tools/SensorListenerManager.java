@@ -156,7 +156,7 @@ public class SensorListenerManager extends Activity implements
 				if (sparesult != null && sparesult.isSuccess()) {
 					ShakeInfo shakeInfo = sparesult.getShakeInfo();
 
-					beauty_Id = shakeInfo.getAreaInfo().getArea_id();
+					beauty_Id = shakeInfo.getBeauty_id();
 
 					String pictureUrl = shakeInfo.getPic_url();
 					// 从服务器取出的图片url中截取图片名称

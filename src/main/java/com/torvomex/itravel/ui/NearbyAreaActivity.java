@@ -352,7 +352,7 @@ if (listResult != null && listResult.size() > 0) {
     String title = getResources().getText(R.string.tag_nearby).toString();
     String fmt = "%s?map_type=%d&guide_type=%d&lat=%d&lng=%d&title=%s&level=%d&showCurrent=%s&range=%d";
     
-    String url = String.format(fmt, MapLoader.getMapFactory(this.getApplicationContext()).getScheme(), 6, isMenber, _lat, _lng, title, 12, "true", dsb.getProgress());
+    String url = String.format(fmt, MapLoader.getMapFactory(this.getApplicationContext()).getScheme(), 6, isMenber, _lat, _lng, title, 12, "true", dsb.getDiscreteProgress());
     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));				
     intent.putExtra("data", (Serializable) temp);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -12,6 +12,10 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.torvomex.itravel.entity.Area;
+import com.torvomex.itravel.entity.Spot;
+import com.torvomex.itravel.service.FastPointInfo;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
@@ -63,6 +68,23 @@ public class AreaDetailActivityTest {
 		details.findViewById(R.id.layYearn).performClick();
 		YearnListActivity yearn = DetailScreens.open(DetailScreens.nextScreen());
 		DetailScreens.showing(yearn, "13900139000");
+	}
+
+	@Test
+	public void wantToGoFromTheAreaAndTheSpotIsListedInMyProfile() throws Exception {
+		DetailScreens.signIn("13800138000", "123456");
+		openArea().findViewById(R.id.btn_yearn).performClick();
+		DetailScreens.nextScreen(); // who wants to go
+		assertEquals("已加入我想去", ShadowToast.getTextOfLatestToast());
+		Spot spot = ((List<Spot>) new FastPointInfo(app).getASpotList(1001).getData()).get(0);
+		SpotDetailActivity spotPage = DetailScreens.open(new Intent(app, SpotDetailActivity.class)
+				.putExtra("spot", spot).putExtra("name", "白云山风景名胜区"));
+		spotPage.findViewById(R.id.btnSpotYearn).performClick();
+		DetailScreens.nextScreen(); // who wants to go, opened once the want is kept
+
+		MyBeenWantActivity mine = DetailScreens.open(new Intent(app, MyBeenWantActivity.class).putExtra("id", 2));
+		DetailScreens.showing(mine, "白云山风景名胜区");
+		DetailScreens.showing(mine, "摩星岭");
 	}
 
 	@Test

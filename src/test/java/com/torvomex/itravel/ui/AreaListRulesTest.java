@@ -4,6 +4,7 @@ import static com.torvomex.itravel.ui.HomeTab.names;
 import static com.torvomex.itravel.ui.HomeTab.runUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ListActivity;
 import android.content.Intent;
@@ -68,6 +69,9 @@ public class AreaListRulesTest {
 		assertEquals(100, slider.getDiscreteProgress());
 		runUntil(() -> names(nearby.getListAdapter()).size() == 6);
 		assertEquals("从化温泉风景区", names(nearby.getListAdapter()).get(5));
+		// the map opens at the same distance
+		nearby.findViewById(R.id.btnMap).performClick();
+		assertEquals("100", shadowOf(h.app).getNextStartedActivity().getData().getQueryParameter("range"));
 	}
 
 	@Test

@@ -65,6 +65,8 @@ public class HomeBrowseTest {
 		// within the slider's first stone, 20 km
 		assertEquals(asList("越秀公园", "广州塔", "白云山风景名胜区", "华南国家植物园", "长隆野生动物世界"),
 				names(nearby.getListAdapter()));
+		// the fix has no address, so the server names the place
+		assertEquals("当前位置：广东省广州市", ((TextView) nearby.findViewById(R.id.txtAPAddress)).getText().toString());
 
 		nearby.getListView().performItemClick(null, 1, 1);
 		assertEquals(1003, h.nextArea().getArea_id());
@@ -102,6 +104,14 @@ public class HomeBrowseTest {
 		list.findViewById(R.id.btn_search).performClick();
 		runUntil(() -> names(list.getListAdapter()).size() == 1);
 		assertEquals(asList("白云山风景名胜区"), names(list.getListAdapter()));
+
+		// 4A theme parks: none, so the list gives way to the server's "nothing found"
+		((Spinner) list.findViewById(R.id.sp_type)).setSelection(2);
+		((Spinner) list.findViewById(R.id.sp_level)).setSelection(2);
+		HomeTab.idle();
+		list.findViewById(R.id.btn_search).performClick();
+		runUntil(() -> list.getListView().getVisibility() == View.GONE);
+		assertEquals("没有找到相关的内容", ((TextView) list.findViewById(R.id.lblTips)).getText().toString());
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -23,6 +25,10 @@ import android.widget.ViewFlipper;
 import com.torvomex.itravel.db.RecentlyViewManager;
 import com.torvomex.itravel.entity.Area;
 import com.torvomex.itravel.entity.RecentlyRecord;
+import com.torvomex.itravel.tools.service;
+
+import java.util.Collections;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home tab's lists: themes and features, recommended and curated areas, shake, history, member zone. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +104,12 @@ public class HomeListsTest {
 				new Intent(h.app, AreaListActivity.class).putExtra("type", 2)).setup().get();
 		runUntil(() -> guangdong.getListAdapter() != null);
 		assertEquals(7, guangdong.getListAdapter().getCount());
+		// the around list is shown for a fix with an address, here one the device's geocoder gives
+		Address street = new Address(Locale.CHINA);
+		street.setAddressLine(0, "广州市越秀区解放北路");
+		Geocoder geocoder = ReflectionHelpers.getField(service.mLocationClient, "geocoder");
+		shadowOf(geocoder).setFromLocation(Collections.singletonList(street));
+		MapRun.move(HomeTab.LAT, HomeTab.LNG);
 		ListActivity around = Robolectric.buildActivity(AreaPeripheralActivity.class,
 				new Intent(h.app, AreaPeripheralActivity.class).putExtra("areaType", 2)).setup().get();
 		runUntil(() -> around.getListAdapter() != null);
@@ -119,11 +132,18 @@ public class HomeListsTest {
 
 		View finish = shake.findViewById(R.id.getdata_finish);
 		TextView place = (TextView) shake.findViewById(R.id.place_name_info);
-		// a shake fetches the next picture and shows the one fetched before (at the start) with its notes
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+		Runnable shakeIt = () -> shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(accelerometer).setValues(new float[] { 20, 3, 9.8f }).build());
+		// a shake fetches the picture after the one fetched at the start and shows it with its notes
+		shakeIt.run();
 		runUntil(() -> finish.getVisibility() == View.VISIBLE);
-		assertTrue(place.getText().length() > 0);
+		assertEquals("故宫博物院", place.getText().toString());
+		// the next shake, once the two-second pause is over, brings the picture after that
+		runUntil(() -> {
+			shakeIt.run();
+			return !place.getText().toString().equals("故宫博物院") && finish.getVisibility() == View.VISIBLE;
+		});
+		assertEquals("九寨沟", place.getText().toString());
 		finish.performClick();
 		Area area = h.nextArea();
 		assertEquals(place.getText().toString(), area.getArea_name());

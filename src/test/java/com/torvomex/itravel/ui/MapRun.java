@@ -1,5 +1,6 @@
 package com.torvomex.itravel.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,6 +18,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import java.util.concurrent.Callable;
+
+import com.google.android.maps.MapView;
+import com.google.android.maps.OverlayItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +95,13 @@ final class MapRun {
 		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull("no popup", window);
 		return window.getContentView();
+	}
+
+	/** Asserts that the map shows the item in its centre. */
+	static void assertCentred(MapView view, OverlayItem item) {
+		Point p = view.getProjection().toPixels(item.getPoint(), null);
+		assertEquals(view.getWidth() / 2, p.x, 1);
+		assertEquals(view.getHeight() / 2, p.y, 1);
 	}
 
 	/** The next activity the app asked to start. */

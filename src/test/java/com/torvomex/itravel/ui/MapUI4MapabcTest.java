@@ -11,7 +11,10 @@ import com.mapabc.mapapi.MapView;
 import com.torvomex.itravel.map.MapDefs;
 import com.torvomex.itravel.map.MapLoader;
 import com.torvomex.itravel.map.mapabc.BasicItemizedOverlay;
+import com.torvomex.itravel.service.FastAreaQuery;
 import com.torvomex.itravel.tools.AccountHelper;
+
+import java.io.Serializable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +71,20 @@ public class MapUI4MapabcTest {
 		MapView areaView = (MapView) area.findViewById(R.id.map);
 		MapRun.until(() -> points(areaView) != null);
 		assertNotNull(points(areaView).getItemById(2001));
+
+		// a map of one point centres it: 八达岭长城's one spot, and the one 登山 area near Beijing at the zoom its link names
+		MapView spot = (MapView) MapRun.open(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme
+				+ "?map_type=2&id=1008&lat=40359700&lng=116020000&snote=万里长城&img=null&title=八达岭长城&enterType=1")))
+				.findViewById(R.id.map);
+		MapRun.until(() -> points(spot) != null);
+		MapRun.assertCentred(spot, points(spot).getItemById(2014));
+		Intent theme = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme
+				+ "?map_type=4&guide_type=-1&lat=39900000&lng=116400000&title=登山&level=11&showCurrent=false"));
+		theme.putExtra("data", (Serializable) new FastAreaQuery(app).getTagAreaQuery("登山", 39.9, 116.4, 100, 0, 1, 10).getData());
+		MapView guide = (MapView) MapRun.open(theme).findViewById(R.id.map);
+		MapRun.until(() -> points(guide) != null);
+		assertEquals(11, guide.getZoomLevel());
+		MapRun.assertCentred(guide, points(guide).getItemById(1008));
 	}
 
 	private static BasicItemizedOverlay points(MapView view) {

@@ -146,6 +146,30 @@ public class MapUITest {
 		}
 	}
 
+	/**
+	 * A map of one point centres it: the one 登山 area near Beijing at the zoom the theme list's
+	 * link names, and the one spot of 八达岭长城 at the area map's zoom.
+	 */
+	@Test
+	public void aMapOfOnePointCentresIt() throws Exception {
+		MapRun.locate(39.9, 116.4);
+		AThemeActivity theme = Robolectric.buildActivity(AThemeActivity.class,
+				new Intent(app, AThemeActivity.class).putExtra("theme", "登山")).setup().get();
+		MapRun.until(() -> theme.getListAdapter() != null);
+		theme.findViewById(R.id.btnMap).performClick();
+		MapView guide = (MapView) MapRun.open(MapRun.started()).findViewById(R.id.map);
+		MapRun.until(() -> points(guide) != null);
+		assertEquals(11, guide.getZoomLevel());
+		MapRun.assertCentred(guide, points(guide).getItemById(1008));
+
+		Activity area = MapRun.open(link("%s?map_type=%d&id=%d&lat=%d&lng=%d&snote=%s&img=%s&title=%s&enterType=%s",
+				2, 1008, 40359700, 116020000, "万里长城", null, "八达岭长城", "1"));
+		MapView view = (MapView) area.findViewById(R.id.map);
+		MapRun.until(() -> points(view) != null);
+		assertEquals(15, view.getZoomLevel());
+		MapRun.assertCentred(view, points(view).getItemById(2014));
+	}
+
 	private static Intent link(String format, Object... args) {
 		Object[] all = new Object[args.length + 1];
 		all[0] = "itravel://map";

@@ -1036,7 +1036,7 @@ public class AreaMapController extends BasicMapController implements
 
 	@Override
 	protected void adjustViewport() {
-		// Fitting needs at least two spots. With one or none, the viewport is left as it is.
+		// Fitting needs at least two spots. With one or none, the base centres the one drawn.
 		if (spots != null && spots.size() > 1) {
 			// The start values lie outside the valid E6 ranges (±90e6 latitude, ±180e6 longitude),
 			// so the first positioned spot replaces them.
@@ -1070,6 +1070,8 @@ public class AreaMapController extends BasicMapController implements
 				mapController.animateTo(new GeoPoint((maxLatitude + minLatitude) / 2, (maxLongitude + minLongitude) / 2));
 				lastEventTime = System.currentTimeMillis();
 			}
+		} else {
+			super.adjustViewport();
 		}
 	}
 

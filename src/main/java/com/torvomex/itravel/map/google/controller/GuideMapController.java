@@ -189,6 +189,11 @@ public class GuideMapController extends BasicMapController {
 		return isSatellite;
 	}
 
+	/** The zoom level the link names. */
+	protected int getDefaultZoomLevel() {
+		return level;
+	}
+
 	protected void onMapChange(ChangeEvent event) {
 
 	}

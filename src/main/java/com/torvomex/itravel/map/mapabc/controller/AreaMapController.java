@@ -947,8 +947,9 @@ public class AreaMapController extends BasicMapController implements View.OnClic
 
     @Override
     protected void adjustViewport() {
-        // Needs at least two spots to form a span; with fewer the viewport is left alone.
+        // Needs at least two spots to form a span; with fewer the base centres the one drawn.
         if (spots == null || spots.size() <= 1) {
+            super.adjustViewport();
             return;
         }
         // The starting bounds lie outside valid E6 ranges, so the first real coordinate replaces

@@ -362,8 +362,8 @@ public abstract class BasicMapController implements IMapController {
 	}
 
 	/**
-	 * Fits the map to the travel points drawn: zooms to their span when there are several and
-	 * centres on them.
+	 * Fits the map to the travel points drawn: zooms to their span when there are several, to the
+	 * default zoom level for one, and centres on them.
 	 */
 	protected void adjustViewport() {
 		if (travelOverlay == null || travelOverlay.size() == 0) {
@@ -381,6 +381,8 @@ public abstract class BasicMapController implements IMapController {
 		mapController = mapView.getController();
 		if (travelOverlay.size() > 1) {
 			mapController.zoomToSpan(maxLatitude - minLatitude, maxLongitude - minLongitude);
+		} else {
+			mapController.setZoom(getDefaultZoomLevel());
 		}
 		mapController.animateTo(new GeoPoint((int) (((long) maxLatitude + minLatitude) / 2),
 				(int) (((long) maxLongitude + minLongitude) / 2)));

@@ -136,6 +136,12 @@ public class GuideMapController extends BasicMapController {
 
 	}
 
+	/** The zoom level the link names. */
+	@Override
+	protected int getDefaultZoomLevel() {
+		return level;
+	}
+
 	@Override
 	protected void onMapChange(ChangeEvent event) {
 
