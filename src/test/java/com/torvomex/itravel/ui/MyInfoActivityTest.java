@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,7 +69,11 @@ public class MyInfoActivityTest {
 
 	@Test
 	public void myProfileAndEditingItWithAnAvatar() throws Exception {
-		MyInfoActivity info = profile();
+		MyInfoActivity info = (MyInfoActivity) Members.profileTab().getCurrentActivity();
+		// neither card section shows until the profile has come and decides
+		assertEquals(View.GONE, info.findViewById(R.id.layCardOrder).getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.layBuyActivation).getVisibility());
+		Members.runUntil(() -> text(info, R.id.txtName).length() > 0);
 		assertEquals("小旅", text(info, R.id.txtName));
 		assertEquals("周末就往山里跑", text(info, R.id.txtIntroduction));
 		assertEquals("2", text(info, R.id.lblMyFansNum));
