@@ -141,10 +141,10 @@ public class ZoneInfoActivityTest {
 		PicUploadActivity named = TicketApp.open(TicketApp.runUntilNextActivity());
 		TicketApp.run();
 		assertNotNull(((ImageView) named.findViewById(R.id.pic)).getDrawable());
-		((EditText) named.findViewById(R.id.name)).setText("断桥");
+		((EditText) named.findViewById(R.id.name)).setText("duanqiao");
 		((TitleView) named.findViewById(R.id.picupload_titleView)).RightButtonOnClickListeren();
 		TicketApp.runUntil(named::isFinishing);
-		assertTrue(new File(vsapi.sHomeDir + "/uploads/60001/断桥.jpg").exists());
+		assertTrue(new File(vsapi.sHomeDir + "/uploads/60001/duanqiao.jpg").exists());
 	}
 
 	@Test
