@@ -293,7 +293,7 @@ public class ShakeActivity extends Activity implements View.OnClickListener {
 		showBeauty.setBackgroundDrawable(new BitmapDrawable(getResources(),
 				bmpDefaultPic));
 		area = new Area();
-		area.setArea_id(beautyId);
+		area.setArea_id(sharedPreferences.getInt("Area_id", 0));
 		area.setArea_name(areaName);
 		for (int i = 0; i < infoNumber; i++) {
 			switch (i + 1) {

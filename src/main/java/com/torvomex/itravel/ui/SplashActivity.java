@@ -333,6 +333,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 			editer.putString("Area_name", shakeInfo.getAreaInfo()
 					.getArea_name());
 			editer.putInt("beauty_id", beauty_Id);
+			editer.putInt("Area_id", shakeInfo.getAreaInfo().getArea_id());
 			editer.putString("picture_name", pictrueName);
 			Log.w(TAG, "Result is " + sparesult.getResult());
 			Log.w(TAG, "ShakeInfo_Area_name is "

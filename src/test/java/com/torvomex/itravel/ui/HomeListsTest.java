@@ -147,6 +147,7 @@ public class HomeListsTest {
 		finish.performClick();
 		Area area = h.nextArea();
 		assertEquals(place.getText().toString(), area.getArea_name());
+		assertEquals(1012, area.getArea_id());
 	}
 
 	@Test
