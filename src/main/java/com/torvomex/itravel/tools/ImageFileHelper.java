@@ -297,6 +297,9 @@ public class ImageFileHelper {
 	}
 	
 	public static String getFilename(String filename) {
+		if ( filename.toLowerCase().startsWith("http") ) {
+			filename = MD5.hex(filename);
+		}
 		// Every cached file gets the .png extension, whatever the source format.
 		return fullPath + filename + EXT;
 	}

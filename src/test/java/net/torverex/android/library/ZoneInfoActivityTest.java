@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,10 +22,12 @@ import android.widget.TextView;
 import com.amap.mapapi.map.ItemizedOverlay;
 import com.amap.mapapi.map.MapView;
 import com.fenmeto.jni.vsapi;
+import com.torvomex.itravel.tools.ImageFileHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import net.torverex.android.library.util.AsyncImageLoader;
 import net.torverex.android.library.widget.TitleView;
 
 import org.junit.Before;
@@ -33,6 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.ApiServer;
 
 /** A scenic zone's page, its sites, photos and map, and a point of interest's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,15 @@ public class ZoneInfoActivityTest {
 
 	@Test
 	public void theSitesOfAZoneShowTheirStory() throws Exception {
+		// a device with storage mounted, as the picture cache finds it when the process starts
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String images = Environment.getExternalStorageDirectory() + ImageFileHelper.PATH;
+		new File(images).mkdirs();
+		ReflectionHelpers.setStaticField(ImageFileHelper.class, "hasSdcard", true);
+		ReflectionHelpers.setStaticField(ImageFileHelper.class, "fullPath", images);
+		AsyncImageLoader.imageCache.clear();
+		// the vsapi server that the data's pictures name
+		ApiServer server = ApiServer.start(Integer.parseInt(vsapi.msServer.split(":")[1]));
 		SceneryList sites = TicketApp.open(zone(SceneryList.class));
 		final ListView list = (ListView) sites.findViewById(R.id.scenery_list);
 		TicketApp.runUntil(() -> list.getAdapter().getCount() > 1);
@@ -89,10 +105,17 @@ public class ZoneInfoActivityTest {
 
 		SceneryInformation site = TicketApp.open(TicketApp.runUntilNextActivity());
 		assertEquals("故宫的正门", ((TextView) site.findViewById(R.id.sceneryinformation_text)).getText().toString());
+		// its picture, downloaded once into the cache, shows
+		ImageView picture = (ImageView) site.findViewById(R.id.sceneryinformation_img);
+		TicketApp.runUntil(() -> picture.getDrawable() != null);
+		assertTrue(ImageFileHelper.exists("http://" + vsapi.msServer + "/tsapi/images/site.png"));
+		server.stop();
 		site.findViewById(R.id.sceneryinformation_img).performClick();
 		Intent viewer = shadowOf(site).getNextStartedActivity();
 		assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals("http://" + vsapi.msServer + "/tsapi/images/site.png", viewer.getStringExtra("image"));
+		// the other tests' device has no storage
+		ReflectionHelpers.setStaticField(ImageFileHelper.class, "hasSdcard", false);
 	}
 
 	@Test
