@@ -39,7 +39,8 @@ public class AreaDetailsTabActivityTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		Members.finishTasks();
 		server.stop();
 	}
 

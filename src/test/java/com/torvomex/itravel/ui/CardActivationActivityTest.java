@@ -36,7 +36,8 @@ public class CardActivationActivityTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		Members.finishTasks();
 		server.stop();
 	}
 

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -112,6 +114,16 @@ final class Members {
 			run();
 		if (!condition.getAsBoolean())
 			throw new AssertionError("never happened");
+	}
+
+	/**
+	 * Lets the background tasks the app has started finish and their results be handled, so that
+	 * none of them reaches the next test.
+	 */
+	static void finishTasks() throws InterruptedException {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		run();
+		runUntil(() -> tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** 50 ms of the main looper, and of the background threads. */

@@ -47,7 +47,8 @@ public class MyInfoActivityTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		Members.finishTasks();
 		server.stop();
 	}
 

@@ -54,7 +54,8 @@ public class PostingTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		Members.finishTasks();
 		server.stop();
 	}
 

@@ -35,7 +35,8 @@ public class SpotLSDetailTabActivityTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		Members.finishTasks();
 		server.stop();
 	}
 

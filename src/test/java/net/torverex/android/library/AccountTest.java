@@ -21,6 +21,7 @@ import java.time.Duration;
 import net.torverex.android.library.util.AccountUtils;
 import net.torverex.android.library.util.TwitterUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class AccountTest {
 	public void engineRuns() throws Exception {
 		TicketApp.launch(false);
 		SmsInbox.install();
+	}
+
+	@After
+	public void finishTasks() throws InterruptedException {
+		TicketApp.finishTasks();
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import net.torverex.android.library.widget.PlaceView;
 import net.torverex.android.library.widget.TitleView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArActivityTest {
+
+	@After
+	public void finishTasks() throws InterruptedException {
+		TicketApp.finishTasks();
+	}
 
 	@SuppressWarnings("deprecation")
 	@Test

@@ -12,6 +12,7 @@ import net.torverex.android.library.entity.City;
 import net.torverex.android.library.entity.Spot;
 import net.torverex.android.library.logic.ProjectManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityListActivityTest {
+
+	@After
+	public void finishTasks() throws InterruptedException {
+		TicketApp.finishTasks();
+	}
 
 	@Test
 	public void aCityPickedFromTheListBecomesTheDestination() throws Exception {

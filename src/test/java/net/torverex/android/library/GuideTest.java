@@ -30,6 +30,7 @@ import java.lang.reflect.Method;
 import net.torverex.android.library.util.AccountUtils;
 import net.torverex.android.library.util.TwitterUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class GuideTest {
 	@Before
 	public void appRuns() throws Exception {
 		main = TicketApp.launch(false);
+	}
+
+	@After
+	public void finishTasks() throws InterruptedException {
+		TicketApp.finishTasks();
 	}
 
 	@Test

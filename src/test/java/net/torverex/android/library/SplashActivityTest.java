@@ -8,12 +8,18 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+	@After
+	public void finishTasks() throws InterruptedException {
+		TicketApp.finishTasks();
+	}
 
 	@Test
 	public void firstRunShowsTheLeadPagesThenTheMainScreenLaterRunsGoStraightThere() throws Exception {

@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.fenmeto.jni.vsapi;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import net.torverex.android.library.entity.City;
@@ -131,6 +133,16 @@ final class TicketApp {
 		if (!condition.getAsBoolean()) {
 			throw new AssertionError("never happened");
 		}
+	}
+
+	/**
+	 * Lets the background tasks the app has started finish and their results be handled, so that
+	 * none of them reaches the next test.
+	 */
+	static void finishTasks() throws InterruptedException {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		run();
+		runUntil(() -> tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** 50 ms of the main looper, and of the background threads. */

@@ -51,7 +51,8 @@ public class TicketTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
+		TicketApp.finishTasks();
 		server.stop();
 	}
 

@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import net.torverex.android.library.util.AsyncImageLoader;
 import net.torverex.android.library.widget.TitleView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class ZoneInfoActivityTest {
 	@Before
 	public void start() throws Exception {
 		TicketApp.launch(false);
+	}
+
+	@After
+	public void finishTasks() throws InterruptedException {
+		TicketApp.finishTasks();
 	}
 
 	/** The intent a zone list's row sends for the Forbidden City. */

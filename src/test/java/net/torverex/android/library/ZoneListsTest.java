@@ -14,6 +14,7 @@ import java.util.List;
 import net.torverex.android.library.entity.Spot;
 import net.torverex.android.library.widget.TitleView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class ZoneListsTest {
 	@Before
 	public void start() throws Exception {
 		tabs = TicketApp.open(TicketApp.launch(false));
+	}
+
+	@After
+	public void finishTasks() throws InterruptedException {
+		TicketApp.finishTasks();
 	}
 
 	/** The zone names a list shows, once it shows some. */
