@@ -87,6 +87,8 @@ public class Player extends Activity implements MediaPlayer.OnErrorListener, Med
 				miShowingProgress = false;
 			}
 		});
+		mVideoView.setOnCompletionListener(this);
+		mVideoView.setOnErrorListener(this);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +76,10 @@ public class FormAndPlayerTest {
 		}
 		int shown = Integer.parseInt(percent.getText().toString().replace("%", ""));
 		assertTrue(shown > 0 && shown < 100);
+		// the end of the video closes the player
+		VideoView video = (VideoView) player.findViewById(R.id.videoview);
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertTrue(player.isFinishing());
 	}
 
 	private static View row(ListView list, int position) {
