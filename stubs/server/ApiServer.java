@@ -1,8 +1,9 @@
 /*
  * Stand-in for the backend servers the apps talk to: iTravel's "api?r=<Name>" service with the
  * pictures and hand-painted map images it names, the files posted to it and the client update
- * file, and the ticket app's order-cancel URL and the pictures its vsapi data names. A small HTTP
- * server on 127.0.0.1, run in-process over the data files in data/.
+ * file, Renren's session key and feed calls (Renren.java), and the ticket app's order-cancel URL
+ * and the pictures its vsapi data names. A small HTTP server on 127.0.0.1, run in-process over the
+ * data files in data/.
  */
 package server;
 
@@ -35,6 +36,7 @@ public class ApiServer {
 
 	private final Data data = new Data();
 	private final Api api = new Api(data);
+	private final Renren renren = new Renren();
 	private final HttpServer http;
 	private final ExecutorService pool;
 
@@ -117,6 +119,12 @@ public class ApiServer {
 					}
 				}
 				send(ex, 200, "text/plain", answer.getBytes(StandardCharsets.US_ASCII));
+			} else if (path.equals("/renren_api/session_key")) {
+				send(ex, 200, "application/json", renren.sessionKey(q.get("oauth_token")).toJSONString()
+						.getBytes(StandardCharsets.US_ASCII));
+			} else if (path.equals("/restserver.do") && q.get("method").equals("feed.publishFeed")) {
+				send(ex, 200, "application/json", renren.publishFeed(q.get("session_key"), q.get("name"),
+						q.get("description")).toJSONString().getBytes(StandardCharsets.US_ASCII));
 			} else if (path.startsWith("/feature/")) {
 				String page;
 				synchronized (data) {

@@ -26,5 +26,5 @@ public class PlatformDefs {
 	public static final String RENREN_REDIRECT_URL = "http://graph.renren.com/oauth/login_success.html";
 
 	/** Exchanges Renren's access token for the session key its REST API signs with, and the user id. */
-	public static final String RENREN_SESSION_KEY_URL = "https://graph.renren.com/renren_api/session_key";
+	public static final String RENREN_SESSION_KEY_URL = "http://graph.renren.com/renren_api/session_key";
 }

@@ -33,6 +33,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
@@ -296,6 +297,9 @@ public class WeiboShareManager {
 		    	nvps.add(new BasicNameValuePair("action_link", mContext.getResources().getString(R.string.about_website)));
 			    
 			    HttpClient httpclient = new DefaultHttpClient();
+			    // the system's proxy setting is followed, as by Android's own client
+			    ((DefaultHttpClient) httpclient).setRoutePlanner(new ProxySelectorRoutePlanner(
+			    		httpclient.getConnectionManager().getSchemeRegistry(), null));
 			    try {
 			        HttpPost httppost = new HttpPost(url);
 			        httppost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));

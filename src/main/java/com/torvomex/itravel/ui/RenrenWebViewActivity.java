@@ -22,6 +22,7 @@ import java.net.URLEncoder;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -116,8 +117,11 @@ public class RenrenWebViewActivity extends Activity {
 					try {
 						HttpGet get = new HttpGet(PlatformDefs.RENREN_SESSION_KEY_URL + "?oauth_token="
 								+ URLEncoder.encode(accessToken, "UTF-8"));
-						JSONObject json = JSON.parseObject(EntityUtils.toString(new DefaultHttpClient().execute(get)
-								.getEntity(), "UTF-8"));
+						DefaultHttpClient client = new DefaultHttpClient();
+						// the system's proxy setting is followed, as by Android's own client
+						client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager()
+								.getSchemeRegistry(), null));
+						JSONObject json = JSON.parseObject(EntityUtils.toString(client.execute(get).getEntity(), "UTF-8"));
 						result.putExtra(SESSION_KEY, json.getJSONObject("renren_token").getString("session_key"));
 						result.putExtra(UID, json.getJSONObject("user").getString("id"));
 					} catch (Exception e) {

@@ -8,6 +8,7 @@ import static com.torvomex.itravel.ui.Posting.start;
 import static com.torvomex.itravel.ui.Posting.type;
 import static com.torvomex.itravel.ui.Posting.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,13 @@ import android.net.Uri;
 import android.provider.Browser;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ToggleButton;
 
 import com.torvomex.itravel.db.ShareSettingManager;
 import com.torvomex.itravel.entity.BasicTravelPoint;
+import com.torvomex.itravel.thirdplatform.PlatformDefs;
 
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
+import server.Renren;
 import weibo4android.Status;
 import weibo4android.Weibo;
 
@@ -101,6 +106,19 @@ public class ShareTest {
 		assertTrue(web.isFinishing());
 		shadowOf(screen.get()).receiveResult(page.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
 		backFromSignIn(screen, shadowOf(app()).getNextStartedActivity());
+	}
+
+	/**
+	 * Plays Renren's sign-in page: it sends the browser back to the redirect URL with the given
+	 * fragment, the web view asks for the session key, and the screen gets its callback.
+	 */
+	static void signInOnRenren(ActivityController<?> screen, String fragment) throws InterruptedException {
+		RenrenWebViewActivity web = Posting.<RenrenWebViewActivity>start(shadowOf(app()).getNextStartedActivity()).get();
+		WebView view = web.findViewById(R.id.web_show);
+		shadowOf(view).getWebViewClient().onPageFinished(view, PlatformDefs.RENREN_REDIRECT_URL + "#" + fragment);
+		Intent[] back = new Intent[1];
+		until(() -> (back[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		backFromSignIn(screen, back[0]);
 	}
 
 	/** Confirms the dialog that follows a binding, without recommending the app there. */
@@ -177,6 +195,40 @@ public class ShareTest {
 		sign.get().findViewById(R.id.btnSave).performClick();
 		until(() -> sign.get().isFinishing() && tencent.size() > sent);
 		assertEquals("我在景区#白云山风景名胜区#签到：登上摩星岭", tencent.get(sent).content);
+	}
+
+	@Test
+	public void commentIsSharedToRenrenBoundInTheShareSettings() throws Exception {
+		// Renren's hosts are hard-coded: reach them through the stand-in server as a proxy
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(new URL(server.url()).getPort()));
+		try {
+			Posting.login();
+			ActivityController<ShareSetActivity> set = start(new Intent(app(), ShareSetActivity.class));
+			ToggleButton toggle = set.get().findViewById(R.id.share_renren_toggleButton);
+			toggle.performClick();
+			signInOnRenren(set, "error=access_denied");
+			assertEquals(app().getString(R.string.user_3rd_login_failed), ShadowToast.getTextOfLatestToast());
+			assertTrue(new ShareSettingManager(app()).getAll().isEmpty());
+			assertFalse(toggle.isChecked());
+
+			toggle.performClick();
+			signInOnRenren(set, "access_token=195874%7C6.3f1c&expires_in=2592000");
+			assertTrue(RenrenWebViewActivity.webInstance.isFinishing());
+			assertEquals("renren", new ShareSettingManager(app()).getAll().get(0).getName());
+			confirmBinding();
+
+			ActivityController<AddCommentActivity> add = start(new Intent(app(), AddCommentActivity.class)
+					.putExtra("id", 1).putExtra("area", Posting.area(1001)));
+			int sent = Renren.SENT.size();
+			type(add.get(), R.id.txtContent, "秋天爬山正好");
+			add.get().findViewById(R.id.btnSave).performClick();
+			until(() -> add.get().isFinishing() && Renren.SENT.size() > sent);
+			assertEquals("我点评了白云山风景名胜区：秋天爬山正好", Renren.SENT.get(sent).description);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	@Test
