@@ -93,8 +93,8 @@ public class ImageUtils {
 	/**
 	 * Returns a sample size for BitmapFactory from the source size in opt and the box w by h.
 	 * FIT_WIDTH_HEIGHT picks the side that limits the fit. The size is never scaled up past the
-	 * source. The pixel area ratio is reduced to a power of two, e.g. 4000x3000 into 1000x750
-	 * gives area ratio 16, log2 4, result 16.
+	 * source. The per-side ratio, the square root of the pixel area ratio, is reduced to a power
+	 * of two, e.g. 4000x3000 into 1000x750 gives area ratio 16, per-side ratio 4, result 4.
 	 */
 	static public int calculateScale(int w, int h, LoadType fTypeArg,
 			BitmapFactory.Options opt) {
@@ -131,7 +131,7 @@ public class ImageUtils {
 		// skip this method for AUTO.
 		double sample = Math.log((double) opt.outWidth * (double) opt.outHeight
 				/ ((double) targetW * (double) targetH))
-				/ Math.log((double) 2);
+				/ Math.log((double) 4);
 		return (int) Math.pow((double) 2, ((double) sample));
 	}
 
