@@ -231,6 +231,11 @@ public class EasyHttpClient {
 			}
 			ret = ERR_NETWORK;
 		} else {
+			// A 200 reply carries the whole body, so the temp file is written again from the start.
+			if (iStatusCode == HttpStatus.SC_OK && t_newLen > 0) {
+				t_newLen = 0L;
+				t_oFile.delete();
+			}
 			// Nothing is read when the resume point has already reached end.
 			if (!TextUtils.isEmpty(m_cachePath) && (t_newLen < end || -1 == end)) {
 				try {
