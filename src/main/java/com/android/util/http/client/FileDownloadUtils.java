@@ -33,6 +33,7 @@ public class FileDownloadUtils {
 			OnDownloadingFileListener wfl, long lifeTimeInDay) {
 		if (FileUtils.isExist(localPath)) {
 			if (FileUtils.isOutDate(localPath, lifeTimeInDay)) {
+				new java.io.File(localPath).delete();
 				return syncDownloadFile(sUrl, localPath, wfl);
 			} else {
 				return true;
@@ -67,10 +68,11 @@ public class FileDownloadUtils {
 	static public void asyncDownloadFile(String sUrl, String localPath,
 			OnDownloadingFileListener wfl, EasyThreadPool pool,
 			long lifeTimeInDay) {
-		// An out-of-date file is not deleted first; the inner call checks existence again, so it
-		// may skip the download.
+		// An out-of-date file is deleted first, so the inner call, which checks existence again,
+		// downloads it anew.
 		if (FileUtils.isExist(localPath)) {
 			if (FileUtils.isOutDate(localPath, lifeTimeInDay)) {
+				new java.io.File(localPath).delete();
 				asyncDownloadFile(sUrl, localPath, wfl, pool);
 			}
 		} else {
