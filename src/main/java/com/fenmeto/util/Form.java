@@ -69,6 +69,8 @@ public class Form extends Activity
 	private AdapterEntries		adapterEntries					= null;
 	private SimpleAdapter		adapterOptions					= null;
 
+	private int					miBackVisibility				= View.VISIBLE;
+
 	// Class Holder
 	private class AdapterEntries extends ArrayAdapter<FormEntry>
 	{
@@ -103,7 +105,7 @@ public class Form extends Activity
 
 		/**
 		 * Rows are recycled, so every branch sets the visibility of all value widgets and each
-		 * rebind adds listeners again to the reused view.
+		 * rebind replaces the listeners on the reused view.
 		 */
 		public View getView(final int aiIndex, View aView, ViewGroup arg2)
 		{
@@ -198,6 +200,7 @@ public class Form extends Activity
 				vhCurrent.lblValue.setVisibility(View.INVISIBLE);
 				vhCurrent.vwValue.setVisibility(View.INVISIBLE);
 				// Any non-zero integer counts as on; a non-numeric msValue throws.
+				vhCurrent.chkOption.setOnCheckedChangeListener(null);
 				vhCurrent.chkOption.setChecked(Integer.parseInt(theEntry.msValue) == 0 ? false : true);
 				vhCurrent.chkOption.setOnCheckedChangeListener(new OnCheckedChangeListener()
 				{
@@ -213,6 +216,10 @@ public class Form extends Activity
 				vhCurrent.vwValue.setVisibility(View.VISIBLE);
 				vhCurrent.lblValue.setVisibility(View.INVISIBLE);
 				vhCurrent.chkOption.setVisibility(View.INVISIBLE);
+				if (vhCurrent.watcher != null)
+				{
+					vhCurrent.txtValue.removeTextChangedListener(vhCurrent.watcher);
+				}
 				vhCurrent.txtValue.setText(theEntry.msValue);
 				if(!mbFocused)
 				{
@@ -259,7 +266,7 @@ public class Form extends Activity
 
 				// Each edit writes straight into the entry, so btnPressed reads the current text
 				// without any separate save step.
-				vhCurrent.txtValue.addTextChangedListener(new TextWatcher()
+				vhCurrent.watcher = new TextWatcher()
 				{
 					public void afterTextChanged(Editable arg0)
 					{
@@ -275,7 +282,8 @@ public class Form extends Activity
 					public void onTextChanged(CharSequence s, int start, int before, int count)
 					{
 					}
-				});
+				};
+				vhCurrent.txtValue.addTextChangedListener(vhCurrent.watcher);
 			}
 			return aView;
 		}
@@ -292,6 +300,7 @@ public class Form extends Activity
 			TextView lblValue;
 			EditText txtValue;
 			LinearLayout vwValue;
+			TextWatcher watcher;
 		}
 	}
 
@@ -354,8 +363,8 @@ public class Form extends Activity
 			}
 		});
 
-		// Back only closes the form while the entry list is showing. In the options view it does
-		// nothing.
+		// Back only closes the form while the entry list is showing. In the options view it
+		// returns to the entry list.
 		if (formData.msCancelLabel != null)
 		{
 			btnBack.setVisibility(View.VISIBLE);
@@ -368,6 +377,9 @@ public class Form extends Activity
 					if (lstEntries.getVisibility() == View.VISIBLE)
 					{
 						finish();
+					} else
+					{
+						showEntries();
 					}
 				}
 			});
@@ -411,6 +423,7 @@ public class Form extends Activity
 
 					lstEntries.setVisibility(View.INVISIBLE);
 					lstOptions.setVisibility(View.VISIBLE);
+					miBackVisibility = btnBack.getVisibility();
 					btnBack.setVisibility(View.VISIBLE);
 					lblTitle.setText(theEntry.msTitle);
 
@@ -421,6 +434,16 @@ public class Form extends Activity
 					// adapterOptions is created after this listener is set but before any click
 					// can arrive, so it is non-null here.
 					adapterOptions.notifyDataSetChanged();
+
+					lstOptions.setOnItemClickListener(new OnItemClickListener()
+					{
+						@Override
+						public void onItemClick(AdapterView<?> arg0, View arg1, int aiOption, long arg3)
+						{
+							theEntry.msValue = String.valueOf(theEntry.mpOptions.get(aiOption).id);
+							showEntries();
+						}
+					});
 
 				} else if (theEntry.miType == FormEntry.TYPE_SWITCH)
 				{
@@ -459,6 +482,15 @@ public class Form extends Activity
 			return listMap;
 		}
 		return listMap;
+	}
+
+	private void showEntries()
+	{
+		lstOptions.setVisibility(View.INVISIBLE);
+		lstEntries.setVisibility(View.VISIBLE);
+		btnBack.setVisibility(miBackVisibility);
+		lblTitle.setText(formData.msFormTitle);
+		adapterEntries.notifyDataSetChanged();
 	}
 
 	/**
