@@ -39,6 +39,8 @@ public class Player extends Activity implements MediaPlayer.OnErrorListener, Med
 
 	private MediaController mMediaController;
 	private int mPositionWhenPaused = -1;
+	private boolean mNeedsReload = false;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -69,9 +71,9 @@ public class Player extends Activity implements MediaPlayer.OnErrorListener, Med
 		mMediaController = new MediaController(this);
 		mVideoView.setMediaController(mMediaController);
 		
-		// The timer starts after 100ms, repeats every 1s and is never cancelled in this class. Its
+		// The timer starts after 100ms, repeats every 1s and is cancelled in onDestroy. Its
 		// task returns early once playback is prepared.
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 100, 1000);
 
 		mVideoView.setOnPreparedListener(new OnPreparedListener()
@@ -126,6 +128,7 @@ public class Player extends Activity implements MediaPlayer.OnErrorListener, Med
 		// The URI is set on every start, so returning to the activity reloads the stream; onResume
 		// then seeks to the saved position.
 		mVideoView.setVideoURI(mUri);
+		mNeedsReload = false;
 		super.onStart();
 	}
 
@@ -137,6 +140,7 @@ public class Player extends Activity implements MediaPlayer.OnErrorListener, Med
 		if (mPositionWhenPaused > 0)
 		{
 			mVideoView.stopPlayback();
+			mNeedsReload = true;
 			Log.d(TAG, "OnPause: mPositionWhenPaused = " + mPositionWhenPaused);
 			Log.d(TAG, "OnPause: getDuration  = " + mVideoView.getDuration());
 		}
@@ -148,11 +152,23 @@ public class Player extends Activity implements MediaPlayer.OnErrorListener, Med
 	{
 		if (mPositionWhenPaused > 0)
 		{
+			if (mNeedsReload)
+			{
+				mVideoView.setVideoURI(mUri);
+				mNeedsReload = false;
+			}
 			mVideoView.seekTo(mPositionWhenPaused);
 			// Reset so a later resume with no new pause does not seek again.
 			mPositionWhenPaused = -1;
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	private int miPercent = 0;
