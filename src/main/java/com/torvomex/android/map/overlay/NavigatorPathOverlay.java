@@ -127,18 +127,18 @@ public class NavigatorPathOverlay extends Overlay {
             	// Zoom changes of 0.01 or less are ignored, so the cached path is not scaled for
             	// tiny changes.
             	if (Math.abs(originZoomLevel - newZoomLevel) > ZOOM_LEVEL_DELTA) {
-	                // The scale factor doubles with each zoom level. For example, going from zoom
-	                // 12 to zoom 14 gives 2^2 = 4, and going from 14 to 11 gives 0.125.
-	                float sx = (float) Math.pow(2, newZoomLevel - originZoomLevel);
+	                // The zoom level is the map's linear scale, so the factor is the ratio of the two
+	                // levels. For example, going from 1 to 2 gives 2, and going from 4 to 0.5 gives 0.125.
+	                float sx = newZoomLevel / originZoomLevel;
 	                float sy = sx;
 	                
-	                // A factor below 0.125 (more than three levels zoomed out) ends the draw
+	                // A factor below 0.125 (zoomed out to under an eighth) ends the draw
 	                // before anything is painted, including the endpoint circles.
 	                if (sx < MIN_SCALE || sy < MIN_SCALE)
 	                	// scale too small, should not showing path 
 	                	return;
 	                
-	                m.setScale(scale, scale, oldStart.x, oldStart.y);
+	                m.setScale(sx, sy, oldStart.x, oldStart.y);
 	                Log.d(TAG, "path x scale: " + sx + " / y scale: " + sy);
             	}
             	
