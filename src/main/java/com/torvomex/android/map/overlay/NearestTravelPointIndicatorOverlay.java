@@ -120,7 +120,7 @@ public class NearestTravelPointIndicatorOverlay extends Overlay implements Locat
 	        	rotateAngle = 180 + (float)degreesR;
 	            arrowPoint.set(circleCentrePoint.x - offset_x - halfWidth, circleCentrePoint.y + offset_y + halfHeight);
 	        }else if(nearestPoint.x > circleCentrePoint.x && nearestPoint.y > circleCentrePoint.y){
-	            rotateAngle = 90 + (float)degreesR;
+	            rotateAngle = 180 - (float)degreesR;
 	            arrowPoint.set(circleCentrePoint.x + offset_x + halfWidth, circleCentrePoint.y + offset_y + halfHeight);
 	        }
 	         
