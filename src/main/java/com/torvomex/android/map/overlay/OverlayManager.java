@@ -109,8 +109,9 @@ public class OverlayManager extends AbstractList<Overlay> {
 				if (overlay instanceof ItemizedOverlay){
 			    	ItemizedOverlay io = (ItemizedOverlay)overlay;
 					io.draw(c, mapView, false);
+			    } else {
+					overlay.draw(c, mapView, false);
 			    }
-				overlay.draw(c, mapView, false);
 			}
 		}
 	}
