@@ -102,6 +102,8 @@ public class AreaHandMapAdapter extends BaseAdapter {
 						TimeFormater.parseUpdateTime(handPaint.getMod_time())
 								+ "更新");
 			} else {
+				percent.setVisibility(View.VISIBLE);
+				btnDownload.setVisibility(View.VISIBLE);
 				btnDownload.setBackgroundResource(R.drawable.btn_start);
 				// Percentage of completed over size, from StringHelper; the progress bar uses the
 				// same two values, size as max.
