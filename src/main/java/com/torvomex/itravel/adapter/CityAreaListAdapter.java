@@ -76,6 +76,7 @@ public class CityAreaListAdapter extends ArrayAdapter<Area> {
 			}
 			ImageView imgView = vc.getImgSpot();
 			Drawable draw = null;
+			imgView.setTag(null);
 			if (ImageFileHelper.checkUrl(imageUrl)) {
 				// The tag is what the load callback uses to find the row again; if the row is
 				// recycled for another URL, the lookup misses and the late image is dropped.
