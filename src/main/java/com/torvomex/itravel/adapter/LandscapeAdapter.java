@@ -71,10 +71,11 @@ public class LandscapeAdapter extends ArrayAdapter<Area> {
 			}
 			ImageView imgLand = vc.getImgView();
 			Drawable draw = null;
+			imgLand.setTag(null);
 			// Only a non-empty URL containing "http" is loaded; other rows get the placeholder.
 			if (imageUrl!=null && !imageUrl.equals("")&&imageUrl.indexOf("http")!=-1){
 				// The tag is what the callback searches for, so it must be set before loading;
-				// rows with no loadable URL keep any older tag.
+				// rows with no loadable URL have any older tag cleared above.
 				imgLand.setTag(imageUrl);
 				draw = imgLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
