@@ -73,8 +73,9 @@ public class MyBeenWantAdapter extends ArrayAdapter<MarkInfo> {
 			String imageUrl = markInfo.getMedium_url();
 			ImageView imgLand = vc.getImgView();
 			Drawable draw = null;
-			// Only a non-empty URL containing "http" is loaded; without it the tag is not reset,
-			// so an older tag may stay on a recycled row.
+			// Only a non-empty URL containing "http" is loaded; the tag is cleared first,
+			// so an older tag never stays on a recycled row.
+			imgLand.setTag(null);
 			if (imageUrl!=null && !imageUrl.equals("")&&imageUrl.indexOf("http")!=-1){
 				imgLand.setTag(imageUrl);
 				draw = imgLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
