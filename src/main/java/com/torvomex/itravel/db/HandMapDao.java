@@ -74,7 +74,7 @@ public class HandMapDao {
 		contentValues.put("short_areaname",
 				area.getArea_shortname());
 		contentValues.put("note",
-				area.getArea_shortnote());
+				area.getArea_note());
 		// When getPm() is null, area_url is not put at all, so the row gets the column's default
 		// value.
 		if (area.getPm() != null) {
