@@ -69,11 +69,13 @@ public class LocalCookieDao {
 		// 向值容器中添加键值对
 		contentValues.put("cookieDomain",
 				cookie.getDomain());
-		// The expiry is stored as the text form of the Date. A cookie without expiry is stored as
+		// The expiry is stored as text in the pattern yyyy-MM-dd HH:mm:ss. A cookie without expiry is stored as
 		// the text "null", since String.valueOf on a null object gives that.
 		contentValues.put(
 				"cookieExpiryDate",
-				String.valueOf(cookie.getExpiryDate()));
+				String.valueOf(cookie.getExpiryDate() == null ? null
+						: new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+								.format(cookie.getExpiryDate())));
 
 		contentValues.put("cookiePath",
 				cookie.getPath());
