@@ -44,8 +44,9 @@ public class ShareSettingDao {
 		long result = -1;
 		ShareSetting ss = getShareSetting(shareSetting.getName());
 		if (ss != null){
-			// update() matches on the id of the argument, not of the row found, so a shareSetting
-			// without the stored id updates nothing.
+			// update() matches on the id of the argument, so the id of the row found is copied
+			// onto it first.
+			shareSetting.setId(ss.getId());
 			update(shareSetting);
 		}else{
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
