@@ -5,8 +5,10 @@ import com.torvomex.itravel.tools.StringHelper;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Common list item built from an Area, Spot or Poi; granularity records which, and data keeps the
@@ -146,7 +148,7 @@ public class AreaPeripheral implements Serializable, Comparator {
         if (StringHelper.isBlank(tmp))
             return dis;
 
-        NumberFormat nf = new DecimalFormat("##.#");
+        NumberFormat nf = new DecimalFormat("##.#", new DecimalFormatSymbols(Locale.US));
         dis = Double.valueOf(nf.format(Double.valueOf(tmp)));
         return dis;
     }
@@ -276,12 +278,11 @@ public class AreaPeripheral implements Serializable, Comparator {
     }
 
     /**
-     * Orders by distance, truncating the difference to int, so items less than 1 apart compare as
-     * equal, for example 3.9 and 3.2 give 0.
+     * Orders by distance, ascending.
      */
     @Override
     public int compare(Object obj1, Object obj2) {
-        return (int) (((AreaPeripheral) obj1).getDistance() - ((AreaPeripheral) obj2)
+        return Double.compare(((AreaPeripheral) obj1).getDistance(), ((AreaPeripheral) obj2)
                 .getDistance());
     }
 
