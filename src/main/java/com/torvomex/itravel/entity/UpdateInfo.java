@@ -57,11 +57,11 @@ public class UpdateInfo {
 		String [] lv = StringHelper.getVersionNum(version2);
 		String [] sv = StringHelper.getVersionNum(this.getVersion());
 		
-		// Loops over version2's parts, so this version needs at least as many parts; a non-numeric
+		// Loops over the longer version's parts, a missing part counting as 0; a non-numeric
 		// part throws NumberFormatException.
-		for(int i=0; i<lv.length; i++)
+		for(int i=0; i<Math.max(lv.length, sv.length); i++)
 		{
-			int r = Integer.valueOf(lv[i]).compareTo(Integer.valueOf(sv[i]));
+			int r = Integer.valueOf(i < lv.length ? lv[i] : "0").compareTo(Integer.valueOf(i < sv.length ? sv[i] : "0"));
 			
 			// A smaller part in version2 means this version is newer; equal versions return false.
 			if( r < 0 ) return true;
