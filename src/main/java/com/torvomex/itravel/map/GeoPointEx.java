@@ -3,7 +3,7 @@ package com.torvomex.itravel.map;
 import com.torvomex.android.map.GeoPoint;
 
 /**
- * Keeps degrees and microdegrees side by side; only the constructors keep the two in step.
+ * Keeps degrees and microdegrees side by side; the constructors and setters keep the two in step.
  */
 public class GeoPointEx {
 	
@@ -69,9 +69,10 @@ public class GeoPointEx {
 	 * @param latitude 纬度
 	 */
 	public void setLatitude(double latitude) {
-		// Updates only the double, so latitudeE6 keeps its old value; the same goes for the other
+		// Updates the double and latitudeE6 together; the same goes for the other
 		// setters.
 		this.latitude = latitude;
+		this.latitudeE6 = (int) (latitude * 1E6);
 	}
 	
 	/**
@@ -90,6 +91,7 @@ public class GeoPointEx {
 	 */
 	public void setLatitudeE6(int latitudeE6) {
 		this.latitudeE6 = latitudeE6;
+		this.latitude = latitudeE6 / 1E6;
 	}
 
 	/**
@@ -108,6 +110,7 @@ public class GeoPointEx {
 	 */
 	public void setLongitude(double longitude) {
 		this.longitude = longitude;
+		this.longitudeE6 = (int) (longitude * 1E6);
 	}
 	
 	/**
@@ -126,6 +129,7 @@ public class GeoPointEx {
 	 */
 	public void setLongitudeE6(int longitudeE6) {
 		this.longitudeE6 = longitudeE6;
+		this.longitude = longitudeE6 / 1E6;
 	}
 	
 	/**
