@@ -135,6 +135,7 @@ public class NavigatorPathOverlay extends Overlay {
 					// Scaling around the old start keeps the cached start point fixed before
 					// translating it.
 					m.setScale(sx, sy, oldStart.x, oldStart.y);
+					changed = true;
 					Log.d(TAG, "path x scale: " + sx + " / y scale: " + sy);
 				} 
 				// 确定两者之间是否有不同
@@ -148,8 +149,8 @@ public class NavigatorPathOverlay extends Overlay {
 						getStartPointPaint());
 				canvas.drawCircle(end.x, end.y, ENDPOINT_RADIUS,
 						getEndPointPaint());
-				// Only a start shift sets changed, so with a zoom difference but an unchanged
-				// start the untransformed cached path is drawn.
+				// A zoom difference or a start shift sets changed, so the cached path is
+				// transformed before it is drawn.
 				if (changed) {
 					Path dest = new Path();
 					path.transform(m, dest);
