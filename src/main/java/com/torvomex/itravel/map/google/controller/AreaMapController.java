@@ -344,7 +344,7 @@ public class AreaMapController extends BasicMapController implements
 			localUiHandler.sendEmptyMessage(6);
 			// Entry type "0" is the notification entry. It switches on the fixed default facility
 			// types.
-			if (enterType.equals("0")) {
+			if ("0".equals(enterType)) {
 				localUiHandler.sendEmptyMessage(7);
 			}
 			// The toolbar buttons are enabled only when the area has at least one spot.
