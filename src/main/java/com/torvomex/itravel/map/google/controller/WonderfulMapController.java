@@ -290,9 +290,13 @@ public class WonderfulMapController extends BasicMapController {
         	changeMapCenter();
         	localUIHandler.sendEmptyMessage(CHANGE_LOCATION_ICON);
         	uiHandler.sendEmptyMessage(SET_CURRENT_ADDRESS);
-        	reloadServiceData();
-        	uiHandler.sendEmptyMessage(999);
-        	uiHandler.sendEmptyMessage(SHOW_EMPTY_DATA_TIP);
+        	threadPool.addTask(new Runnable() {
+        		public void run() {
+        			reloadServiceData();
+        			uiHandler.sendEmptyMessage(999);
+        			uiHandler.sendEmptyMessage(SHOW_EMPTY_DATA_TIP);
+        		}
+        	});
         }
 	};
 	
@@ -1406,7 +1410,7 @@ public class WonderfulMapController extends BasicMapController {
 			
 			// 定义标注点
              int currentZoomLevel = mapView.getZoomLevel();
-			 if(listSpot == null && listSpot.size() == 0) return;
+			 if(listSpot == null || listSpot.size() == 0) return;
 			 for (int i = 0; i < listSpot.size(); i++) {
 					Spot spot = listSpot.get(i);
 					int latitude = spot.getLatitudeE6();
@@ -1575,12 +1579,12 @@ public class WonderfulMapController extends BasicMapController {
 	}
 	
 	/**
-	 * This exits when either side shrinks below limit. So an area wider than 0.66 of the screen
-	 * but shorter than 0.66 of its height still counts as out.
+	 * This exits only when both sides shrink below limit. So an area wider than 0.66 of the screen
+	 * but shorter than 0.66 of its height does not count as out.
 	 */
 	private boolean isOutAreaLimit(AreaSize as) {
 		 return ((float)as.getWidth() / screenWidth) < limit 
-		        || ((float)as.getHeight() / screenHeight) < limit ;
+		        && ((float)as.getHeight() / screenHeight) < limit ;
 	 }
 	
 	/* 设置文本居中 */
