@@ -50,13 +50,18 @@ public class AreaOverlay extends Overlay {
 			Point p = new Point();
 			prj.toPixels(gp, p);
 			String text = a.getArea_shortname();
+			// Falls back to the full name when there is no short name.
+			if (text == null)
+				text = a.getArea_name();
 			
 			// Marker's top-left sits 30 px left of and 28 px above the projected point.
 			canvas.drawBitmap(marker.getBitmap(), p.x - 30, p.y - 28, null);
 			// Text is drawn inside the marker using the same offsets plus the paddings, e.g. x =
 			// p.x - 26, baseline y = p.y - 8.
-			canvas.drawText(text, p.x - 30 + LEFT_PADDING, 
-					p.y - 28 + TOP_PADDING, getTextPaint());
+			if (text != null) {
+				canvas.drawText(text, p.x - 30 + LEFT_PADDING, 
+						p.y - 28 + TOP_PADDING, getTextPaint());
+			}
 		}
 		
 	}
