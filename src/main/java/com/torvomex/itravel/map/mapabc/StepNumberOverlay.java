@@ -121,7 +121,7 @@ public class StepNumberOverlay extends Overlay{
 				rotateAngle = 180f+(float)degreesR;
 				arrowPoint.set(circleCentrePoint.x-offset_x-halfWidth,circleCentrePoint.y+offset_y+halfHeight);
 			}else if(nextPoint.x>circleCentrePoint.x&&nextPoint.y>circleCentrePoint.y){
-				rotateAngle = 90f+(float)degreesR;
+				rotateAngle = 180f-(float)degreesR;
 				arrowPoint.set(circleCentrePoint.x+offset_x+halfWidth,circleCentrePoint.y+offset_y+halfHeight);
 			}
 			
