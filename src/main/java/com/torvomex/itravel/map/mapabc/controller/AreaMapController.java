@@ -711,10 +711,12 @@ public class AreaMapController extends BasicMapController implements View.OnClic
         boolean[] checkedFacilities = SettingsActivity.getFacilitiesCheckedStatus(context);
         if (checkedFacilities[0]) {
             facilitiesWindow.getCkDining().setChecked(true);
+            isDining = true;
             Log.d(TAG, "dining checked.");
         }
         if (checkedFacilities[1]) {
             facilitiesWindow.getCkLodge().setChecked(true);
+            isLodge = true;
             Log.d(TAG, "lodge checked.");
         }
         // Index 0 is dining and 1 is lodge. Index i from 2 maps to facility bit 1 << (i - 2); for
@@ -729,6 +731,7 @@ public class AreaMapController extends BasicMapController implements View.OnClic
                 // Assumes the facilities window has a checkbox for every type that
                 // FacilityType.parseFP can return.
                 isFpointCK.get(ft.getType()).setChecked(true);
+                isFpoint = true;
                 listType.add(ft.getType());
                 Log.d(TAG, ft.getType() + " checked.");
             }
