@@ -204,7 +204,7 @@ public class GuideCityMapController extends GuideMapController {
 
 	private boolean validateChoice() {
 		boolean result = true;
-		if (provinceId == -1) {
+		if (provinceId == 0) {
 			UIHelper.showTip(host, R.string.choice_tip);
 			result = false;
 		}
