@@ -192,9 +192,9 @@ public class GuideMapController extends BasicMapController {
 		GeoItemizedOverlayViewArea itemizedOverlay = new GeoItemizedOverlayViewArea(
 				areaDrawable);
 
-		// Reads listArea without a null check, so the city subclass sets it to an empty list
-		// before any load.
-		if (listArea.size() != 0) {
+		// listArea may be null when the intent carries no area list; no markers are drawn
+		// then.
+		if (listArea != null && listArea.size() != 0) {
 			for (int i = 0; i < listArea.size(); i++) {
 				Area area = listArea.get(i);
 
