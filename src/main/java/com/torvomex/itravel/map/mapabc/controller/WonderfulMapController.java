@@ -663,9 +663,9 @@ public class WonderfulMapController extends BasicMapController {
 				lat = 23130000;
 				lng = 113360000;
 			}
-			// currentPoint is only set on this path. If lat/lng were already given, it stays null.
-			currentPoint = new GeoPoint(lat, lng);
 		}
+		// currentPoint is set from lat/lng on both paths.
+		currentPoint = new GeoPoint(lat, lng);
 	}
 
 	/**
@@ -688,9 +688,14 @@ public class WonderfulMapController extends BasicMapController {
 				changeMapCenter();
 				localUIHandler.sendEmptyMessage(CHANGE_LOCATION_ICON);
 				uiHandler.sendEmptyMessage(SET_CURRENT_ADDRESS);
-				reloadServiceData();
-				uiHandler.sendEmptyMessage(999);
-				uiHandler.sendEmptyMessage(SHOW_EMPTY_DATA_TIP);
+				threadPool.addTask(new Runnable() {
+					@Override
+					public void run() {
+						reloadServiceData();
+						uiHandler.sendEmptyMessage(999);
+						uiHandler.sendEmptyMessage(SHOW_EMPTY_DATA_TIP);
+					}
+				});
 			}
 		}
 	};
@@ -1257,14 +1262,13 @@ public class WonderfulMapController extends BasicMapController {
 	}
 
 	/**
-	 * True when either dimension falls below limit. A range that is wide but short therefore exits
-	 * as soon as its height drops under the threshold.
+	 * True when both dimensions fall below limit, the inverse of the entry test in isOverLimit.
 	 */
 	private boolean isOutAreaLimit(AreaSize as) {
 		float dx = (float) as.getWidth() / screenWidth;
 		float dy = (float) as.getHeight() / screenHeight;
 
-		return dx < limit || dy < limit;
+		return dx < limit && dy < limit;
 	}
 
 	/**
@@ -1432,7 +1436,7 @@ public class WonderfulMapController extends BasicMapController {
 
 		pageSize = 25;
 		// Area-view threshold: a range wider or taller than 66% of the screen enters the area
-		// view. A range whose width or height drops below 66% leaves it. Example: a 480 px wide
+		// view. A range whose width and height both drop below 66% leaves it. Example: a 480 px wide
 		// screen enters at a range width above about 317 px.
 		limit = 0.66f;
 
