@@ -35,7 +35,7 @@ public class SaveRecreation {
 	 */
 	public CallResult saveRecreation(int lat, int lng,String note, String type, String m_name) {
 		String methods = "api?r=SaveRecreation&installid=" + httpHelp.getInstallId() + "&lat=" + lat
-				+ "&lng=" + lng + "&note=" + StringHelper.urlStrEncode(note) + "&type=" + type+"&m_name=" + m_name;
+				+ "&lng=" + lng + "&note=" + StringHelper.urlStrEncode(note) + "&type=" + StringHelper.urlStrEncode(type)+"&m_name=" + StringHelper.urlStrEncode(m_name);
 		String urls = httpHelp.getService_root() + methods;
 		Log.d(TAG, "urls=" + urls);
 		CallResult cr = null;
