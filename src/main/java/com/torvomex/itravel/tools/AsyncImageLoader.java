@@ -11,6 +11,7 @@ import com.torvomex.itravel.ui.R;
 
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public class AsyncImageLoader
 	public AsyncImageLoader(Context ctx)
 	{
 		this.ctx = ctx;
-		this.imageCache = new HashMap<String, SoftReference<Drawable>>();
+		this.imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	}
 
 	/**
@@ -76,7 +77,7 @@ public class AsyncImageLoader
 			{
 
 				Drawable drawable = loadImageFromUrl(imageUrl);
-				// The map is a plain HashMap written from worker threads.
+				// The map is a synchronized map written from worker threads.
 				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
