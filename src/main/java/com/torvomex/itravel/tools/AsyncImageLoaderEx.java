@@ -11,6 +11,7 @@ import com.torvomex.itravel.ui.R;
 
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public class AsyncImageLoaderEx
 	public AsyncImageLoaderEx(Context ctx)
 	{
 		this.ctx = ctx;
-		this.imageCache = new HashMap<String, SoftReference<Drawable>>();
+		this.imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	}
 
 	/**
