@@ -67,7 +67,7 @@ public class ChangeImageManager {
 
 				// 查询图片的文件路径
 				String[] proj = { MediaStore.Images.Media.DATA };
-				Cursor cursor = activity.managedQuery(originalUri, proj, null,
+				Cursor cursor = resolver.query(originalUri, proj, null,
 						null, null);
 				// Reads the file path the media store keeps for the picked URI.
 				int column_index = cursor
