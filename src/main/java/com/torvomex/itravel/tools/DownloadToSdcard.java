@@ -199,7 +199,7 @@ public DownloadToSdcard(Context context) {
 										
 											fos.write(b, 0, temp);
 											downLoadedSize += temp;
-											percent = downLoadedSize * 100 / totalSize;
+											percent = totalSize > 0 ? downLoadedSize * 100 / totalSize : 0;
 											
 											if (percent>lastPercent) {
 												sendDownloadMessage(1);
@@ -207,7 +207,7 @@ public DownloadToSdcard(Context context) {
 											lastPercent = percent;
 										}
 										
-										if (tempFile.length() == totalSize) {
+										if (tempFile.length() == totalSize || (totalSize < 0 && isDownload)) {
 										
 											finalFile = CreateFile(path + fileName);
 											tempFile.renameTo(finalFile);
