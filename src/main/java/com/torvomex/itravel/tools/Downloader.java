@@ -10,6 +10,7 @@ import com.torvomex.itravel.db.HandMapManager;
 import com.torvomex.itravel.entity.HandPaint;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URI;
@@ -87,6 +88,15 @@ public class Downloader
 				httpget.addHeader("Range", "bytes=" + startPos + "-");
 
 				HttpResponse response = httpclient.execute(httpget);
+				int code = response.getStatusLine().getStatusCode();
+				if (code == 200)
+				{
+					// The whole body came back, so it is written from the start.
+					startPos = 0;
+					compeleteSize = 0;
+				}
+				else if (code != 206)
+					throw new IOException("unexpected HTTP status " + code);
 				HttpEntity entity = response.getEntity();
 				is = entity.getContent();
 
@@ -125,6 +135,9 @@ public class Downloader
 			{
 				e.printStackTrace();
 				Log.v(TAG, "downloader Thread error " + e.getMessage());
+				// 2: download stopped, so a later start() can resume
+				controller.setStutas(2);
+				updateMsg();
 			}
 			finally
 			{
