@@ -96,7 +96,8 @@ public class ImageCache {
     	} else {
     		bmp = loadImage(imageUrl, url);            		
     	}
-    	// Evicts before inserting, so size never exceeds capacity; a null bitmap is cached too.
+    	// Evicts before inserting, so size never exceeds capacity; a null bitmap is not cached.
+    	if ( bmp == null ) return null;
     	if (imageCache.size() >= capacity) {
     		eliminate();
     	}
