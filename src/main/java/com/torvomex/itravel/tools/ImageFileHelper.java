@@ -107,7 +107,12 @@ public class ImageFileHelper {
 			try {
 				// save runs even when decoding returns null; the exception that causes is caught
 				// and logged.
-				bmp = BitmapFactory.decodeStream(new URL(url).openStream());
+				InputStream in = new URL(url).openStream();
+				try {
+					bmp = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				if (hasSdcard()) {
 					save(bmp, localFilename);
 				}
@@ -182,6 +187,9 @@ public class ImageFileHelper {
 			input.close();
 			return total;
 		} catch (Exception e) {
+			if (output != null) {
+				new File(filename).delete();
+			}
 			Log.d(TAG, e.getMessage());
 		} finally {
 			try {
@@ -244,7 +252,12 @@ public class ImageFileHelper {
 		if (checkUrl(url)) {
 			try {
 				// The cast to BitmapDrawable assumes createFromStream produced one.
-				drawable = Drawable.createFromStream(new URL(url).openStream(), "src");
+				InputStream in = new URL(url).openStream();
+				try {
+					drawable = Drawable.createFromStream(in, "src");
+				} finally {
+					in.close();
+				}
 				if (hasSdcard()) {
 					Bitmap btm = ((BitmapDrawable) drawable).getBitmap();
 					save(btm, localFilename);
