@@ -135,7 +135,7 @@ public class SensorListenerManager extends Activity implements
 				isRun = true;
 				
 				// The UI Handler receives SHAKE to start the shake animation and, later,
-				// infoNumber, which is the note count read before this request. The two can
+				// infoNumber, which is the note count of the new result. The two can
 				// collide when infoNumber equals 1.
 				UiHandler.sendEmptyMessage(SHAKE); // 刷新传感器动画
 
@@ -193,8 +193,8 @@ public class SensorListenerManager extends Activity implements
 							+ "/摇摇美景/", pictrueName + ".png");
 
 					// 保存说明至SharedPreferences
-					editer.putInt("info_number", shakeInfo.getNoteList()
-							.size());
+					infoNumber = shakeInfo.getNoteList().size();
+					editer.putInt("info_number", infoNumber);
 					for (int i = 0; i < shakeInfo.getNoteList().size(); i++) {
 						editer.putString("Note_Info" + i, shakeInfo
 								.getNoteList().get(i));
