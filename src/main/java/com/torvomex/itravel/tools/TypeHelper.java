@@ -59,7 +59,7 @@ public class TypeHelper {
 	private static void populateLandTypeMap() {
 		landTypeMap = new HashMap<String, String>();
 		landTypeMap.put("自然景观", "ZIRANJINGGUAN");
-		landTypeMap.put("游船邮轮", "YOUCHUANYOULUEN");
+		landTypeMap.put("游船邮轮", "YOUCHUANYOULUN");
 		landTypeMap.put("人文景观", "RENWENJINGGUAN");
 		landTypeMap.put("现代休闲", "XIANDAIXIUXIAN");
 		landTypeMap.put("其他", "QITA");
