@@ -147,7 +147,7 @@ public class UIHelper {
 		
 		notification.contentView = contentView;  
 		
-		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(ctx, nid, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
 		
 		notificationManager.notify(nid, notification);
