@@ -43,6 +43,7 @@ public class service extends Service
     public void loc()
     {
         Log.i(TAG, "开始定位");
+        if (mLocationClient != null) mLocationClient.stop();
         mLocationClient = new LocationClient(this);
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
