@@ -226,7 +226,9 @@ public class AThemeActivity extends ListActivity implements View.OnClickListener
 			// listData and listResult receive the same items in the same order. Click positions
 			// and map entries index listData, while the adapter shows listResult.
 			synchronized (listData) {
-				listData.addAll(list);
+				if (list != null) {
+					listData.addAll(list);
+				}
 			}
 		}
 	}
@@ -237,6 +239,10 @@ public class AThemeActivity extends ListActivity implements View.OnClickListener
 	
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
+		if (position >= listData.size()) {
+			super.onListItemClick(l, v, position, id);
+			return;
+		}
 		MyApplication.clearTemp();
 		Intent intent = new Intent(this, AreaDetailsTabActivity.class);
 		// The position counts from the top of the list and indexes listData directly. This lines
