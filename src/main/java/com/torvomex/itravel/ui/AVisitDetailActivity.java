@@ -100,9 +100,9 @@ public class AVisitDetailActivity extends Activity {
     			markType = mark.getMark_type();
     		}
 			
-				// A mark type of "N" hides both the description label and its text. This call
-				// needs a non-null type, and an unmatched object gives "".
-				if(markType.equals("N")){
+				// A mark type of "N" hides both the description label and its text. A null type
+				// or an unmatched object shows the description.
+				if("N".equals(markType)){
 	    			TextView lblADDesc = (TextView)findViewById(R.id.lblDesc);
 	    			lblADDesc.setVisibility(View.GONE);
 	    			txtDesc.setVisibility(View.GONE);
