@@ -224,11 +224,13 @@ public class AVisitHomeActivity extends BaseOptionActivity implements View.OnCli
 
 		// A refresh replaces listLand with the fresh rows. A footer page adds its rows after those
 		// already shown.
-		synchronized (listLand) {
+		synchronized (this) {
 			if (!isPage) {
 				listLand = tmp;
 			} else {
-				listLand.addAll(tmp);
+				List<AVisitDynamic> all = new ArrayList<AVisitDynamic>(listLand);
+				all.addAll(tmp);
+				listLand = all;
 			}
 		}
 
@@ -358,7 +360,7 @@ public class AVisitHomeActivity extends BaseOptionActivity implements View.OnCli
 		public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
 			
 			List<AVisitDynamic> list = getListData();
-			if(list != null && list.size() != 0) {
+			if(list != null && list.size() != 0 && position < list.size()) {
 				MyApplication.update_avisit = 0;
 				MyApplication.update_imp = 0;
 				MyApplication.update_raider = 0;
@@ -433,6 +435,7 @@ public class AVisitHomeActivity extends BaseOptionActivity implements View.OnCli
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			UIHelper.showExitAlertDialog(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
