@@ -126,7 +126,7 @@ public class AVisitListActivity extends ListActivity implements View.OnClickList
 				for (AreaMarks global : listData) {
 					List<Mark> listMark = global.getMark();
 					if (listMark == null || listMark.size() == 0)
-						return;
+						continue;
 
 					for (Mark mark : listMark) {
 						temp.add(mark);
