@@ -200,6 +200,7 @@ public class AddAVisitActivity extends Activity implements  View.OnClickListener
 	private void validateInput()
 	{
 		note=txtContent.getText().toString(); 
+		failReason=null;
 		UIHelper.showTip(mContext,R.string.avisit_isvalid_tip);
 		// Any non-empty argument makes the task save; with no argument doInBackground does nothing
 		// and no result message is sent.
@@ -233,8 +234,9 @@ public class AddAVisitActivity extends Activity implements  View.OnClickListener
 			{
 				dialog.dismiss();
 				// The input is cleared only if the progress dialog was still showing when the task
-				// finished.
-				txtContent.setText("");
+				// finished and the server accepted the note.
+				if ( failReason != null && "OK".equals( failReason.getResult() ) )
+					txtContent.setText("");
 			}
 			super.onPostExecute( result );
 		}
@@ -377,7 +379,7 @@ public class AddAVisitActivity extends Activity implements  View.OnClickListener
 					startActivityForResult(getImageByCamera, 0);
 				} else if (which == 1) {
 					// 下面这句指定调用相册
-					Uri localUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+					Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 					Intent localIntent = new Intent(Intent.ACTION_PICK,
 							localUri);
 					startActivityForResult(localIntent, 1);
