@@ -260,7 +260,9 @@ public class AddCommentActivity extends Activity implements View.OnClickListener
 	Handler handle = new Handler(){
 		public void handleMessage(Message msg) {
 			saveCommentResult();	// 显示点评结果	
-			shareWeibo();			// 分享至微博
+			if (cr != null && cr.isSuccess()) {
+				shareWeibo();			// 分享至微博
+			}
 		}
 	};
 	
@@ -590,10 +592,9 @@ public class AddCommentActivity extends Activity implements View.OnClickListener
 			// The in-memory setting is removed before endSession(), so it is gone even if that
 			// call throws.
 			MyApplication.getInstance(AddCommentActivity.this).removeShareSetting("sina");//删除内存中的分享设置		
+			sina=null;
 			try {
 				weibo.endSession();
-				// This is skipped when endSession() throws, so sina can keep its old value.
-				sina=null;
 				
 			} catch (WeiboException e) {
 				e.printStackTrace();
