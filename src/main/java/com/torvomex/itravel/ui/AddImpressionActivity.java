@@ -180,6 +180,7 @@ public class AddImpressionActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void saveImpression(){
+		callResult=null;
 		try{
 			Map<String,String> params=new HashMap<String,String>();
 			params.put("id",String.valueOf(id));
@@ -259,14 +260,14 @@ public class AddImpressionActivity extends Activity implements View.OnClickListe
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			// The list is cleared and refreshed only when the dialog was still showing. After a
-			// successful save, actionType is switched to SEARCH first so the new task shows the
-			// progress bar.
+			// The text is cleared and the list refreshed only after a successful save while the
+			// dialog was still showing. actionType is switched to SEARCH first so the new task
+			// shows the progress bar.
 			if(actionType==SAVE){
 				if (dialog.isShowing()) {
 					dialog.dismiss();
-					txtContent.setText("");
 					if(callResult!=null && callResult.getResult().equals("OK")){
+						txtContent.setText("");
 						actionType=SEARCH;
 						new GetRemoteDataTask().execute(String.valueOf(SEARCH));
 					}
