@@ -157,7 +157,7 @@ public class AlbumActivity extends Activity implements
 		image.setScaleType(ImageView.ScaleType.MATRIX);
 		if (bmp != null) {
 			BitmapDrawable bd = new BitmapDrawable(bmp);
-			image.setBackgroundDrawable(bd);
+			image.setImageDrawable(bd);
 			int width = bd.getIntrinsicWidth();
 			int height = bd.getIntrinsicHeight();
 			float wScale = (float) windowWidth / width;
