@@ -160,11 +160,12 @@ public class AreaDetailsTabActivity extends TabActivity implements OnTabChangeLi
     }
 	
 	private void initLocation() {
-		// Throws if service.myLocation has not been set yet, and lat and lng then stay at their
-		// sentinel values.
+		// If service.myLocation has not been set yet, lat and lng stay at their sentinel values.
 		loc = service.myLocation;
-		lat = loc.getLatitude();
-    	lng = loc.getLongitude();
+		if(loc!=null){
+			lat = loc.getLatitude();
+	    	lng = loc.getLongitude();
+		}
 	}
 	
     private void init(){
