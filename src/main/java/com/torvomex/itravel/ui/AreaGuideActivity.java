@@ -36,6 +36,7 @@ public class AreaGuideActivity extends ExpandableListActivity{
 	private List<List<String>> listContent = new ArrayList<List<String>>();
 	/** 保存数据返回结果*/
 	private List<AreaTraffic> listResult;
+	private GetRemoteDataTask task;
 	/** 获取数据完成后通知线程，进行数据显示**/
 	Handler handler = new Handler() {
         @Override
@@ -57,6 +58,14 @@ public class AreaGuideActivity extends ExpandableListActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (task != null && task.dialog.isShowing()) {
+			task.dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.area_baike_info);
@@ -70,7 +79,8 @@ public class AreaGuideActivity extends ExpandableListActivity{
 		
 		// The first argument is unused; doInBackground reads only params[1], so at least two
 		// arguments are always required.
-		new GetRemoteDataTask().execute(String.valueOf(1),type);
+		task = new GetRemoteDataTask();
+		task.execute(String.valueOf(1),type);
 	}
 	
 	 /**
