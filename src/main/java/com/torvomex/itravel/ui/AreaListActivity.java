@@ -101,7 +101,9 @@ public class AreaListActivity extends ListActivity {
 			break;
 		}
 		// 设置标题显示内容
-		txtTitle.setText(title);
+		if (title != 0) {
+			txtTitle.setText(title);
+		}
 
 		GetDataTask task = new GetDataTask();
 		task.execute(String.valueOf(type));
