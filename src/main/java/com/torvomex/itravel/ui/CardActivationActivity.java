@@ -241,6 +241,12 @@ public class CardActivationActivity extends Activity implements OnClickListener 
 		new android.app.AlertDialog.Builder(this)
 		       .setTitle(R.string.dialog_title)
 		       .setMessage(infoId)
+		       .setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				ckAcceptAgreement.setChecked(false);
+			}
+		})
 			   .setPositiveButton(R.string.dialog_confirm,
 						new DialogInterface.OnClickListener() {
 			@Override
