@@ -126,9 +126,10 @@ public class CardChargesActivity extends BaseOptionActivity implements OnClickLi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back shows the exit dialog but still passes the event to super, so the default back
-			// handling also runs.
+			// Back shows the exit dialog and consumes the event, so the default back handling
+			// does not run.
 			UIHelper.showExitAlertDialog(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
