@@ -129,8 +129,9 @@ public class CardFreeActivity extends BaseOptionActivity implements OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The exit dialog is shown, and the back event still reaches super.
+			// The exit dialog is shown, and the back event is consumed here.
 			UIHelper.showExitAlertDialog(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
