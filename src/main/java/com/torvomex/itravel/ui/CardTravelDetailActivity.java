@@ -101,6 +101,8 @@ public class CardTravelDetailActivity extends ListActivity
 			// the callback may later replace it.
 			if(draw==null){
 				imgTravel.setImageResource(R.drawable.nopic);
+			}else{
+				imgTravel.setImageDrawable(draw);
 			}
     	}
     }
