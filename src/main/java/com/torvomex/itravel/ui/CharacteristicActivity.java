@@ -167,9 +167,9 @@ public class CharacteristicActivity extends Activity implements View.OnTouchList
 
 	@Override
 	public boolean onTouch(View arg0, MotionEvent arg1) {
-		// Returning false leaves touches to the grid, so item clicks still work; this listener
-		// does not pass the events on to the GestureDetector.
-		return false;
+		// Events are passed on to the GestureDetector; it returns false except for a handled
+		// fling, so touches are otherwise left to the grid and item clicks still work.
+		return detector.onTouchEvent(arg1);
 	}
 
 	// Gesture implementation
