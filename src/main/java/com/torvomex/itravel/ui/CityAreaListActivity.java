@@ -194,19 +194,17 @@ public class CityAreaListActivity extends ListActivity implements View.OnClickLi
 	/**
 	 * 获取抓取一页数据
 	 */
-	private void getData(){
-		// A fresh search (nextPage false) drops old rows; a "more" request appends to them.
-		if(!nextPage){
-			listArea.clear();
-		}
+	private List<Area> getData(){
+		// A fresh search (nextPage false) has its old rows dropped in onPreExecute; a "more"
+		// request appends to them on the UI thread through the handler.
 		tipsInfo = "";
+		// On failure temp stays empty, so nothing is appended and only tipsInfo is set.
+		List<Area> temp = new ArrayList<Area>();
 		// Runs on the background thread: fetches page "page" with 10 rows per page.
 		CallResult cr = query.getDisOSortAreaQuery(provinceId, cityId, type, level, page, 10);
 		if(cr == null){
 			tipsInfo = getResources().getText(R.string.info_tipsSaveFailure).toString();
 		}else {
-			// On failure temp stays empty, so nothing is appended and only tipsInfo is set.
-			List<Area> temp = new ArrayList<Area>();
 			if(cr.isSuccess()){
 				// totalPage is only refreshed on success; getDataByPage compares against it.
 				totalPage = cr.getPagetotal();
@@ -214,11 +212,8 @@ public class CityAreaListActivity extends ListActivity implements View.OnClickLi
 			}else {
 				tipsInfo = cr.getReason();
 			}
-			
-			synchronized(listArea){
-				listArea.addAll(temp);
-			}
 		}
+		return temp;
 	}
 	
 	private synchronized List<Area> getListData(){
@@ -412,9 +407,13 @@ public class CityAreaListActivity extends ListActivity implements View.OnClickLi
 	
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
+		// The footer row sits past the adapter's last item and has no area.
+		if(position >= adapter.getCount()){
+			return;
+		}
 		// Cleared before opening a new area's details.
 		MyApplication.clearTemp();
-		// The position comes from the adapter, so the footer row is not looked up here.
+		// The position is within the adapter's items here.
 		Area area = adapter.getItem(position);
 		Intent intent = new Intent(this, AreaDetailsTabActivity.class);
 		intent.putExtra("area", area);
@@ -429,6 +428,9 @@ public class CityAreaListActivity extends ListActivity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(msg.obj != null){
+				listArea.addAll((List<Area>) msg.obj);
+			}
 			switch(msg.what){
 			case SEARCH_PAGE:
 				updateList();
@@ -453,8 +455,8 @@ public class CityAreaListActivity extends ListActivity implements View.OnClickLi
 			// posted back.
 			if(params != null && params.length >0){
 				int type = Integer.valueOf(params[0]);
-				getData();
-				handler.sendEmptyMessage(type);
+				List<Area> rows = getData();
+				handler.obtainMessage(type, rows).sendToTarget();
 			}
 
 			return null;
@@ -475,6 +477,12 @@ public class CityAreaListActivity extends ListActivity implements View.OnClickLi
 			super.onPreExecute();
 			dialog.setMessage(getResources().getText(R.string.retrieving_tip));
 			dialog.show();
+			if(!nextPage){
+				listArea.clear();
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
+			}
 		}
 	}
 
