@@ -50,6 +50,7 @@ public class CooperationAreaActivity extends ListActivity implements View.OnClic
 	private int total;
 	private boolean isPage = false;
 	private int currPage = 1;
+	private int queryType = ALL_QUERY;
 	private String tipsInfo;
 	private ProgressBar proLoad;
 	
@@ -232,6 +233,7 @@ public class CooperationAreaActivity extends ListActivity implements View.OnClic
 			} else {
 				isPage = false;
 				currPage = 1;
+				queryType = ADDR_QUERY;
 				
 				GetRemoteDataTask task = new GetRemoteDataTask();
 				task.execute(String.valueOf(ADDR_QUERY),String.valueOf(currPage));
@@ -271,9 +273,9 @@ public class CooperationAreaActivity extends ListActivity implements View.OnClic
 			if(currPage < total){
 				++currPage;
 				GetRemoteDataTask task = new GetRemoteDataTask();
-				// "1" equals ALL_QUERY, so later pages are fetched without the province and city
-				// filters.
-				task.execute("1",String.valueOf(currPage));
+				// Later pages use the same query type as the first page, keeping any province and
+				// city filters.
+				task.execute(String.valueOf(queryType),String.valueOf(currPage));
 			}else{
 				UIHelper.showTip(getApplicationContext(), R.string.info_lastPageTips);
 			}
