@@ -127,6 +127,7 @@ public class FastOrderActivity extends ListActivity implements View.OnClickListe
 		// the tip text only shows if that list is empty.
 		if (result == null) {	
 			tipsInfo = this.getResources().getText(R.string.info_tipsSaveFailure).toString();
+			if(isPage) currPage--;
 		}else {
 			if (result.isSuccess()) {							
 				list = (List<Area>) result.getData();				
@@ -136,6 +137,7 @@ public class FastOrderActivity extends ListActivity implements View.OnClickListe
 				// On a failed call list stays empty, so a new search clears the rows and a page
 				// load adds nothing.
 				tipsInfo = result.getReason();
+				if(isPage) currPage--;
 			}
 			
 			synchronized(listArea){
