@@ -177,7 +177,7 @@ public class FriendFansListActivity extends ListActivity implements
 		// search always runs a user query instead.
 		if (MyApplication.getMyOrFriend() == FRIENDS) {
 			if (searchVal == null || searchVal.equals("")) {
-				isFriendList = true;
+				isFriendList = (flag == FRIENDS);
 				cr = query.getFriendInfo(flag, pageIndex, 10);
 			} else {
 				cr = queryUser.getUserQuery(searchVal, searchVal, pageIndex,
@@ -241,7 +241,7 @@ public class FriendFansListActivity extends ListActivity implements
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		if (listUser != null && listUser.size() > 0) {
+		if (listUser != null && listUser.size() > 0 && position < listUser.size()) {
 			isLoad = true;
 			listPositon = position;
 			ff = (FriendFans) listAdapter.getItem(position);
@@ -562,7 +562,9 @@ public class FriendFansListActivity extends ListActivity implements
 						--fansCnt;
 					}
 					userOld.setFans_cnt(fansCnt);
-					listUser.add(i, userOld);
+					if (val == FRIENDS) {
+						listUser.add(i, userOld);
+					}
 				}
 			}
 		} catch (Exception ex) {
@@ -619,7 +621,9 @@ public class FriendFansListActivity extends ListActivity implements
 								}								
 								userOld.setIsmutual(ismutual);
 								userOld.setFans_cnt(fansCnt);
-								listUser.add(i, userOld);
+								if (val == FRIENDS) {
+									listUser.add(i, userOld);
+								}
 							}
 						}
 					}
