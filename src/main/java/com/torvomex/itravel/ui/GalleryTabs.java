@@ -120,13 +120,13 @@ public class GalleryTabs extends TabActivity implements TabHost.OnTabChangeListe
         int tabIndex = getIntent().getIntExtra("id", -1);
         lastTabIndex = MyApplication.getLastTabIndex();
         // 切换到设置的tab
-        if (tabIndex == 0)
+        if (tabIndex >= 0)
         {
             getTabHost().setCurrentTab(tabIndex);
         }
         else
         {
-            getTabHost().setCurrentTab(0);
+            getTabHost().setCurrentTab(lastTabIndex);
         }
     }
 
