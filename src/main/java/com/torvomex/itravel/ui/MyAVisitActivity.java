@@ -140,13 +140,14 @@ public class MyAVisitActivity extends ListActivity implements View.OnClickListen
 	
 				tipInfo = result.getReason();	
 			}
-			synchronized (listMark) {
+			synchronized (this) {
 				// On a refresh or first load the list is replaced, so a refresh clears earlier
 				// pages. After "more" the new page is appended.
 				if(!isPage){
 					listMark=temp;
 				}else{
-					listMark.addAll(temp);
+					temp.addAll(0, listMark);
+					listMark=temp;
 				}
 			}
 		}
@@ -166,9 +167,9 @@ public class MyAVisitActivity extends ListActivity implements View.OnClickListen
 		MyApplication.update_yearn = 0;
 		
 		List<Mark> list = getListData();		
-		if(list != null && list.size()>0){			
+		if(list != null && position >= 0 && position < list.size()){			
 			// The footer row is not part of the data list. Its own text view handles the click, so
-			// a position here is expected to index a mark.
+			// a position past the marks is ignored here.
 			Mark mark = list.get(position);
 			if(mark != null){  
 				int area_id =  mark.getArea_id();
