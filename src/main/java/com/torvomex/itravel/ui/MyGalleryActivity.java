@@ -309,6 +309,8 @@ public class MyGalleryActivity extends Activity implements View.OnClickListener 
 	private boolean deleteConfirm(HandPaint hp) {
 		boolean result = false;
 		if (hmm.delete_HandPaint(hp.getMap_id())) {
+			galleryAll.remove(hp);
+			galleryList.remove(hp);
 			result = hmm.delete_Area(hp.getArea_id());
 			String filePath = hp.getFile_url();
 			if (filePath != null && !filePath.equals("")) {
