@@ -389,9 +389,10 @@ public class MyInfoActivity extends BaseOptionActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The exit dialog is shown, but the event still goes on to the superclass, so the
-			// default Back handling also runs.
+			// The exit dialog is shown and the event is consumed here, so the default Back
+			// handling does not run.
 			UIHelper.showExitAlertDialog(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
