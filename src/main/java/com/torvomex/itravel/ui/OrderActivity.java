@@ -172,13 +172,16 @@ public class OrderActivity extends ListActivity implements View.OnClickListener 
 					tipsInfo = caResult.getReason();
 				}
 				
-				// Replacing listOrder swaps the object, so a later synchronized block locks a
-				// different monitor from an earlier one.
-				synchronized (listOrder) {
+				// Locks the activity as getListData does, and builds a new list so the one
+				// shown in the adapter is never changed here.
+				synchronized (this) {
 					if(isPage != true)
 						listOrder = tmp;
-					else
-						listOrder.addAll(tmp);
+					else {
+						List<OrderList> merged = new ArrayList<OrderList>(listOrder);
+						merged.addAll(tmp);
+						listOrder = merged;
+					}
 				}
 			}
 		}
