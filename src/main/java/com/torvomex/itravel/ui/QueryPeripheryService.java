@@ -82,8 +82,9 @@ public class QueryPeripheryService extends Service{
 				IntentFilter myfilter;
 				myfilter=new IntentFilter();
 				myfilter.addAction("com.torvomex.itravel.ui.UpdatePoint");
-				// A new receiver is created and registered on every tick, and the field keeps only
-				// the newest one, so onDestroy unregisters only that last receiver.
+				// The receiver is created and registered on the first tick only, and onDestroy
+				// unregisters it.
+				if(receiver==null){
 				receiver=new BroadcastReceiver(){
 					@Override
 					public void onReceive(Context context, Intent intent) {
@@ -93,15 +94,16 @@ public class QueryPeripheryService extends Service{
 					
 				};
 				registerReceiver(receiver, myfilter);
+				}
 				
 				// The values from the UpdatePoint broadcast are added to the GPS reading as
 				// offsets, not used as a replacement position; they stay 0 until a broadcast
 				// arrives.
 				double lat = gps.getLatitude() + cLat;
 				double lng = gps.getLongitude() + cLng;
-				// Integer.MAX_VALUE is compared as the no-fix marker; once the offsets are added,
-				// the sum no longer matches it exactly.
-				if(lat != Integer.MAX_VALUE && lng != Integer.MAX_VALUE){
+				// Integer.MAX_VALUE is compared as the no-fix marker on the raw GPS reading, before
+				// the offsets are added.
+				if(gps.getLatitude() != Integer.MAX_VALUE && gps.getLongitude() != Integer.MAX_VALUE){
 					// GeoPoint takes microdegrees, e.g. 39.9 degrees becomes 39900000.
 					GeoPoint cur = new GeoPoint((int)(lat * 1E6), (int)(lng * 1E6));
 					//查询用户当前所在地点
