@@ -130,24 +130,33 @@ public class RaidersListActivity extends ListActivity implements View.OnClickLis
 	 * 点击查询用户详细信息
 	 */
 	@Override
-	protected void onListItemClick(ListView l, View v, int position, long id) {
-		Mark mark = getListData().get(position);
-		// Makes the user lookup synchronously on the UI thread.
-		CallResult callResult = userQuery.getUserInfo(mark.getSubs_id());
-		if(callResult == null){
-			UIHelper.showTip(this, R.string.info_tipsSaveFailure);
-		}else{
-			if(callResult.isSuccess()){
-				User user = (User)callResult.getData();
-				Intent intent = new Intent(this, FriendsInfoActivity.class);
-				intent.putExtra("friendfansObj", user);
-				startActivity(intent);
-			}else{
-				UIHelper.showTip(this, callResult.getReason());
+	protected void onListItemClick(final ListView l, final View v, final int position, final long id) {
+		final Mark mark = getListData().get(position);
+		// Makes the user lookup on a worker thread and handles the result on the UI thread.
+		new AsyncTask<Void, Void, CallResult>() {
+			@Override
+			protected CallResult doInBackground(Void... params) {
+				return userQuery.getUserInfo(mark.getSubs_id());
 			}
-			// The super call is skipped when callResult is null.
-			super.onListItemClick(l, v, position, id);
-		}
+
+			@Override
+			protected void onPostExecute(CallResult callResult) {
+				if(callResult == null){
+					UIHelper.showTip(RaidersListActivity.this, R.string.info_tipsSaveFailure);
+				}else{
+					if(callResult.isSuccess()){
+						User user = (User)callResult.getData();
+						Intent intent = new Intent(RaidersListActivity.this, FriendsInfoActivity.class);
+						intent.putExtra("friendfansObj", user);
+						startActivity(intent);
+					}else{
+						UIHelper.showTip(RaidersListActivity.this, callResult.getReason());
+					}
+					// The super call is skipped when callResult is null.
+					RaidersListActivity.super.onListItemClick(l, v, position, id);
+				}
+			}
+		}.execute();
 	}
 
 
