@@ -112,7 +112,10 @@ public class RecomTravelActivity extends ListActivity implements View.OnClickLis
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// The footer sits at the last position; clicks on it go to onClick through lblFooter, and
-		// a click on the footer row itself would index past the end of the list.
+		// a click on the footer row itself is ignored here.
+		if(position >= listRouteResult.size()){
+			return;
+		}
 		CardRoute cardRoute = listRouteResult.get(position);
 		Intent intent = new Intent(this,CardTravelDetailActivity.class);
 		intent.putExtra("cardRoute", cardRoute);
