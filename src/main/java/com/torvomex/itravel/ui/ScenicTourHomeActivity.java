@@ -190,8 +190,9 @@ public class ScenicTourHomeActivity extends BaseOptionActivity implements View.O
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The exit dialog uses the parent activity because this screen is hosted as a tab; the
-			// back key is still passed on to super.
+			// back key is consumed here.
 			UIHelper.showExitAlertDialog(getParent());
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
