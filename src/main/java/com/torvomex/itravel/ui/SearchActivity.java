@@ -231,8 +231,8 @@ public class SearchActivity extends ListActivity {
 	}
 
 	private void search(String q) {
-		results.clear();
-		listObject.clear();
+		results = new ArrayList<AreaPeripheral>();
+		listObject = new ArrayList<Object>();
 		
 		// tipsInfo is reset here but not in loadDefault, so a stale tip can remain after a default
 		// load.
