@@ -149,7 +149,7 @@ public class SearchUserActivity  extends  ListActivity  implements OnClickListen
  	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 	//跳转到详细界面
-		if (listUser != null && listUser.size() > 0) {
+		if (listUser != null && position < listUser.size()) {
 			   if(userName.equals(MyApplication.getCurrUserName()) )
 		       MyApplication.setMyOrFriend(0);
 			   else
@@ -236,7 +236,7 @@ public class SearchUserActivity  extends  ListActivity  implements OnClickListen
 			if (listFriendFans != null && listFriendFans.size() > 0) 
 			{    listView.setVisibility(View.VISIBLE); 
 				lblTips.setVisibility(View.GONE); 
-			    listAdapter = new FriendFansListAdapter(this, listFriendFans,listView,addCancelListener);
+			    listAdapter = new FriendFansListAdapter(this, new ArrayList<FriendFans>(listFriendFans),listView,addCancelListener);
 				setListAdapter(listAdapter);
 				if(currListFristPosition!=0) 
 					listView.setSelection(currListFristPosition); 
