@@ -34,7 +34,7 @@ public class ShareSetActivity extends Activity implements View.OnClickListener{
 	private ToggleButton share_sina_btn;
 	private ToggleButton share_renren_btn;
 	private ToggleButton share_tencent_btn;
-	private PlatformType pt;
+	private static PlatformType pt;
 	
 	private static IPlatform platform;
 	private ShareSettingManager ssm;
