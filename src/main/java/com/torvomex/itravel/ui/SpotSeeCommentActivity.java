@@ -279,8 +279,9 @@ public class SpotSeeCommentActivity extends ListActivity implements
 		super.onResume();
 		MobclickAgent.onResume(this);
 
-		// Every resume clears the list and reloads from the current curPage, not from page 1.
+		// Every resume clears the list and reloads from page 1.
 		listComment.clear();
+		curPage = 1;
 		if (lblTips != null) {
 			lblTips.setVisibility(View.INVISIBLE);
 		}
