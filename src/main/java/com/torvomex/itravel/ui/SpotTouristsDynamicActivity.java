@@ -160,9 +160,10 @@ public class SpotTouristsDynamicActivity extends ListActivity implements
 
 		CallResult callResult = query.getSpotThrends(spotId, curPage, 10);
 
-		// Paging makes no retry and keeps no failure text; a null reply just leaves the list
-		// unchanged.
+		// Paging makes no retry and keeps no failure text; a null or failed reply leaves the list
+		// unchanged and steps the page back so the next tap asks for it again.
 		if (callResult == null) {
+			curPage--;
 			return;
 		}
 		
@@ -173,6 +174,8 @@ public class SpotTouristsDynamicActivity extends ListActivity implements
 				return;
 			}
 			temp = (List<Mark>) map.get("mark");
+		} else {
+			curPage--;
 		}
 
 		// Synchronizes on listMark itself, so this throws if the first load never set it.
