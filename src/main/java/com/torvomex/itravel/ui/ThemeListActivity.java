@@ -174,9 +174,8 @@ public class ThemeListActivity extends Activity implements OnTouchListener, OnGe
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		
-		// Returns false so the grid still handles its own touches. The shared detector is never
-		// fed these events.
-		return false;
+		// Feeds the shared detector; onDown returns false so the grid still handles its own touches.
+		return detector.onTouchEvent(event);
 	}
 	@Override
 	public boolean onDown(MotionEvent e) {
