@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobclick.android.MobclickAgent;
 import com.torvomex.itravel.entity.Ad;
@@ -84,16 +85,19 @@ public class TravelFeatureActivity2 extends Activity implements View.OnClickList
 	private void getDefalutData(){
 		List<Ad> temp = (List<Ad>) DataCache2LocalFileHelper.loadSerializedObject(this,"advertisement.ser");
 		synchronized (listAds) {
-			listAds.addAll(temp);
+			if (temp != null)
+				listAds.addAll(temp);
 		}
 	}
 	
 	
 	private void getData() {	
 		listAds.clear();
+		tipsInfo = null;
 		CallResult callResult = query.getRecPictures(currPage,10);
 		if (callResult == null) {
 			tipsInfo = getResources().getText(R.string.info_tipsSaveFailure).toString();
+			currPage--;
 		} else {
 			List<Ad> temp = new ArrayList<Ad>();
 			if (callResult.isSuccess()) {
@@ -107,6 +111,7 @@ public class TravelFeatureActivity2 extends Activity implements View.OnClickList
 				}
 			} else {
 				tipsInfo = callResult.getReason();
+				currPage--;
 			}
 			synchronized (listAds) {
 				listAds.addAll(temp);
@@ -164,6 +169,8 @@ public class TravelFeatureActivity2 extends Activity implements View.OnClickList
 				showResult();
 				break;
 			case NEXT_PAGE:
+				if (getListData().isEmpty() && tipsInfo != null && !tipsInfo.equals(""))
+					Toast.makeText(TravelFeatureActivity2.this, tipsInfo, Toast.LENGTH_SHORT).show();
 				createList();
 				break;
 			}
@@ -245,16 +252,22 @@ public class TravelFeatureActivity2 extends Activity implements View.OnClickList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 按后退键时将广告标记为已读并保存
-		if (4 == keyCode && listAds != null && listAds.size() != 0 
+		// Only the first page is the cached list; after paging the cache file is read back, so it
+		// is not overwritten with another page's ads.
+		List<Ad> ads = listAds;
+		if (4 == keyCode && currPage != 1) {
+			ads = (List<Ad>) DataCache2LocalFileHelper.loadSerializedObject(this,"advertisement.ser");
+		}
+		if (4 == keyCode && ads != null && ads.size() != 0 
 													&& MyApplication.getUpdateFeature() == 1) {
 			List<Ad> temp = new ArrayList<Ad>();
-			for(Ad ad : listAds){
+			for(Ad ad : ads){
 				ad.setNew(false);
 				temp.add(ad);
 			}
-			listAds.clear();
-			listAds.addAll(temp);
-			DataCache2LocalFileHelper.serialize2File(this,listAds, "advertisement.ser");
+			ads.clear();
+			ads.addAll(temp);
+			DataCache2LocalFileHelper.serialize2File(this,ads, "advertisement.ser");
 			MyApplication.setUpdateFeature(0);
 		}
 		return super.onKeyDown(keyCode, event); 
