@@ -28,6 +28,8 @@ public class UpdatePoint extends Service{
 	private Account account;
 	private double cLat;
 	private double cLng;
+	private Timer timer;
+	private Timer timer1;
 	@Override
 	public void onCreate() {
 		accountHelper = new AccountHelper();
@@ -41,7 +43,10 @@ public class UpdatePoint extends Service{
 	@Override
     public int onStartCommand(final Intent intent,int flags, int startId) {
 		Log.i(TAG, "Start Service UpdatePoint");
-		Timer timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 
 			@Override
@@ -89,16 +94,20 @@ public class UpdatePoint extends Service{
 			}
 		}, 0, UPDATE_TIME);
 
-		Timer timer1 = new Timer();
+		if (timer1 != null) {
+			timer1.cancel();
+		}
+		timer1 = new Timer();
+		final Intent bIntent = intent != null ? intent : new Intent().setPackage(getPackageName());
 		timer1.scheduleAtFixedRate(new TimerTask() {
 
 			@Override
 			public void run() {
 
-				intent.setAction("com.torvomex.itravel.ui.UpdatePoint");
-				intent.putExtra("lat", cLat);
-				intent.putExtra("lng", cLng);
-				sendBroadcast(intent);
+				bIntent.setAction("com.torvomex.itravel.ui.UpdatePoint");
+				bIntent.putExtra("lat", cLat);
+				bIntent.putExtra("lng", cLng);
+				sendBroadcast(bIntent);
 
 			}
 		}, 0, 1000 * 10);
@@ -132,6 +141,12 @@ public class UpdatePoint extends Service{
 	
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (timer1 != null) {
+			timer1.cancel();
+		}
 		super.onDestroy();
 	}
 
