@@ -258,9 +258,10 @@ public class WriteRaidersActivity extends Activity implements View.OnClickListen
 		protected void onPostExecute(Void result) {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
-				// Clearing the text only when the dialog was still showing leaves the note in
-				// place if the dialog had already gone.
-				txtContent.setText("");
+				// The text is cleared only after a successful save while the dialog was still
+				// showing; otherwise the note stays in place.
+				if (failReason != null && failReason.isSuccess())
+					txtContent.setText("");
 			}
 			super.onPostExecute(result);
 		}
