@@ -85,8 +85,9 @@ public class YearnListActivity extends ListActivity implements View.OnClickListe
 	}
 
 	private void loadDate(int isFriend, int flag) {
-		// The list is emptied first, so an empty result or an early return leaves nothing shown.
-		listYearn.clear();
+		// The field is reset to a new empty list first, so an empty result or an early return
+		// leaves nothing shown.
+		listYearn = new ArrayList<Mark>();
 		List<Mark> temp = new ArrayList<Mark>();
 		CallResult callResult = query.getAreaMarks(id, type, isFriend, "N",
 				flag);
@@ -102,7 +103,7 @@ public class YearnListActivity extends ListActivity implements View.OnClickListe
 				for (AreaMarks areaMark : listData) {
 					List<Mark> listMark = areaMark.getMark();
 					if (listMark == null || listMark.size() == 0)
-						return;
+						continue;
 					for (Mark mark : listMark) {
 						temp.add(mark);
 					}
