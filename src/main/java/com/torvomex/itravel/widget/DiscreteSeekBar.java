@@ -94,7 +94,7 @@ public class DiscreteSeekBar extends SeekBar {
 	public void setIndex(int index) {
 		this.index = index;
 		
-		updateProgress(stones[index] - min);
+		super.setProgress(stones[index] - min);
 	}
 
 	/**
@@ -122,6 +122,9 @@ public class DiscreteSeekBar extends SeekBar {
 		String stonestr = ta.getString(0);
 		if(stonestr == null || stonestr.trim().equals("")){
 			stones = DEFAULT_STONES;
+			min = DEFAULT_STONES[0];
+			max = DEFAULT_STONES[DEFAULT_STONES.length - 1];
+			setMax(max - min);
 			
 			ta.recycle();
 			
@@ -134,6 +137,9 @@ public class DiscreteSeekBar extends SeekBar {
 		int len = tmp.length;
 		if(len < 2){
 			stones = DEFAULT_STONES;
+			min = DEFAULT_STONES[0];
+			max = DEFAULT_STONES[DEFAULT_STONES.length - 1];
+			setMax(max - min);
 			
 			ta.recycle();
 			
@@ -227,15 +233,15 @@ public class DiscreteSeekBar extends SeekBar {
 		// Markers are centred vertically within the padded area.
 		float y = ((float) getHeight() - getPaddingTop() - getPaddingBottom() - marker.getIntrinsicHeight()) / 2;
 		for (int i = 0; i < stones.length; i++) {
-			float x = (float) getLeft() + getPaddingLeft() 
+			float x = (float) getPaddingLeft() 
 					+ getRelativePosition(i);
 			
 			// End markers are pinned to the padded edges, pushed out by THUMB_EDGE, instead of
 			// centred on their position.
 			if(i == stones.length - 1)
-				x = (float) getRight() - getPaddingRight() - marker.getIntrinsicWidth() + THUMB_EDGE;
+				x = (float) getWidth() - getPaddingRight() - marker.getIntrinsicWidth() + THUMB_EDGE;
 			else if(i == 0)
-				x = (float) getLeft() + getPaddingLeft() - THUMB_EDGE;
+				x = (float) getPaddingLeft() - THUMB_EDGE;
 			else
 				x -= marker.getIntrinsicWidth() / 2.0f;
 			
@@ -264,11 +270,11 @@ public class DiscreteSeekBar extends SeekBar {
 			// End labels are aligned inward to the edges so they are not clipped; middle labels
 			// are centred on their stone.
 			if(i == stones.length - 1)
-				x = (float) getRight() - getPaddingRight() - bounds.width() - TEXT_PADDING;
+				x = (float) getWidth() - getPaddingRight() - bounds.width() - TEXT_PADDING;
 			else if(i == 0)
-				x = (float) getLeft() + getPaddingLeft() + TEXT_PADDING;
+				x = (float) getPaddingLeft() + TEXT_PADDING;
 			else
-				x = (float) getLeft() + getPaddingLeft() - bounds.width() / 2.0f
+				x = (float) getPaddingLeft() - bounds.width() / 2.0f
 						+ getRelativePosition(i);
 
 			canvas.drawText(text, x, y, p);
@@ -287,11 +293,11 @@ public class DiscreteSeekBar extends SeekBar {
 		
 		float x;
 		if(index == stones.length - 1)
-			x = (float) getRight() - getPaddingRight() + offset/2 - bounds.width() - TEXT_PADDING;
+			x = (float) getWidth() - getPaddingRight() + offset/2 - bounds.width() - TEXT_PADDING;
 		else if(index == 0)
-			x = (float) getLeft() + getPaddingLeft() - offset/2 + TEXT_PADDING;
+			x = (float) getPaddingLeft() - offset/2 + TEXT_PADDING;
 		else
-			x = (float) getLeft() + getPaddingLeft() - bounds.width() / 2.0f
+			x = (float) getPaddingLeft() - bounds.width() / 2.0f
 					+ getRelativePosition(index);
 
 		canvas.drawText(text, x, y, p);		
