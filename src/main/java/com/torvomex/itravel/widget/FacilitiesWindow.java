@@ -50,7 +50,7 @@ public class FacilitiesWindow extends RelativeLayout{
 	
 	
 	public FacilitiesWindow(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public FacilitiesWindow(Context context, AttributeSet attrs) {
