@@ -86,8 +86,8 @@ public class GallerySingleLineView extends RelativeLayout implements AdapterView
 		
 		beenScroller = (HorizontalScrollViewEX) super.findViewById(R.id.beenScroller);
 		
-		// Page width in pixels; a 480 px screen at density 1.5 gives (480 - 10) * 1.5 = 705.
-		gridPageWidth = (int) ((metrics.widthPixels - 10) * metrics.density);
+		// Page width in pixels; a 480 px screen gives 480 - 10 = 470.
+		gridPageWidth = metrics.widthPixels - 10;
 		
 		beenScroller.setPageWidth(gridPageWidth);
 		beenScroller.setHandler(uiHandler);
@@ -116,7 +116,7 @@ public class GallerySingleLineView extends RelativeLayout implements AdapterView
 			
 			beenGrid.setLayoutParams(layoutParams);
 			
-			// Pages are rounded up: 10 users at density 1.5 give 810 px, and 810 / 705 rounds up
+			// Pages are rounded up: 10 users at density 1.5 give 810 px, and 810 / 470 rounds up
 			// to 2 pages.
 			gridBeenPageCount = (int)Math.ceil((double) layoutParams.width / gridPageWidth);
 		
