@@ -77,6 +77,7 @@ public class MapSpotListLayer extends LinearLayout implements View.OnClickListen
 		List<String> listName = new ArrayList<String>();
 		if(listSpot!=null){
 			this.spots = listSpot;
+			this.searchResult = null;
 			txtSpotTitle.setText(String.format(title,listSpot.size()));
 			createList(listSpot, area);
 			for (Object object : listSpot) {
