@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import com.torvomex.itravel.entity.FacilityType;
 import com.torvomex.itravel.ui.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -28,8 +29,7 @@ public class MultiSelectListPreference extends ListPreference{
 	public MultiSelectListPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		// The entries are read once here; setEntries later updates the checked array, but
-		// onDialogClosed keeps using this first copy.
+		// The entries are read here; setEntries later refreshes this copy and the checked array.
 		this.entries = getEntries();
 		int len = 0;
 		if(entries!=null)
@@ -43,6 +43,7 @@ public class MultiSelectListPreference extends ListPreference{
 	
 	public void setEntries(CharSequence[] entries){
 		super.setEntries(entries);
+		this.entries = getEntries();
 		int len = 0;
 		if(entries!=null)
 			len = entries.length;
@@ -59,8 +60,8 @@ public class MultiSelectListPreference extends ListPreference{
 		builder.setMultiChoiceItems(entries, clickedDialogEntryIndices, new DialogInterface.OnMultiChoiceClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which,boolean isChecked) {
-				// The array is changed in place, so cancelled changes stay checked the next time
-				// the dialog opens.
+				// The array is changed in place; the next opening restores it from the stored
+				// value, so cancelled changes do not stay checked.
 				clickedDialogEntryIndices[which] = isChecked; 
 			}
 		});
@@ -146,7 +147,8 @@ public class MultiSelectListPreference extends ListPreference{
 		// An empty or missing value counts as 0, so nothing is checked.
 		if(s!=null&&s.trim().length()!=0)
 			value = Long.parseLong(s);
-		// Bits are only set, never cleared, so earlier checks in the array stay.
+		// All checks are cleared first, then set from the stored value.
+		Arrays.fill(clickedDialogEntryIndices, false);
 		if((value & 0x1000000L)==0x1000000L){
 			clickedDialogEntryIndices[0] = true;
 		}
