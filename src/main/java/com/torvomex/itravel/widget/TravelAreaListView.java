@@ -109,14 +109,18 @@ public class TravelAreaListView extends LinearLayout implements View.OnClickList
 		lvSigned.setOnItemClickListener(listenerSigned);
 		lvSigned.setVisibility(View.GONE);		
 
-		// One footer view is added to both lists. Only one list is visible at a time, and the
+		// Each list gets its own footer view. Only one list is visible at a time, and the
 		// click handler goes by actionType to decide which list to page.
 		footer = LayoutInflater.from(view.getContext()).inflate(R.layout.more, null);
 		TextView lblFooter = (TextView) footer.findViewById(R.id.lblFooter);
 		lblFooter.setText(R.string.card_more);
 		lblFooter.setOnClickListener(this);
 		lvRaiders.addFooterView(footer, null, true);
-		lvSigned.addFooterView(footer, null, true);
+		View footerSigned = LayoutInflater.from(view.getContext()).inflate(R.layout.more, null);
+		TextView lblFooterSigned = (TextView) footerSigned.findViewById(R.id.lblFooter);
+		lblFooterSigned.setText(R.string.card_more);
+		lblFooterSigned.setOnClickListener(this);
+		lvSigned.addFooterView(footerSigned, null, true);
 		
 		lblTips = (TextView)findViewById(R.id.lblTips);
 	}
@@ -320,6 +324,9 @@ public class TravelAreaListView extends LinearLayout implements View.OnClickList
 				long id) {
 			// position indexes straight into the backing list. It lines up because the footer is
 			// added last, after every data row.
+			if(position >= listRouteResult.size()){
+				return;
+			}
 			CardRoute cardRoute = listRouteResult.get(position);
 			Intent intent = new Intent(context,CardTravelDetailActivity.class);
 			intent.putExtra("cardRoute", cardRoute);
@@ -331,6 +338,9 @@ public class TravelAreaListView extends LinearLayout implements View.OnClickList
 		
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if(position >= listSignedResult.size()){
+				return;
+			}
 			// These application-wide counters are reset before the area details open.
 			MyApplication.update_avisit = 0;
 			MyApplication.update_imp = 0;
@@ -377,7 +387,7 @@ public class TravelAreaListView extends LinearLayout implements View.OnClickList
 				}
 				// The height is fixed at 122 per row plus one divider per row, so the list can sit
 				// expanded inside a scrolling parent. The footer row is included in getCount.
-				setListViewHeight(adapter, lvRaiders, 122);
+				setListViewHeight(lvRaiders.getAdapter(), lvRaiders, 122);
 			}else{
 				lblTips.setVisibility(VISIBLE);
 				if(callResult!=null){
@@ -406,7 +416,7 @@ public class TravelAreaListView extends LinearLayout implements View.OnClickList
 				if(list.size()>=10 && currSignedPage!=1){
 					lvSigned.setSelection(list.size()-10);//跳到加载前的位置
 				}
-				setListViewHeight(adapter, lvSigned, 118);
+				setListViewHeight(lvSigned.getAdapter(), lvSigned, 118);
 			}else{
 				lblTips.setVisibility(VISIBLE);
 				lvSigned.setVisibility(GONE);
