@@ -26,8 +26,7 @@ public class WeiBoCheckItem extends RelativeLayout {
 	private String weiBoType;
 
 	/**
-	 * shareSetting may be null. setAttribute(int) and the toggles check for that in some branches
-	 * only.
+	 * shareSetting may be null. setAttribute(int) and the toggles check for that.
 	 */
 	public WeiBoCheckItem(Context context,ShareSetting shareSetting) {
 		super(context);
@@ -64,6 +63,9 @@ public class WeiBoCheckItem extends RelativeLayout {
 		if(layBackground != 0){
 			layWeibo.setBackgroundResource(layBackground);
 		}
+		if(shareSetting!=null && shareSetting.isSelected()){
+			chkWeiBo.setChecked(true);
+		}
 		layWeibo.setClickable(true);
 		layWeibo.setOnClickListener(listenerlay);
 		chkWeiBo.setOnClickListener(listenerCk);		
@@ -71,7 +73,7 @@ public class WeiBoCheckItem extends RelativeLayout {
 	
 	/**
 	 * Used when no type or name is set. It restores the checkbox from the stored selection, but
-	 * weiBoType stays null, so the checkbox click handler would then throw on equals.
+	 * weiBoType stays null, so the checkbox click handler stores the checkbox state directly.
 	 */
 	public void setAttribute(int layBackground){
 		layWeibo.setBackgroundResource(layBackground);
@@ -97,12 +99,16 @@ public class WeiBoCheckItem extends RelativeLayout {
 					shareSetting.setSelected(false);
 				}
 			}else{
-				// When the box is unchecked, this branch does not check shareSetting for null.
+				// When the box is unchecked, this branch marks the setting selected.
 				chkWeiBo.setChecked(true);
-				shareSetting.setSelected(true);
+				if(shareSetting!=null){
+					shareSetting.setSelected(true);
+				}
 			}
 			
-			ssm.update(shareSetting);
+			if(shareSetting!=null){
+				ssm.update(shareSetting);
+			}
 		}
 	};	
 	
@@ -113,21 +119,25 @@ public class WeiBoCheckItem extends RelativeLayout {
 		
 		@Override
 		public void onClick(View view) {
-			if(weiBoType.equals("wangyi")){
+			if(weiBoType == null){
+				if(shareSetting!=null){
+					shareSetting.setSelected(chkWeiBo.isChecked());
+				}
+			}else if(weiBoType.equals("wangyi")){
 				
 			}else if(weiBoType.equals("sohu")){
 				
 			}else if(weiBoType.equals("qq")){
-				// If shareSetting is null, the else branch dereferences it.
+				// If shareSetting is null, neither branch touches it.
 				if(shareSetting!=null && shareSetting.isSelected() == false){
 					shareSetting.setSelected(true);
-				}else{
+				}else if(shareSetting!=null){
 					shareSetting.setSelected(false);
 				}
 			}else if(weiBoType.equals("sina")){
 				if(shareSetting!=null && shareSetting.isSelected() == false){
 					shareSetting.setSelected(true);
-				}else{
+				}else if(shareSetting!=null){
 					shareSetting.setSelected(false);
 				}
 			}else if(weiBoType.equals("baidu")){
@@ -145,15 +155,17 @@ public class WeiBoCheckItem extends RelativeLayout {
 			}else if(weiBoType.equals("renren")){
 				if(shareSetting!=null && shareSetting.isSelected() == false){
 					shareSetting.setSelected(true);
-				}else{
+				}else if(shareSetting!=null){
 					shareSetting.setSelected(false);
 				}
 				
-			}else{
+			}else if(shareSetting!=null){
 				shareSetting.setSelected(false);
 			}
 			
-			ssm.update(shareSetting);
+			if(shareSetting!=null){
+				ssm.update(shareSetting);
+			}
 		}
 	};	
 }
