@@ -234,7 +234,7 @@ public class ActivityRegister extends BaseActivity implements SMSReceiver.OnGetV
 						|| OnSubmitListener.WrongSumbitType.BadPwdFormat.equals(type)) {
 					Toast.makeText(ActivityRegister.this, R.string.login_check_fail_pass, Toast.LENGTH_LONG)
 							.show();
-				} else if (OnSubmitListener.WrongSumbitType.EmptyText.equals(type)) {
+				} else if (OnSubmitListener.WrongSumbitType.PwdConfirmError.equals(type)) {
 					Toast.makeText(ActivityRegister.this, R.string.login_check_fail_deferent_pass,
 							Toast.LENGTH_LONG).show();
 					// 两个密码不一致
@@ -402,6 +402,7 @@ public class ActivityRegister extends BaseActivity implements SMSReceiver.OnGetV
 			m_dlgTimer.setProgress(0);
 			m_dlgTimer.show();
 			// 注册短信监听 接收验证短信
+			m_bAutoVerify = true;
 			register();
 		}
 
