@@ -190,7 +190,7 @@ public class ActivitySetPassword extends BaseActivity implements
 					public void onWrongData(OnSubmitListener.WrongSumbitType type) {
 						if (!OnSubmitListener.WrongSumbitType.EmptyText.equals(type)
 								&& !OnSubmitListener.WrongSumbitType.BadPwdFormat.equals(type)) {
-							if (OnSubmitListener.WrongSumbitType.EmptyText.equals(type)) {
+							if (!OnSubmitListener.WrongSumbitType.EmptyText.equals(type)) {
 								Toast.makeText(ActivitySetPassword.this,
 										R.string.login_check_fail_deferent_pass,
 										Toast.LENGTH_LONG).show();
@@ -499,6 +499,7 @@ public class ActivitySetPassword extends BaseActivity implements
 		 */
 		@Override
 		public void onPreExecute() {
+			activity.m_bAutoVerify = true;
 			activity.m_dlgTimer.setProgress(0);
 			activity.m_dlgTimer.show();
 			activity.register();
