@@ -471,6 +471,7 @@ public class AlipayActivity extends BaseActivity {
 			}else {
 				finish();
 			}
+			return true;
 		} 
 		return super.onKeyDown(keyCode, event);
 	}
