@@ -129,9 +129,9 @@ public class AmapMapActivity extends MapActivity implements MapControlInterface 
                     if (!AmapMapActivity.this.isFinishing())
                         init();
                 } else if (msg.what == ReturnToCenter) {
-                	// When the location overlay has no fix, this falls back to service.myLocation,
-                	// which must then be non-null.
-                	if (myLocationOverlay.getMyLocation() != null) {
+                	// When the location overlay has no fix, this falls back to service.myLocation;
+                	// with neither, the map stays where it is.
+                	if (myLocationOverlay != null && myLocationOverlay.getMyLocation() != null) {
                         // 去掉大头针
                         View iam = mapView.findViewById(Map_center_id);
                         if (iam != null)
@@ -139,7 +139,7 @@ public class AmapMapActivity extends MapActivity implements MapControlInterface 
                         // 显示中心
                         mapView.getController().animateTo(myLocationOverlay.getMyLocation());
                     }
-                    else {
+                    else if (service.myLocation != null) {
                         CPoint cPoint = MapUtil.getRectifyPoint(service.myLocation.getLatitude(), service.myLocation.getLongitude());
                         // Degrees are scaled to GeoPoint's integer microdegrees, e.g. 39.908
                         // becomes 39908000; the cast truncates rather than rounds.
@@ -435,6 +435,8 @@ public class AmapMapActivity extends MapActivity implements MapControlInterface 
 			mapView.getController().setZoom(getScaleMapLevel());
 
 		}
+		if (setMapCenter(cPoint) == null)
+			return;
 		mapView.getController().setCenter(setMapCenter(cPoint));
 		mapView.getController().animateTo(setMapCenter(cPoint));
 		// The centre pin is added only once; it is recreated when it has been removed from the
