@@ -291,7 +291,7 @@ public class ArActivity extends BaseActivity implements SensorEventListener,
 	 */
 	private void seekBarChange(int progress) {
 		// Ignores out-of-range progress values. A change made while a load is running updates dis
-		// and the label but starts no new load, so the result can lag behind the label.
+		// and the label; the running load starts another one for the new dis when it finishes.
 		if(progress<distances.length){
 			dis_text.setText(new StringBuilder().append(distances[progress]).append("KM"));
 			dis = distances[progress];
@@ -475,11 +475,17 @@ public class ArActivity extends BaseActivity implements SensorEventListener,
 	public void surfaceCreated(SurfaceHolder holder) {
 		// 初始化摄像头
 		camera = Camera.open();
+		if (camera == null) {
+			return;
+		}
 		parameters = camera.getParameters();
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
+		if (camera == null) {
+			return;
+		}
 		// Picks the preview size with the largest width. The list is assumed to be non-empty; if
 		// it were empty, better would be null.
 		List<Camera.Size> size = parameters.getSupportedPreviewSizes();// 取宽度最大的预览尺寸
@@ -593,11 +599,13 @@ public class ArActivity extends BaseActivity implements SensorEventListener,
 	
 	//连接服务器
 	class ConnectServer extends AsyncTask<Boolean, Integer, Integer>{
+		private int loadedDis;
 		@Override
 		protected void onPreExecute() {
 			// Clears the views and spots of the previous load on the UI thread before the
 			// background fetch, which appends to spots.
 			isLoading = true;
+			loadedDis = dis;
 			if(parent.getChildCount()!=0){
 				parent.removeAllViews();
 			}
@@ -688,6 +696,9 @@ public class ArActivity extends BaseActivity implements SensorEventListener,
 
 			}
 			isLoading = false;
+			if (loadedDis != dis) {
+				new ConnectServer().execute(true);
+			}
 		}
 		
 		
