@@ -3,6 +3,7 @@ package net.torverex.android.library;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,6 +46,18 @@ public class BindActivity extends BaseActivity {
 
 	String WebUrl = null;
 
+	private volatile String currentUrl = null;
+
+	private boolean isTrustedPage() {
+		String page = currentUrl;
+		if (page == null) {
+			return false;
+		}
+		String host = Uri.parse(getResources().getString(R.string.http)
+				+ vsapi.msServer).getAuthority();
+		return host != null && host.equalsIgnoreCase(Uri.parse(page).getAuthority());
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,6 +88,9 @@ public class BindActivity extends BaseActivity {
 			webView.loadUrl(WebUrl);
 		}
 		
+		// The bridge answers only the page last started, which begins as the bind page above.
+		currentUrl = WebUrl;
+		
 		webView.setWebViewClient(new WebViewClient() {
 			
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -83,6 +99,7 @@ public class BindActivity extends BaseActivity {
 			}
 			
 			public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+				currentUrl = url;
 				super.onPageStarted(view, url, bitmap);
 				handler.sendEmptyMessage(DIALOG_SHOW);
 			}
@@ -148,6 +165,9 @@ public class BindActivity extends BaseActivity {
 	class MyJavascriptInterface {
 		@android.webkit.JavascriptInterface
 		public void getToken(String st) {
+			if (!isTrustedPage()) {
+				return;
+			}
 			String url = null;
 			if (!st.equals("0")) {
 				if (1 == twitter_type) {
@@ -198,6 +218,9 @@ public class BindActivity extends BaseActivity {
 
 		@android.webkit.JavascriptInterface
 		public void getName(String st) {
+			if (!isTrustedPage()) {
+				return;
+			}
 			String ret_code = null;
 			String name = null;
 			Intent it = null;
