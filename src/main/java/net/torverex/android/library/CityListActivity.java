@@ -109,7 +109,7 @@ public class CityListActivity extends BaseActivity {
 			}
 			
 			
-		}.execute("");
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 		
 		
 		cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -154,7 +154,7 @@ public class CityListActivity extends BaseActivity {
 				city.letter = gb2A.String2Alpha(city.cityName);
 				Log.e("汉语", city.letter+"="+city.cityName);
 				list.add(city);
-				if (city.cityName.equals(ProjectManager.getLocalCity().cityName)) {
+				if (ProjectManager.getLocalCity() != null && city.cityName.equals(ProjectManager.getLocalCity().cityName)) {
 					ProjectManager.getLocalCity().zoneCount = city.zoneCount;
 					ProjectManager.getLocalCity().id= city.id;
 					ProjectManager.getLocalCity().contentId= city.contentId;
@@ -181,8 +181,9 @@ public class CityListActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			search_view.onKeyDown(keyCode,event);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	
