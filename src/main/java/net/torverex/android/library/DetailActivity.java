@@ -1,5 +1,6 @@
 package net.torverex.android.library;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -78,7 +79,19 @@ public class DetailActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				Uri target = Uri.parse(url);
+				Uri own = Uri.parse(getUrl());
+				if (own.getScheme().equals(target.getScheme())
+						&& own.getAuthority() != null
+						&& own.getAuthority().equals(target.getAuthority())) {
+					view.loadUrl(url);
+					return true;
+				}
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, target));
+				} catch (ActivityNotFoundException e) {
+					Log.w(TAG, "no handler for url:" + url);
+				}
 				return true;
 			}
 
@@ -175,6 +188,7 @@ public class DetailActivity extends BaseActivity {
 	public class JavascriptInterface {
 		Intent intent;
 
+		@android.webkit.JavascriptInterface
 		public void call(String number) {
 			Log.e("TAG", number);
 			Intent intent_call = new Intent(Intent.ACTION_DIAL,
@@ -182,6 +196,7 @@ public class DetailActivity extends BaseActivity {
 			startActivity(intent_call);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void book(String productId, String isImmediatePay,
 				String producttype) {
 			DetailActivity.this.productId = productId;
@@ -198,11 +213,13 @@ public class DetailActivity extends BaseActivity {
 			}
 		}
 
+		@android.webkit.JavascriptInterface
 		public void jump2comment(String scores) {
 			score = scores;
 			handler.sendEmptyMessage(JUMP2COMMENT);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void jump2photo() {
 			if (id_2 != 0) {
 				if (intent == null) {
