@@ -143,7 +143,12 @@ public class DevoteSpotActivity extends BaseActivity implements View.OnClickList
 			}else {
 				// The price is stored in hundredths, so "12.5" becomes 1250. Non-numeric text
 				// makes parseDouble throw NumberFormatException.
-				price=IntWrapper(ticket.getText().toString());
+				try{
+					price=IntWrapper(ticket.getText().toString());
+				}catch(NumberFormatException e){
+					Toast.makeText(DevoteSpotActivity.this, "门票价格格式不正确", Toast.LENGTH_SHORT).show();
+					return;
+				}
 			}
 			Log.e("TAG", "T");
 			UpdateProgress update=new UpdateProgress(price);
@@ -306,9 +311,8 @@ public class DevoteSpotActivity extends BaseActivity implements View.OnClickList
 		
 		protected void onPostExecute(Integer result) {
 			frmProgress.dismiss();
-			// Only zero is reported as a failure; a negative result falls through to the success
-			// branch.
-			if (result == 0) {
+			// Zero or a negative result is reported as a failure.
+			if (result <= 0) {
 				Toast.makeText(DevoteSpotActivity.this,"贡献未成功\n可能网络太差，再试一次吧",Toast.LENGTH_SHORT).show();
 			} else {
 				Log.d("TAG","ok");
@@ -346,10 +350,11 @@ public class DevoteSpotActivity extends BaseActivity implements View.OnClickList
 					String path=pathList.get(i);
 					String[] names=path.split("/");
 					String name=names[names.length - 1];
-					// Only the last file's result decides success in onPostExecute; earlier
-					// failures are overwritten by later results.
+					// The loop stops at the first failed upload, so its result decides success
+					// in onPostExecute.
 					liRet=vsapi.uploadFile(0, ContentID, name, path);
 					Log.e("TAG","liRet="+liRet);
+					if(liRet<0)break;
 				}
 				
 				
@@ -359,7 +364,7 @@ public class DevoteSpotActivity extends BaseActivity implements View.OnClickList
 		}
 		protected void onPostExecute(Integer result) {
 			frmProgress.dismiss();
-			if (result == -1) {
+			if (result < 0) {
 				Toast.makeText(DevoteSpotActivity.this,"贡献未成功\n可能网络太差，再试一次吧",Toast.LENGTH_SHORT).show();
 			} else {
 				Log.d("TAG","ok");
