@@ -93,8 +93,8 @@ public class GoogleMapActivity extends MapActivity implements MapControlInterfac
 						}
 					} else if (msg.what == 1) {
 						// Prefers the overlay's own fix; otherwise falls back to
-						// service.myLocation, which is read here without a null check.
-						if (null
+						// service.myLocation, and does nothing when neither is known.
+						if (myLocationOverlay != null && null
 								!= myLocationOverlay.getMyLocation()) {
 							View iam = mapView
 									.findViewById(Map_center_id);
@@ -103,7 +103,7 @@ public class GoogleMapActivity extends MapActivity implements MapControlInterfac
 							}
 							mapView.getController().animateTo(
 									myLocationOverlay.getMyLocation());
-						} else {
+						} else if (service.myLocation != null) {
 							// Degrees are turned into the integer microdegrees GeoPoint takes;
 							// 39.9 becomes 39900000, with the fraction truncated toward zero.
 							GeoPoint location = new GeoPoint(
@@ -399,6 +399,9 @@ public class GoogleMapActivity extends MapActivity implements MapControlInterfac
 		// or device location.
 		if(cPoint==null){
 			mapView.getController().setZoom(getScaleMapLevel());
+		}
+		if (setMapCenter(cPoint) == null) {
+			return;
 		}
 		// The centre is set, animated to and set again, each time through a fresh setMapCenter
 		// call.
