@@ -120,9 +120,9 @@ public class ImageViewerActivity extends BaseActivity implements
 			}
 		});
 		if (!TextUtils.isEmpty(imgUrl)) {
-			if (imgUrl != null && AsyncImageLoader.imageCache.containsKey(imgUrl)
-					&& AsyncImageLoader.imageCache.get(imgUrl) != null) {
-				Drawable draw = AsyncImageLoader.imageCache.get(imgUrl).get();
+			Drawable draw = imgUrl != null && AsyncImageLoader.imageCache.containsKey(imgUrl)
+					&& AsyncImageLoader.imageCache.get(imgUrl) != null ? AsyncImageLoader.imageCache.get(imgUrl).get() : null;
+			if (draw != null) {
 				img.setImageDrawable(draw);
 				deal = Imagedeal.getdeal();
 				deal.center(true, true, 1, img);
