@@ -169,7 +169,7 @@ public class ListBaseActivity extends BaseActivity implements ListBaseActivityIn
 				}
 				bHasMore = true;
 				footText = getResources().getString(R.string.footer_spot_text);
-				getNearSpots(1);
+				getNearSpots(page1 = 1);
 				if (ProjectConfig.sift_type_default.equals(ProjectConfig.sift_type)) { //显示的是滑动菜单
 					setSiftViewVis(false);
 				}
@@ -285,9 +285,11 @@ public class ListBaseActivity extends BaseActivity implements ListBaseActivityIn
 					siftView.onKeyDown(keyCode, event);
 				}
 			}
+			// Back is always reported as handled.
+			return true;
 		}
-		// Back is always reported as handled, and other keys are swallowed too.
-		return true;
+		// Other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	protected void onPause() {
 		super.onPause();
