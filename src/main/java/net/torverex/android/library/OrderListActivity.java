@@ -236,8 +236,13 @@ public class OrderListActivity extends BaseActivity{
 			message.what=1;
 			handler.sendMessage(message);
 			
-			String url = "http://" + vsapi.msServer+"/tsapi/ticket/orderinfo.php?session=" + vsapi.sSession+"&order_id="+OrderListActivity.this.order_id;
-			webView.loadUrl(url);
+			final String url = "http://" + vsapi.msServer+"/tsapi/ticket/orderinfo.php?session=" + vsapi.sSession+"&order_id="+OrderListActivity.this.order_id;
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					webView.loadUrl(url);
+				}
+			});
 			Log.i("js671", url);
 		}
 		
@@ -256,7 +261,13 @@ public class OrderListActivity extends BaseActivity{
 			if(-1 != phone_no_version){
 				url += "&phone_no_version="+phone_no_version;
 			}
-			webView.loadUrl(url);
+			final String target = url;
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					webView.loadUrl(target);
+				}
+			});
 			Log.i("js671", url);
 		}
 		
@@ -287,7 +298,7 @@ public class OrderListActivity extends BaseActivity{
 		/** 拨号 */
 		@android.webkit.JavascriptInterface
 		public void call(String number) {
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
 			startActivity(intent);
 		}
 		
