@@ -113,6 +113,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		setContentView(R.layout.photo);
 		dialog = new CustomProgressDialog(this, R.style.CustomProgressDialog);
 		dialog.show(null);
+		titleView = (TitleView) findViewById(R.id.photo_titleView);
+		picUpload = (ImageButton) findViewById(R.id.picUpload);
+		webView = (WebView) findViewById(R.id.webview);
 		if(savedInstanceState!=null){
 			new VsapiServer(handler, this).execute(zoneId);
 		}else
