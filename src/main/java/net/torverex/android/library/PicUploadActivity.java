@@ -165,7 +165,7 @@ public class PicUploadActivity extends BaseActivity implements OnClickListener
 			ImageFileHelper.copyFile(uri,vsapi.sHomeDir+"/cache/images/", name.getText().toString()+suffix);
 			String temp=vsapi.sHomeDir+"/cache/images/"+ name.getText().toString()+suffix;
 			liRet=vsapi.uploadFile(0,spotId,name.getText().toString()+suffix,temp);
-			}else{
+			}else if(uri!=null){
 				String temp[]=uri.split("/");
 				String file_name=temp[temp.length-1];
 				liRet=vsapi.uploadFile(0,spotId,file_name,uri);
