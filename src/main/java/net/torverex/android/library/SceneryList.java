@@ -331,6 +331,7 @@ public class SceneryList extends BaseActivity implements OnCustomViewItemClickLi
 			}
 			// Clears a reused row's old picture so it does not show while the new one loads.
 			holder.image.setImageDrawable(null);
+			holder.image.setTag(scenery.getImageUrl());
 
 				// Rows without an image URL get the default background picture.
 				if(scenery.getImageUrl()==null){
@@ -340,7 +341,7 @@ public class SceneryList extends BaseActivity implements OnCustomViewItemClickLi
 				AsyncImageLoader asLoader=new AsyncImageLoader(context);
 				asLoader.loadDrawable(scenery.getImageUrl(), "", new ImageCallback(){
 					@Override public void imageLoaded( Drawable imageDrawable,String imageUrl,String id ){
-						if(imageDrawable!=null){
+						if(imageDrawable!=null&&scenery.getImageUrl().equals(holder.image.getTag())){
 							holder.image.setVisibility(View.VISIBLE);
 							holder.image.setImageDrawable(imageDrawable);
 						}
