@@ -68,7 +68,7 @@ public class TravelMutualityActivity extends BaseActivity implements View.OnTouc
 				// triggers more requests.
 				if (list.size()!=0) {
 					page1++;
-					getList(page1);
+					getList(page1 + 1);
 				}
 			}
 			@Override
