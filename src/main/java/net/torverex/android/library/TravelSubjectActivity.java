@@ -40,8 +40,9 @@ public class TravelSubjectActivity extends BaseActivity implements View.OnTouchL
 		.setRightButtonOnClickListeren(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The right title button reloads the current page; on page 0 this replaces the
+				// The right title button reloads the list from the first page, which replaces the
 				// list.
+				page = 0;
 				getData(page, pageSize);
 			}
 		});
