@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -244,10 +245,12 @@ public class ZoneInfoActivity extends BaseActivity implements
 		/**
 		 * 供JS调用
 		 */
+		@JavascriptInterface
 		public String getDomainName() {
 			return vsapi.msServer;
 		}
 
+		@JavascriptInterface
 		public void getTicket(String flag) {/* 显示定制票功能 */
 			tiecktFlag = Integer.parseInt(flag);
 			if (tiecktFlag == 1) {
@@ -256,6 +259,7 @@ public class ZoneInfoActivity extends BaseActivity implements
 			}
 		}
 
+		@JavascriptInterface
 		public void jump(int index) {/* 微博 */
 			if (intent_weibo == null)
 				intent_weibo = new Intent(ZoneInfoActivity.this,
@@ -265,11 +269,13 @@ public class ZoneInfoActivity extends BaseActivity implements
 			startActivity(intent_weibo);
 		}
 
+		@JavascriptInterface
 		public void jump() {/* 去景点定制票 */
 			startSingleZoneTicketListActivity();
 		}
 
 		/* 去查看该景点的全部微博 */
+		@JavascriptInterface
 		public void jump2(int index) {
 			if (intent_weibo == null)
 				intent_weibo = new Intent(ZoneInfoActivity.this,
@@ -284,6 +290,7 @@ public class ZoneInfoActivity extends BaseActivity implements
 		 * 
 		 * @param jsonData
 		 */
+		@JavascriptInterface
 		public void save(String jsonData, final String html) {
 			JsonDatas.addWeibojsonDatas(jsonData);
 			Message msg = new Message();
@@ -304,6 +311,7 @@ public class ZoneInfoActivity extends BaseActivity implements
 			}).start();
 		}
 
+		@JavascriptInterface
 		public void save2(String jsonData) {
 			Message msg = new Message();
 			msg.what = 2;
@@ -314,6 +322,7 @@ public class ZoneInfoActivity extends BaseActivity implements
 		/**
 		 * 取得微博ID并传给页面
 		 */
+		@JavascriptInterface
 		public void getTwitter() {
 			int liTwitters = vsapi.profile(0, null, null, -1, null, null, null,
 					null, 2);
@@ -327,25 +336,35 @@ public class ZoneInfoActivity extends BaseActivity implements
 				twitterId = 1;
 				Log.i(TAG, "twitterId=" + twitterId + ",zoneID=" + zoneId);
 			}
-			webView.loadUrl("javascript:firstShow(\"" + twitterId + "\",\""
-					+ zoneId + "\",\"" + vsapi.sSession + "\")");
+			final String js = "javascript:firstShow(\"" + twitterId + "\",\""
+					+ zoneId + "\",\"" + vsapi.sSession + "\")";
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					webView.loadUrl(js);
+				}
+			});
 		}
 
+		@JavascriptInterface
 		public void debug(String s) {
 			Log.d("js671", "TAG");
 			Log.d("js671", s);
 		}
 
+		@JavascriptInterface
 		public void beginLoad() {// 显示正在加载提示
 			Message msg = new Message();
 			msg.what = 3;
 			handler.sendMessage(msg);
 		}
 
+		@JavascriptInterface
 		public void noMore() {// 所有微博都已加载
 			isNoMore = true;
 		}
 
+		@JavascriptInterface
 		public void jump2photo() {// 启动景点图片列表
 			Intent intent = new Intent(ZoneInfoActivity.this,
 					PhotoActivity.class);
@@ -359,6 +378,7 @@ public class ZoneInfoActivity extends BaseActivity implements
 			startActivity(intent);
 		}
 
+		@JavascriptInterface
 		public void jump2comment(String scores) {
 			score = scores;
 			handler.sendEmptyMessage(JUMP2COMMENT);
