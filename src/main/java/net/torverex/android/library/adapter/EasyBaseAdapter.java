@@ -327,12 +327,12 @@ public abstract class EasyBaseAdapter extends BaseAdapter{
 	//要设置位置变量
 	public void setVisibleItem(int start, int end)
 	{
-		// Start is clamped to at least 0. End is raised to start, or lowered to getCount()-1. With
+		// Start is clamped to at least 0. End is raised to start, and kept at most getCount()-1. With
 		// an empty adapter end becomes -1 and the range is empty.
 		iStartItem = start<0?0:start;
 		if (end < iStartItem)
 		{
-			end = iStartItem;
+			end = Math.min(iStartItem, getCount() - 1);
 		}
 		else
 		{
