@@ -93,8 +93,8 @@ public class MyBaseAdapter extends BaseAdapter
 				}
 				else{AsyncImageLoader.imageCache.remove(url);}
 			}		
-			// If the tag lookup failed, myListView is null here and this call throws.
-			if(myListView.getStop())
+			// If the tag lookup failed, myListView is null here and only the placeholder is shown.
+			if(myListView!=null&&myListView.getStop())
 			{
 				// A cached image is only used when myListView was found. getStop() true starts an
 				// async load on a miss; otherwise only the placeholder is shown.
