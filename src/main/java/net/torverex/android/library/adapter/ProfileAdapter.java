@@ -123,7 +123,7 @@ public class ProfileAdapter extends BaseAdapter {
 		private ImageView image;
 	}
 
-	public void setImage(String url, Activity activity,final ImageView image,int position)
+	public void setImage(final String url, Activity activity,final ImageView image,int position)
 	{
 		boolean isDraw=false;
 		Drawable draw=null;
@@ -139,6 +139,7 @@ public class ProfileAdapter extends BaseAdapter {
 			}
 			else{AsyncImageLoader.imageCache.remove(url);}
 		}			
+		image.setTag(url);
 		if(url.equals("")){ image.setImageResource(R.drawable.ar_photo_bg);}
 		else if(isDraw)
 		{
@@ -158,8 +159,10 @@ public class ProfileAdapter extends BaseAdapter {
 					{					
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl,String id) {
-							// The callback has no position check. A recycled ImageView may receive
-							// an image meant for an earlier row.
+							// A recycled ImageView ignores an image meant for an earlier row.
+							if (!url.equals(image.getTag())) {
+								return;
+							}
 							image.setVisibility(View.VISIBLE);
 							
 							if(imageDrawable!=null)
