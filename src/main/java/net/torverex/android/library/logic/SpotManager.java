@@ -163,13 +163,13 @@ public class SpotManager {
 		    					d1=Math.abs(w1*h1-wh);
 		    				// Integer.MIN_VALUE marks that no candidate has been seen yet. The
 		    				// first parsed size is always accepted, even when its difference is
-		    				// negative. After that, only a smaller non-negative difference
-		    				// replaces it.
+		    				// negative. After that, a non-negative difference replaces a
+		    				// negative one or a larger one.
 		    				if (Integer.MIN_VALUE==d){
 		    					d=d1;
 		    					ret_size=s;
 		    				}else{
-		    					if (d>d1&&d1>=0){
+		    					if (d1>=0&&(d<0||d>d1)){
 		    					d=d1;
 	    					    ret_size=s;	
 		    					}
@@ -334,7 +334,7 @@ public class SpotManager {
  		spot.setab_name(poi.sName);
  		spot.setAddress(poi.sAddress);
  		try{
- 			spot.setIconUrl(checkPoiUrl(poi.sImage));
+ 			spot.setIconUrl(poi.sImage);
  		}catch (Exception e){
  			spot.setIconUrl(poi.sImage);
  			e.printStackTrace();
