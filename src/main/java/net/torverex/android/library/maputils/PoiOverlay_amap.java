@@ -49,8 +49,8 @@ public class PoiOverlay_amap extends ItemizedOverlay<OverlayItem> {
 		this.pois = new ArrayList<vsapiPoi>();
 		this.items = new ArrayList<OverlayItem>();
 		
-		// The placeholder item has no matching poi entry, so until clear() runs, items are one
-		// ahead of pois and a tap maps to the wrong poi or throws.
+		// The placeholder item has no matching poi entry; addItem drops it before the first poi is
+		// added so that items and pois stay aligned.
 		items.add(new OverlayItem(new GeoPoint(), "", ""));
 		populate();
 		
@@ -109,6 +109,9 @@ public class PoiOverlay_amap extends ItemizedOverlay<OverlayItem> {
 	 * add a overlayItem
 	 */
 	public void addItem(vsapiPoi poi){
+		if(pois.isEmpty()){
+			items.clear();
+		}
 		pois.add(poi);
 		// Poi coordinates are in 1/3600000 degree units, e.g. 143700000 / 3600000 = 39.9166...,
 		// then offset to GCJ-02 for the amap view.
