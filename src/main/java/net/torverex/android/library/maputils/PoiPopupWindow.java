@@ -54,13 +54,13 @@ public class PoiPopupWindow {
 		String typeId = poi.sTypeIDs;
 		init();
 		View view =null;
-		// typeId is dereferenced directly, so a poi with a null sTypeIDs throws here, whereas the
-		// overlay's marker choice compares the other way round and handles null.
-		if(typeId.equals(ProjectConfig.poi_types_hotel)){
+		// The constants are compared against typeId, so a poi with a null sTypeIDs gets the zone
+		// layout, matching the overlay's marker choice.
+		if(ProjectConfig.poi_types_hotel.equals(typeId)){
 			view = createHotelView();
-		}else if(typeId.equals(ProjectConfig.poi_types_restaurant)){
+		}else if(ProjectConfig.poi_types_restaurant.equals(typeId)){
 			view = createRestaurantView();
-		}else if(typeId.equals(ProjectConfig.poi_types_amusement)){
+		}else if(ProjectConfig.poi_types_amusement.equals(typeId)){
 			view = createAmusementView();
 		}else{
 			view = createZoneView();
@@ -245,9 +245,9 @@ public class PoiPopupWindow {
 		final TextView rank = (TextView)view.findViewById(R.id.rank);
 		final RatingBar rb_rank = (RatingBar)view.findViewById(R.id.rb_rank);
 		
-		// The integer division happens before widening to double, so 1299 becomes 12.0, not 12.99.
-		double favorablePrice = poi.uPrice/100;
-		double originalPrice = poi.uListPrice/100;
+		// The division is done in double, so 1299 becomes 12.99.
+		double favorablePrice = poi.uPrice/100d;
+		double originalPrice = poi.uListPrice/100d;
 		SpannableString original_price_msp = new SpannableString(pre_original_price + originalPrice + "元");
 		// The whole original price text, including its label, is struck through.
 		original_price_msp.setSpan(new StrikethroughSpan(), 0, original_price_msp.length(),
