@@ -87,6 +87,8 @@ public class OnFinishedStartingWaitForLocation implements IOnFinishedStarting {
 			//定位超时
 			else
 			{
+				if(mAct.isFinishing())
+					return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(mAct);
 				builder.setIcon(android.R.drawable.ic_menu_more);
 				builder.setTitle("提示");
