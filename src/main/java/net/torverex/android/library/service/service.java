@@ -329,8 +329,9 @@ public class service extends Service {
 								LocationClientOption option = new LocationClientOption();
 								option.setOpenGps(true);
 								option.setCoorType("gcj02");
-								option.setPriority(1);
+								option.setPriority(mLocPriorType);
 								option.setScanSpan(10000);
+								option.setAddrType("all");
 								mLocationClient.setLocOption(option);
 								Log.i(TAG, "定位定时10秒钟");
 								scanSpanSlowed = true;
