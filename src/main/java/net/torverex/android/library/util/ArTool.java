@@ -41,6 +41,8 @@ public class ArTool {
 	private static TextView placeName,placeDistance,placeTag,tvCurrency,placeAddress;
 	private static View contentView;
 	private static PopupWindow pw;
+	// Layout currently held by pw; -1 marks the short placeinfo window, which binds only some views.
+	private static int pwLayout;
 	private static ImageView sitePhoto;
 	private static final int maxWidth=260;
 	private static final int minWidth=80;
@@ -477,7 +479,8 @@ public class ArTool {
 	}
 	// 单例机模式pop Window
 	public static PopupWindow popupWindow(final Context context, final Spot spot, final Intent intent) {
-		if (pw == null) {
+		if (pw == null || pwLayout != R.layout.placeinfo) {
+			pwLayout = R.layout.placeinfo;
 			contentView = LayoutInflater.from(context).inflate(
 					R.layout.placeinfo, null);
 			placeName = (TextView) contentView.findViewById(R.id.place_name);
@@ -614,7 +617,8 @@ public class ArTool {
 	 * @return
 	 */
 	public static PopupWindow PoiMapWindow(final Context context,String st){
-		if(pw==null){
+		if(pw==null || pwLayout != R.layout.map_pop_view){
+			pwLayout = R.layout.map_pop_view;
 			contentView=LayoutInflater.from(context).inflate(R.layout.map_pop_view, null);
 			placeName=(TextView) contentView.findViewById(R.id.textViewTitle);
 			pw = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
@@ -633,7 +637,8 @@ public class ArTool {
 	 */
 	public static PopupWindow poiWindow(Activity activity,
 			Spot spot,OnClickListener listener, boolean isShow) {
-		if (pw == null) {
+		if (pw == null || pwLayout != R.layout.popup) {
+			pwLayout = R.layout.popup;
 			contentView = LayoutInflater.from(activity).inflate(
 					R.layout.popup, null);
 			placeName = (TextView) contentView.findViewById(R.id.place_name);
@@ -810,7 +815,8 @@ public class ArTool {
 	 */
 	public static PopupWindow popupWindow(final Context context, int id,
 			final String name, String distance, String imageUrl,final Intent intent) {
-		if (pw == null) {
+		if (pw == null || pwLayout != -1) {
+			pwLayout = -1;
 			contentView = LayoutInflater.from(context).inflate(
 					R.layout.placeinfo, null);
 			placeName = (TextView) contentView.findViewById(R.id.place_name);
@@ -853,13 +859,14 @@ public class ArTool {
 	 * @param searchLayout
 	 */
 	public static void show(final View searchLayout) {
-		// The animation and its listener are created once and then reused for later calls.
+		// The animation is created once and reused; its listener is set on each call for the given view.
 		if (mShowAnimation == null) {
 			mShowAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
 					0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 					Animation.RELATIVE_TO_SELF, -1.0f,
 					Animation.RELATIVE_TO_SELF, 0.0f);
 			mShowAnimation.setDuration(250);
+		}
 			mShowAnimation.setAnimationListener(new AnimationListener() {
 
 				@Override
@@ -875,7 +882,6 @@ public class ArTool {
 				public void onAnimationEnd(Animation animation) {
 				}
 			});
-		}
 		searchLayout.startAnimation(mShowAnimation);
 	}
 	/**
@@ -889,6 +895,7 @@ public class ArTool {
 					Animation.RELATIVE_TO_SELF, 0.0f,
 					Animation.RELATIVE_TO_SELF, -1.0f);
 			mHideAnimation.setDuration(250);
+		}
 			mHideAnimation.setAnimationListener(new AnimationListener() {
 
 				@Override
@@ -904,7 +911,6 @@ public class ArTool {
 					searchLayout.setVisibility(View.INVISIBLE);
 				}
 			});
-		}
 		searchLayout.startAnimation(mHideAnimation);
 	}
 }
