@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.torvomex.itravel.tools.ImageFileHelper;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class AsyncImageLoader {
 	 * Shared by all instances and keyed by URL. Soft references let the system reclaim bitmaps
 	 * under memory pressure.
 	 */
-	public static Map<String,SoftReference<Drawable>> imageCache = new HashMap<String,SoftReference<Drawable>>();
+	public static Map<String,SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String,SoftReference<Drawable>>());
 	
 	public AsyncImageLoader(Context ctx) {
 	}
