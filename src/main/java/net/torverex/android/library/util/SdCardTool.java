@@ -72,11 +72,12 @@ public  class  SdCardTool{
             if (ImageFileHelper.hasSdcard()) {
                 String filename = getFilename(digest);
 
-                // A download that fails returns 0, which is below any positive max, so the partly
-                // written file is decoded at full size.
+                // A download that fails returns 0, and then no file is decoded.
                 long sz = downloadImageToFile(url, digest);
 
-                if (sz < max) {
+                if (sz <= 0) {
+                    return null;
+                } else if (sz < max) {
                     bmp = BitmapFactory.decodeFile(filename);
                 } else {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
