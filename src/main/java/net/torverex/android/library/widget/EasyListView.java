@@ -143,12 +143,14 @@ public class EasyListView extends ListView{
         footer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-            	
+            	if (!bLoadMore)
+            		return;
                 int iStartIndex = getFirstVisiblePosition();
                 // The visible count includes the footer row.
                 int iVisibleCount = getLastVisiblePosition() - iStartIndex + 1;
                 // 调用底部开始执行的回调函数
-                scrollListener.onListViewScrollBottom(iStartIndex,iVisibleCount);
+                if (scrollListener != null)
+                	scrollListener.onListViewScrollBottom(iStartIndex,iVisibleCount);
                 // 在这里更改listview的状态
                 setState(ListViewState.Loading);
             }
