@@ -42,10 +42,12 @@ public class HeadView_Search extends RelativeLayout implements View.OnClickListe
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// 查询
 				boolean result = false;
-				// Every key event for Enter, both down and up, fires the search and is consumed,
-				// so one press can trigger it twice.
+				// Every key event for Enter, both down and up, is consumed, but only key-up fires
+				// the search, so one press triggers it once.
 				if(keyCode == KeyEvent.KEYCODE_ENTER){
-					control.RightButtonOnClickListeren();
+					if(event.getAction() == KeyEvent.ACTION_UP){
+						control.RightButtonOnClickListeren();
+					}
 					result = true;
 				}
 				return result;
