@@ -21,10 +21,10 @@ public class MenuLevel2 extends LinearLayout implements android.view.View.OnClic
     private LayoutInflater inflater;
 
     /**
-     * This constructor skips inflation, so viewGroup and inflater stay null.
+     * This constructor inflates the same layout as the attribute-set constructor.
      */
     public MenuLevel2(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MenuLevel2(Context context, AttributeSet attrs) {
