@@ -17,7 +17,7 @@ import net.torverex.android.library.SearchResultActivity;
 import net.torverex.android.library.TabsActivity;
 
 /**
- * A ListView that, when created from XML, appends a footer with a progress bar and text, and asks
+ * A ListView that appends a footer with a progress bar and text, and asks
  * its MyListViewState for more data when scrolled to the bottom or when the footer is tapped.
  */
 public class MyListView extends ListView {
@@ -69,7 +69,7 @@ public class MyListView extends ListView {
     };
 
 	public MyListView(Context context){
-		super(context);
+		this(context, null);
 	}
 	public MyListView(Context context, AttributeSet attrs) {     
 		super(context, attrs);
