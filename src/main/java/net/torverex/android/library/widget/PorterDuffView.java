@@ -35,6 +35,8 @@ public class PorterDuffView extends ImageView{
 	
 	private boolean flag = true;
 	
+	private Thread repeatThread;
+	
 	public PorterDuffView(Context context, AttributeSet set) {
 		super(context, set);
 		init(context, set);
@@ -68,15 +70,15 @@ public class PorterDuffView extends ImageView{
 	}
 	
 	private void seftDrawRepeat() {
-		// The loop never ends and keeps running for the life of the process. Values go to the UI
+		// The loop runs until the thread is interrupted when the view is detached. Values go to the UI
 		// thread through handler, because setProgress calls invalidate.
-		new Thread(new Runnable() {
+		repeatThread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				setMax(100);
 				long l = 0;
-				while(true) {
+				while(!Thread.currentThread().isInterrupted()) {
 					// The value steps by 2 every 20 ms and wraps to 0 after 100. That makes one
 					// cycle in about 1 second.
 					if ( l + 2 > 100 )
@@ -91,12 +93,30 @@ public class PorterDuffView extends ImageView{
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 				
 			}
-		}).start();
+		});
+		repeatThread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if ( bRepeat && repeatThread == null )
+			seftDrawRepeat();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if ( repeatThread != null ) {
+			repeatThread.interrupt();
+			repeatThread = null;
+		}
+		handler.removeMessages(DRAWSEFT);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
