@@ -339,16 +339,16 @@ public class ProductsMapControlView extends FrameLayout implements View.OnClickL
 	
 	class GetDataTask extends AsyncTask<Integer, Integer, Integer>{
 
+		private List<Spot> newSpots=new ArrayList<Spot>();
+
 		@Override
 		protected void onPreExecute() {
+			isRefreshing=true;
 			title_view.setProgressBarVis();
 		}
 		
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			isRefreshing=true;
-			if(spots!=null)
-			spots.clear();
 			double la=0;
 			double lo=0;
 			la=control.getMapCenter().getLatitude();
@@ -358,14 +358,17 @@ public class ProductsMapControlView extends FrameLayout implements View.OnClickL
 			
 			long test_zoneid = ProjectManager.getMyCity().id;
 			
-			SpotManager.getZone("", new int[]{8449,(int) test_zoneid}, 0, loca, new double[]{0,0,0,0}, 0, 0, 20, -1, 2, spots, activity);
-			return spots.size();
+			SpotManager.getZone("", new int[]{8449,(int) test_zoneid}, 0, loca, new double[]{0,0,0,0}, 0, 0, 20, -1, 2, newSpots, activity);
+			return newSpots.size();
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			title_view.setProgressBarVis();
+			if(spots!=null)
+			spots.clear();
+			spots.addAll(newSpots);
 			control.setPois(spots);
 			handler.sendEmptyMessage(btn_msg_diss);
 			
