@@ -146,8 +146,8 @@ public class Sift_view_destination extends LinearLayout implements View.OnClickL
 	};
 
 	/**
-	 * The level-2 fetch runs on a background thread, so sList is usually still empty when the
-	 * labels are set below. Then sift_text stays blank until the user opens that list.
+	 * The level-2 fetch runs on a background thread; its result is added to sList on the UI
+	 * thread, and sift_text is set once it has arrived.
 	 */
 	public void setSiftData(){
 		//开启子线程，获取数据
@@ -160,8 +160,16 @@ public class Sift_view_destination extends LinearLayout implements View.OnClickL
 				int level = 1;
 				//获得栏目的ID列表
 				tList = net.torverex.android.library.logic.SpotManager.getColumn(columnId,pageSize,false,level,context);
-				//从服务器获取列表完毕
-				sList.addAll(tList);
+				final List<vsapiColumn> fList = tList;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						//从服务器获取列表完毕
+						sList.addAll(fList);
+						sAdapter.notifyDataSetChanged();
+						setSiftText();
+					}
+				});
 			}
 		}).start();
 
@@ -176,6 +184,22 @@ public class Sift_view_destination extends LinearLayout implements View.OnClickL
 		}
 		sList1.addAll(net.torverex.android.library.logic.SpotManager.getSiftList(SiftArrayId, context));
 		
+		//初始化siftText1
+		if (sList1.size()>0) {
+			for (int i = 0; i < sList1.size(); i++) {
+				if (indexByid == -100) {
+					if (i == index) {
+						sift_text1.setText(sList1.get(i).sName);
+					}
+				}else if (sList1.get(i).id == indexByid) {
+					sift_text1.setText(sList1.get(i).sName);
+				}
+			}
+		}
+	}
+	
+	//初始化siftText
+	private void setSiftText() {
 		if (sList.size()>0) {
 			// In SpotListActivity, index is read as a string resource id rather than as a
 			// position.
@@ -197,20 +221,8 @@ public class Sift_view_destination extends LinearLayout implements View.OnClickL
 				sift_text.setText(getResources().getString(index));
 			}
 		}
-		//初始化siftText1
-		if (sList1.size()>0) {
-			for (int i = 0; i < sList1.size(); i++) {
-				if (indexByid == -100) {
-					if (i == index) {
-						sift_text1.setText(sList1.get(i).sName);
-					}
-				}else if (sList1.get(i).id == indexByid) {
-					sift_text1.setText(sList1.get(i).sName);
-				}
-			}
-		}
 	}
-	
+
 	//点击事件触发控件的变化
 	@Override
 	public void onClick(View v) {
