@@ -69,7 +69,7 @@ public class Sift_view_torverex extends LinearLayout  implements
 	private final static int sift_view_msg = 4;
 
 	public Sift_view_torverex(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public Sift_view_torverex(Context context, AttributeSet attrs) {
@@ -150,6 +150,7 @@ public class Sift_view_torverex extends LinearLayout  implements
 		if ((onClickId != -1)&&(onClickId != Real_onClickId)&&(Real_onClickId!= -1)) {
 			sAdapter.setOnClickId(Real_onClickId);
 			onClickId = Real_onClickId;
+			aColumn_column = (vsapiColumn) girdView.getItemAtPosition(Real_onClickId);
 		}else if(Real_onClickId== -1){
 			sAdapter.setOnClickId(0);
 		}
@@ -245,6 +246,10 @@ public class Sift_view_torverex extends LinearLayout  implements
 		}
 		// Clearing the confirmed cell makes setOnClick highlight cell 0.
 		Real_onClickId = -1;
+		onClickId = -1;
+		if (sList.size()>0) {
+			aColumn_column = sList.get(0);
+		}
 		setOnClick();
 	}
 	@Override
