@@ -107,14 +107,12 @@ public class TitleLayout extends RelativeLayout {
 	 * @param bottom
 	 */
 	public void setRightImageViewMargins(int left, int top, int right, int bottom) {
-		// This looks up btn_left, the same container as the left margins, so it does not move the
-		// right image.
-		LinearLayout lay = (LinearLayout) findViewById(R.id.btn_left);
-		LayoutParams params = (LayoutParams) lay.getLayoutParams();
+		// The margins are applied to the right image itself.
+		MarginLayoutParams params = (MarginLayoutParams) rightImageView.getLayoutParams();
 
 		if (params != null) {
 			params.setMargins(left, top, right, bottom);
-			lay.setLayoutParams(params);
+			rightImageView.setLayoutParams(params);
 		}
 	}
 
