@@ -118,15 +118,20 @@ public class TitleView extends RelativeLayout implements TitleViewInterface {
 		this.rightBackId = 0;
 		this.text_view = null;
 		this.text = "";
-		// TITLE_MODE does not change visibility, so a title view hidden by an earlier mode stays
-		// hidden.
+		// Each mode shows its own header and hides the others.
 		if (Mode == TITLE_MODE) {
+			headView_Title.setVisibility(View.VISIBLE);
+			headView_SAM.setVisibility(View.GONE);
+			headView_LAR.setVisibility(View.GONE);
+			headView_Photo.setVisibility(View.GONE);
+			headView_search.setVisibility(View.GONE);
 			headView_Title.setControl(this);
 		} else if (Mode == SAM_MODE) {
 			headView_Title.setVisibility(View.GONE);
 			headView_SAM.setVisibility(View.VISIBLE);
 			headView_LAR.setVisibility(View.GONE);
 			headView_Photo.setVisibility(View.GONE);
+			headView_search.setVisibility(View.GONE);
 			headView_SAM.setControl(this);
 			// A sift listener registered before the switch to SAM mode is handed to the new header
 			// here.
@@ -136,15 +141,17 @@ public class TitleView extends RelativeLayout implements TitleViewInterface {
 			headView_LAR.setVisibility(View.VISIBLE);
 			headView_Photo.setVisibility(View.GONE);
 			headView_SAM.setVisibility(View.GONE);
+			headView_search.setVisibility(View.GONE);
 			headView_LAR.setControl(this);
 		} else if (Mode == PHOTO_MODE) {
 			headView_Title.setVisibility(View.GONE);
 			headView_Photo.setVisibility(View.VISIBLE);
 			headView_LAR.setVisibility(View.GONE);
 			headView_SAM.setVisibility(View.GONE);
+			headView_search.setVisibility(View.GONE);
 			headView_Photo.setControl(this);
 		} else if (Mode == SEARCH_MODE) {
-			// Only SEARCH_MODE shows the search header, and no other mode hides it again.
+			// Only SEARCH_MODE shows the search header.
 			headView_Title.setVisibility(View.GONE);
 			headView_Photo.setVisibility(View.GONE);
 			headView_LAR.setVisibility(View.GONE);
