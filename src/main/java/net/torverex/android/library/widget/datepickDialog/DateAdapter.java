@@ -169,7 +169,7 @@ public class DateAdapter extends BaseAdapter {
 		TicketStatusStyle statusStyle = m_statusStyle.get(ticket.status);
 		if (statusStyle != null) {
 			convertView.setDateViewBackgroundColor(statusStyle.clrBackground);
-			if (isWeekend)
+			if (isWeekend && m_clrWeekendTextDate != 0)
 				convertView.setDateViewDateTextColor(m_clrWeekendTextDate);
 			else
 				convertView.setDateViewDateTextColor(statusStyle.clrTextDate);
@@ -220,7 +220,7 @@ public class DateAdapter extends BaseAdapter {
 		// Requires a NORMAL style to be registered, or this dereferences null.
 		TicketStatusStyle style = m_statusStyle.get(TicketStatus.NORMAL);
 		oldV.setDateViewBackgroundColor(style.clrBackground);
-		if (isWeekend)
+		if (isWeekend && m_clrWeekendTextDate != 0)
 			oldV.setDateViewDateTextColor(m_clrWeekendTextDate);
 		else
 			oldV.setDateViewDateTextColor(style.clrTextDate);
