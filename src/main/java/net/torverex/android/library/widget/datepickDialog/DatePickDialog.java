@@ -148,7 +148,7 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 	 */
 	private void clearRecord() {
 		// getChildAt is indexed by the current item, which matches the page only because
-		// ViewPagerAdapter adds each page at its own position and never removes it.
+		// ViewPagerAdapter adds the pages in position order and never removes them.
 		ViewPagerItemView currentView = (ViewPagerItemView) mViewPager
 				.getChildAt(mViewPager.getCurrentItem());
 		// Nothing selected on the visible page means nothing to clear elsewhere; older selections
@@ -203,6 +203,7 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 			dismiss();
 		}
 		if (v.getId() == btn_right.getId()) {
+			clearRecord();
 			if (m_lConfirm != null) {
 				m_lConfirm.onDismiss(getPickedData());
 			}
