@@ -233,7 +233,8 @@ public class DateSelector extends LinearLayout
 			
 			// Only the last row built gets this background; if the adapter is empty, row stays
 			// null here.
-			row.setBackgroundColor(Color.RED);
+			if(row != null)
+				row.setBackgroundColor(Color.RED);
 		}
 		
 		long lTime2 = System.currentTimeMillis();
