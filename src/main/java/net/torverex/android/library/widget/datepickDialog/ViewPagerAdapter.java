@@ -45,7 +45,7 @@ public class ViewPagerAdapter extends PagerAdapter{
             itemView = new ViewPagerItemView(mContext);
             itemView.initView(mTableList.get(position));
             mHashMap.put(position, itemView);
-            ((ViewPager) container).addView(itemView, position);
+            ((ViewPager) container).addView(itemView);
         }
         return itemView;
     }
