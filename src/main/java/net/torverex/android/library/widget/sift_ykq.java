@@ -57,7 +57,7 @@ public class sift_ykq extends LinearLayout implements SiftViewListener {
 	};
 	
 	public sift_ykq(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public sift_ykq(Context context, AttributeSet attrs) {
