@@ -139,11 +139,12 @@ public class NavigatorPathOverlay extends Overlay {
 	                	return;
 	                
 	                m.setScale(sx, sy, oldStart.x, oldStart.y);
+	                changed = true;
 	                Log.d(TAG, "path x scale: " + sx + " / y scale: " + sy);
             	}
             	
             	// Panning is handled by shifting the cached path by the movement of the start
-            	// pixel. The transformed copy is drawn only when this shift occurs.
+            	// pixel. The transformed copy is drawn when the zoom or this shift changed.
             	if (start.x != oldStart.x || start.y != oldStart.y) {
             		m.postTranslate(start.x - oldStart.x, start.y - oldStart.y);
             		
