@@ -101,6 +101,7 @@ public class AVisitAdapter extends ArrayAdapter<Mark> {
 
 			ImageView imgView = cv.getImgView();
 			Drawable cachedImage = null;
+			imgView.setTag(null);
 			if (imgUrl != null && !imgUrl.equals("")) {
 				// Load the image and set it on the ImageView
 				imgView.setTag(imgUrl);
