@@ -152,9 +152,10 @@ public class AreaAdapter extends ArrayAdapter<AreaPeripheral> {
 	/* 渲染图片 */
 	private void renderImage(String imageUrl, ImageView imageView) {
 		// Stays null when the URL check fails or loading throws, and the placeholder is then
-		// shown; the tag is set only for checked URLs.
+		// shown; the tag is cleared first and set only for checked URLs.
 		Drawable cachedImage = null;
 		try {
+			imageView.setTag(null);
 			if (ImageFileHelper.checkUrl(imageUrl)) {
 				imageView.setTag(imageUrl);
 				cachedImage = asyncImageLoader.loadDrawable(imageUrl,
