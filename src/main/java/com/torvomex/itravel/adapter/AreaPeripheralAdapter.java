@@ -82,6 +82,7 @@ public class AreaPeripheralAdapter extends ArrayAdapter<AreaPeripheral> {
 			// 加载图片
 			ImageView imageView = vc.getImg();
 			Drawable cachedImage = null;
+			imageView.setTag(null);
 			if (imageUrl != null && !imageUrl.equals("") && imageUrl.indexOf("http") != -1) {
 				imageView.setTag(imageUrl);
 				 try {
