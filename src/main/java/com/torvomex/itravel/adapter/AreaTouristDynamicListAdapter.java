@@ -88,6 +88,7 @@ public class AreaTouristDynamicListAdapter extends ArrayAdapter<MarkUser> {
 			Drawable cachedImage = null;
 			ImageView imageView = vc.getItemImg();
 
+			imageView.setTag(null);
 			if (ImageFileHelper.checkUrl(imageUrl)) {
 				imageView.setTag(imageUrl);
 				try {
