@@ -166,6 +166,7 @@ public class MyCommentListAdapter extends ArrayAdapter<UserComment>
     	
         try{
         	final ImageView imageView = cv.getImgAvatar();	
+        	imageView.setTag(null);
         	if (ImageFileHelper.checkUrl(imageUrl)){
 	        	imageView.setTag(imageUrl);
 	        	
