@@ -85,6 +85,7 @@ public class RecentlyRecordAdapter extends BaseExpandableListAdapter {
 			ImageView imageView = vc.getImg();
             Drawable cachedImage = null;
             
+            imageView.setTag(null);
             // The image view is tagged with its URL so the async callback can find the row that
             // still shows this record. A recycled row gets a new tag and ignores late results for
             // the old URL.
