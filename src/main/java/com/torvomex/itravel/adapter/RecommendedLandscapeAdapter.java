@@ -72,9 +72,10 @@ public class RecommendedLandscapeAdapter extends ArrayAdapter<Landscape> {
 			ImageView imgLand =vc.getImgArea();
             Drawable draw = null;
             
+            imgLand.setTag(null);
             if(imageUrl != null && !imageUrl.equals("") && imageUrl.indexOf("http") != -1) {
-            	// The tag is set only for loadable URLs, so a recycled row can keep an old URL
-            	// tag. A late callback for that URL may then still match this view.
+            	// The tag is set only for loadable URLs; a recycled row's old URL tag is cleared
+            	// above, so a late callback for that URL no longer matches this view.
             	imgLand.setTag(imageUrl);
                draw = imgLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
                    public void imageLoaded(Drawable imageDrawable, String imageUrl) {
