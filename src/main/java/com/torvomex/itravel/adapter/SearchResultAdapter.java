@@ -73,6 +73,7 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
             ImageView imageView = vc.getImg();
             Drawable cachedImage = null;
 
+            imageView.setTag(null);
             if (imageUrl != null && !imageUrl.equals("") 
             		&& imageUrl.indexOf("http") != -1) {
                 // The view is tagged with its URL so the async callback updates only the row still
