@@ -77,6 +77,7 @@ public class SignSelectAdapter extends ArrayAdapter<Area> {
 				imageUrl=area.getPm().getPic_url();
 			ImageView imgLand = vc.getImgView();
 			Drawable draw = null;
+			imgLand.setTag(null);
 			if(imageUrl!=null&&!imageUrl.equals("")&&imageUrl.indexOf("http")!=-1){
 				imgLand.setTag(imageUrl);
 				draw=imgLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
