@@ -73,6 +73,7 @@ public class SpecialtyFoodAdapter extends ArrayAdapter<AreaTraffic> {
 			String imageUrl = food.getPic_url();
 			ImageView imgLand = vc.getImgFood();
 			Drawable draw = null;
+			imgLand.setTag(null);
 			if(imageUrl!=null&&!imageUrl.equals("")&&imageUrl.indexOf("http")!=-1){
 				imgLand.setTag(imageUrl);
 				draw=imgLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
