@@ -77,10 +77,11 @@ public class SpotsListAdapter extends ArrayAdapter<Spot>
 			}
 			ImageView imgLand = vc.getImgSpot();
 			Drawable draw = null;
+			imgLand.setTag(null);
 			// Only URLs passing checkUrl are tagged and loaded; others go straight to the
 			// placeholder.
 			if(ImageFileHelper.checkUrl(imgUrl)) {
-				// A row whose URL fails the check keeps any tag from its previous use.
+				// A row whose URL fails the check has the tag of its previous use cleared above.
 				imgLand.setTag(imgUrl);
 				draw = imgLoader.loadDrawable(imgUrl, new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Drawable imageDrawable, String imageUrl)
