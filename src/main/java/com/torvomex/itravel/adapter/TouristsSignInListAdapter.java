@@ -118,6 +118,7 @@ public class TouristsSignInListAdapter extends ArrayAdapter<Mark>{
 
 		Drawable draw = null;
 		try {
+			imageView.setTag(null);
 			if(ImageFileHelper.checkUrl(imageUrl)){
 				imageView.setTag(imageUrl);
 			    draw = imgLoader.loadDrawable(imageUrl,
@@ -167,6 +168,7 @@ public class TouristsSignInListAdapter extends ArrayAdapter<Mark>{
 			String imageUrl = markPic.getPic_url();
 			Drawable draw = null;
 			try {
+				imageView.setTag(null);
 				if(ImageFileHelper.checkUrl(imageUrl)){
 					imageView.setTag(imageUrl);
 				    draw = imgLoader.loadDrawable(imageUrl,
