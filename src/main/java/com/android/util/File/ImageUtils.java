@@ -59,7 +59,9 @@ public class ImageUtils {
 		if (isValidCache(localPath)) {
 			return true;
 		} else {
-			// Downloads only when the cache is invalid.
+			// Downloads only when the cache is invalid; the invalid file is removed first, since
+			// the download skips an existing file.
+			new File(localPath).delete();
 			return FileDownloadUtils.syncDownloadFile(sUrl, localPath, wfl);
 		}
 	}
@@ -69,6 +71,7 @@ public class ImageUtils {
 		if (isValidCache(localPath, lifeTimeInDay)) {
 			return true;
 		} else {
+			new File(localPath).delete();
 			return FileDownloadUtils.syncDownloadFile(sUrl, localPath, wfl);
 		}
 	}
@@ -77,6 +80,7 @@ public class ImageUtils {
 			OnDownloadingFileListener wfl, EasyThreadPool pool) {
 		if (!isValidCache(localPath)) {
 			// 文件不存存在，或缓存是非法文件(不能正常解析原文件)，那么需要重新下载
+			new File(localPath).delete();
 			FileDownloadUtils.asyncDownloadFile(sUrl, localPath, wfl, pool);
 		}
 	}
@@ -86,6 +90,7 @@ public class ImageUtils {
 			long lifeTimeInDay) {
 		if (!isValidCache(localPath, lifeTimeInDay)) {
 			// 文件不存存在，或缓存是非法文件(不能正常解析原文件)，那么需要重新下载
+			new File(localPath).delete();
 			FileDownloadUtils.asyncDownloadFile(sUrl, localPath, wfl, pool);
 		}
 	}
