@@ -53,6 +53,15 @@ public class FormAndPlayerTest {
 		assertEquals("城市", ((TextView) form.findViewById(R.id.lblTitle)).getText().toString());
 		assertEquals("\u221A", ((TextView) row(options, 1).findViewById(R.id.txtSelected)).getText().toString());
 		assertEquals("", ((TextView) row(options, 0).findViewById(R.id.txtSelected)).getText().toString());
+		// picking an option takes it and returns to the entries
+		options.performItemClick(row(options, 0), 0, 0);
+		assertEquals(View.VISIBLE, entries.getVisibility());
+		assertEquals("北京  \u3009", ((TextView) row(entries, 1).findViewById(R.id.lblValue)).getText().toString());
+		// back from the options returns to the entries too
+		entries.performItemClick(row(entries, 1), 1, 1);
+		form.findViewById(R.id.btnBack).performClick();
+		assertEquals(View.VISIBLE, entries.getVisibility());
+		assertEquals("设置", ((TextView) form.findViewById(R.id.lblTitle)).getText().toString());
 
 		// a phone number with letters is refused
 		phone.msValue = "1380013800a";
