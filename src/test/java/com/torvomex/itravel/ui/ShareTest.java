@@ -23,6 +23,7 @@ import android.widget.ToggleButton;
 
 import com.torvomex.itravel.db.ShareSettingManager;
 import com.torvomex.itravel.entity.BasicTravelPoint;
+import com.torvomex.itravel.entity.ShareSetting;
 import com.torvomex.itravel.thirdplatform.PlatformDefs;
 
 import java.net.URL;
@@ -229,6 +230,23 @@ public class ShareTest {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
 		}
+	}
+
+	@Test
+	public void signingInToSinaAgainKeepsTheNewToken() {
+		ShareSettingManager settings = new ShareSettingManager(app());
+		for (String token : new String[] { "t1", "t2" }) {
+			ShareSetting ss = new ShareSetting();
+			ss.setName("sina");
+			ss.setUserID("u1");
+			ss.setToken(token);
+			ss.setSecret("s-" + token);
+			ss.setSelected(true);
+			settings.add(ss);
+		}
+		assertEquals(1, settings.getAll().size());
+		assertEquals("t2", settings.getAll().get(0).getToken());
+		assertEquals("s-t2", settings.getAll().get(0).getSecret());
 	}
 
 	@Test
