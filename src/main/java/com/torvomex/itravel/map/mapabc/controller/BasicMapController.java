@@ -326,7 +326,7 @@ public abstract class BasicMapController implements IMapController {
 			mapView.getOverlays().clear();
 
 			GeoPoint geoPoint = new GeoPoint(lat, lng);
-			if (enableRelocate) {
+			if (enableRelocate && lat != Integer.MAX_VALUE && lng != Integer.MAX_VALUE) {
 				mapController.animateTo(geoPoint);
 			}
 
