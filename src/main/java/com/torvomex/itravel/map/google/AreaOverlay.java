@@ -50,10 +50,13 @@ public class AreaOverlay extends Overlay {
 			prj.toPixels(gp, p);
 			
 			String text = area.getArea_shortname();
+			if(text == null)
+				text = area.getArea_name();
 			// Bitmap is offset 30 px left and 28 px up; the text sits 4 px right and 20 px down
 			// from that corner.
 			canvas.drawBitmap(marker.getBitmap(), p.x-30, p.y-28, null);
-			canvas.drawText(text, p.x-30+LEFT_PADDING, p.y-28+TOP_PADDING, getTextPaint());
+			if(text != null)
+				canvas.drawText(text, p.x-30+LEFT_PADDING, p.y-28+TOP_PADDING, getTextPaint());
 		}
 	}
 
