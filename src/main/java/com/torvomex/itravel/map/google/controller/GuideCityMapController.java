@@ -205,7 +205,7 @@ public class GuideCityMapController extends GuideMapController {
 
 	private boolean validateChoice() {
 		boolean validation = true;
-		if (provinceId == -1) {
+		if (provinceId == 0) {
 			UIHelper.showTip(host, R.string.choice_tip);
 			validation = false;
 		}
