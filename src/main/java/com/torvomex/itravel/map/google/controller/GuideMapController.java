@@ -206,8 +206,8 @@ public class GuideMapController extends BasicMapController {
 		Drawable areaDrawable = context.getResources().getDrawable(R.drawable.ic_guidepost);
 		GeoItemizedOverlayViewArea itemizedOverlay = new GeoItemizedOverlayViewArea(areaDrawable);
 
-		// Stops without adding any overlay when the list is empty. listArea must not be null here.
-		if (listArea.size() == 0)
+		// Stops without adding any overlay when the list is missing or empty.
+		if (listArea == null || listArea.size() == 0)
 			return;
 		for (int i = 0; i < listArea.size(); i++) {
 			Area area = listArea.get(i);
