@@ -982,8 +982,8 @@ public class WonderfulMapController extends BasicMapController {
 	private void initLocation() {
 
 		// Integer.MAX_VALUE marks an unset coordinate, both here and for the stored location. When
-		// both sources are unset, fixed E6 coordinates are used. currentPoint is only set inside
-		// this branch.
+		// both sources are unset, fixed E6 coordinates are used. currentPoint is set from lat/lng
+		// on both paths.
 		if(lat == Integer.MAX_VALUE || lng == Integer.MAX_VALUE) {
 			GeoLocation loc = 
 				service.myLocation;
@@ -998,9 +998,8 @@ public class WonderfulMapController extends BasicMapController {
 				lat = 23130000;
 				lng = 113360000;
 			}
-			
-			currentPoint = new GeoPoint(lat, lng);
 		}
+		currentPoint = new GeoPoint(lat, lng);
 		
 	
 	}
