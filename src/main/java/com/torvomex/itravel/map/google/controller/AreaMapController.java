@@ -777,10 +777,12 @@ public class AreaMapController extends BasicMapController implements
 			boolean[] checkedFacilities = SettingsActivity.getFacilitiesCheckedStatus(context);
 			if (checkedFacilities[0]) {
 				facilitiesWindow.getCkDining().setChecked(true);
+				isDining = true;
 				Log.d(TAG, "dining checked.");
 			}
 			if (checkedFacilities[1]) {
 				facilitiesWindow.getCkLodge().setChecked(true);
+				isLodge = true;
 				Log.d(TAG, "lodge checked.");
 			}
 			for (int i = 2; i < checkedFacilities.length; i++) {
@@ -793,6 +795,7 @@ public class AreaMapController extends BasicMapController implements
 					// them.
 					if (ft != FacilityType.UNKNOWN) {
 						isFpointCK.get(ft.getType()).setChecked(true);
+						isFpoint = true;
 						listType.add(ft.getType());
 						Log.d(TAG, ft.getType() + " checked.");
 					}
