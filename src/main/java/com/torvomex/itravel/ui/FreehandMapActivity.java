@@ -1126,10 +1126,12 @@ public class FreehandMapActivity extends Activity implements
 					.getFacilitiesCheckedStatus(context);
 			if (checkedFacilities[0]) {
 				facilitiesWindow.getCkDining().setChecked(true);
+				choiceDining = true;
 				Log.d(TAG, "dining checked.");
 			}
 			if (checkedFacilities[1]) {
 				facilitiesWindow.getCkLodge().setChecked(true);
+				choiceLodge = true;
 				Log.d(TAG, "lodge checked.");
 			}
 			for (int i = 2; i < checkedFacilities.length; i++) {
@@ -1139,6 +1141,7 @@ public class FreehandMapActivity extends Activity implements
 					// Unknown bits are skipped, so no checkbox lookup is done for them.
 					if (ft != FacilityType.UNKNOWN) {
 						FpointCK.get(ft.getType()).setChecked(true);
+						choiceFpoint = true;
 						listType.add(ft.getType());
 						Log.d(TAG, ft.getType() + " checked.");
 					}
