@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.torvomex.itravel.ui.R;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.Collections;
@@ -108,7 +109,15 @@ public class AsyncImageLoader
 			if (!ImageFileHelper.hasSdcard())
 			{
 				// Without an sdcard nothing is stored locally and the stream is decoded directly.
-				return Drawable.createFromStream(new URL(imgUrl).openStream(), "src");
+				InputStream in = new URL(imgUrl).openStream();
+				try
+				{
+					return Drawable.createFromStream(in, "src");
+				}
+				finally
+				{
+					in.close();
+				}
 			}
 			
 			// 2.check bitmap in local file
