@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.torvomex.itravel.ui.R;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.Collections;
@@ -107,7 +108,15 @@ public class AsyncImageLoaderEx
 			// 1. On the situation without sdcard, use stream to download.			
 			if (!ImageFileHelper.hasSdcard())
 			{
-				return Drawable.createFromStream(new URL(imgUrl).openStream(), "src");
+				InputStream in = new URL(imgUrl).openStream();
+				try
+				{
+					return Drawable.createFromStream(in, "src");
+				}
+				finally
+				{
+					in.close();
+				}
 			}
 			
 			// 2.check bitmap in local file
