@@ -118,6 +118,17 @@ public class MapUITest {
 		assertEquals("itravel://fmap?id=1001", MapRun.started().getDataString().replaceAll("&.*", ""));
 	}
 
+	/** The facilities chosen in the settings show on the area map without opening the facilities window. */
+	@Test
+	public void areaMapShowsTheFacilitiesChosenInTheSettings() throws Exception {
+		SettingsActivity.setFacilities(app, String.valueOf(1L << 24)); // dining
+		Activity map = MapRun.open(link("%s?map_type=%d&id=%d&lat=%d&lng=%d&snote=%s&img=%s&title=%s&enterType=%s",
+				2, 1001, 23187300, 113298500, "羊城第一秀", null, "白云山风景名胜区", "1"));
+		MapView view = (MapView) map.findViewById(R.id.map);
+		MapRun.until(() -> dining(view, 5001) != null);
+		assertNotNull(dining(view, 5001));
+	}
+
 	@Test
 	public void spotLinkShowsItsFacilities() throws Exception {
 		Activity map = MapRun.open(link("%s?map_type=%d&id=%d&lat=%d&lng=%d&snote=%s&img=%s&title=%s",
