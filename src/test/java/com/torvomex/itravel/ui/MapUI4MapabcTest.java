@@ -11,6 +11,7 @@ import com.mapabc.mapapi.MapView;
 import com.torvomex.itravel.map.MapDefs;
 import com.torvomex.itravel.map.MapLoader;
 import com.torvomex.itravel.map.mapabc.BasicItemizedOverlay;
+import com.torvomex.itravel.map.mapabc.DinningOverlayItem;
 import com.torvomex.itravel.service.FastAreaQuery;
 import com.torvomex.itravel.tools.AccountHelper;
 
@@ -65,12 +66,15 @@ public class MapUI4MapabcTest {
 		assertNotNull(points(view).getItemById(1001));
 
 		String scheme = MapLoader.getMapFactory(app).getScheme();
+		SettingsActivity.setFacilities(app, String.valueOf(1L << 24)); // dining, chosen in the settings
 		Activity area = MapRun.open(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme
 				+ "?map_type=2&id=1001&lat=23187300&lng=113298500&snote=羊城第一秀&img=null&title=白云山风景名胜区&enterType=1")));
 		assertTrue(area instanceof MapUI4Mapabc);
 		MapView areaView = (MapView) area.findViewById(R.id.map);
 		MapRun.until(() -> points(areaView) != null);
 		assertNotNull(points(areaView).getItemById(2001));
+		MapRun.until(() -> hasDining(areaView, 5001));
+		assertTrue(hasDining(areaView, 5001));
 
 		// a map of one point centres it: 八达岭长城's one spot, and the one 登山 area near Beijing at the zoom its link names
 		MapView spot = (MapView) MapRun.open(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme
@@ -85,6 +89,22 @@ public class MapUI4MapabcTest {
 		MapRun.until(() -> points(guide) != null);
 		assertEquals(11, guide.getZoomLevel());
 		MapRun.assertCentred(guide, points(guide).getItemById(1008));
+	}
+
+	/** Whether the map shows the facility item of the dining place with the id. */
+	private static boolean hasDining(MapView view, int id) {
+		for (Object o : view.getOverlays()) {
+			if (o instanceof BasicItemizedOverlay) {
+				BasicItemizedOverlay items = (BasicItemizedOverlay) o;
+				for (int i = 0; i < items.size(); i++) {
+					if (items.getItem(i) instanceof DinningOverlayItem
+							&& ((DinningOverlayItem) items.getItem(i)).getTravelPoint().getId() == id) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	private static BasicItemizedOverlay points(MapView view) {
