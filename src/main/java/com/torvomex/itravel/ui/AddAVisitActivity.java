@@ -247,7 +247,8 @@ public class AddAVisitActivity extends Activity implements  View.OnClickListener
     	{
     		//显示通信结果返回信息
     		saveAvisitResult();
-    		shareWeibo();
+    		if ( failReason != null && "OK".equals( failReason.getResult() ) )
+    			shareWeibo();
     	};
     };
 	//保存访问信息
