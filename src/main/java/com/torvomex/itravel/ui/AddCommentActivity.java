@@ -366,10 +366,13 @@ public class AddCommentActivity extends Activity implements View.OnClickListener
 		 */
 		@Override
 		protected void onPostExecute(Void result) {
-			// The input is cleared only while the progress dialog is still showing.
+			// The input is cleared only while the progress dialog is still showing and the
+			// comment was saved.
 			if (dialog.isShowing()) {
 				dialog.dismiss();
-				txtContent.setText("");
+				if (cr != null && cr.isSuccess()) {
+					txtContent.setText("");
+				}
 			}
 			super.onPostExecute(result);
 		}
