@@ -407,12 +407,14 @@ public class AddSignActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// The input is cleared only if the progress dialog was still showing, regardless of
-			// whether the save succeeded.
+			// The input is cleared only if the progress dialog was still showing and the save
+			// succeeded.
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 				// 清空输入框
-				txtContent.setText("");
+				if (cr != null && cr.isSuccess()) {
+					txtContent.setText("");
+				}
 			}
 			super.onPostExecute(result);
 		}
@@ -431,7 +433,9 @@ public class AddSignActivity extends Activity implements View.OnClickListener {
 				// shareWeibo runs; the share managers still receive this activity as their
 				// context.
 				saveAvisitResult();
-				shareWeibo();
+				if (cr != null && cr.isSuccess()) {
+					shareWeibo();
+				}
 				break;
 			}
 			super.handleMessage(msg);
@@ -459,7 +463,7 @@ public class AddSignActivity extends Activity implements View.OnClickListener {
 									"android.media.action.IMAGE_CAPTURE");
 							startActivityForResult(getImageByCamera, 0);
 						} else if (which == 1) {
-							Uri localUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+							Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 							Intent localIntent = new Intent(
 									Intent.ACTION_PICK, localUri);
 							startActivityForResult(localIntent, 1);
