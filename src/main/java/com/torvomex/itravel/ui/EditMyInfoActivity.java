@@ -218,7 +218,7 @@ public class EditMyInfoActivity extends Activity implements View.OnClickListener
 									0);
 						} else if (which == 1) { // get image by
 													// photo library
-							Uri imageUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+							Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 							Intent intent = new Intent(Intent.ACTION_PICK,
 									imageUri);
 							startActivityForResult(intent,
