@@ -183,6 +183,7 @@ public class SignAttentionListActivity extends ListActivity implements View.OnCl
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			UIHelper.showExitAlertDialog(parent);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
