@@ -189,6 +189,7 @@ public class SignMyListActivity extends ListActivity implements View.OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			UIHelper.showExitAlertDialog(parent);
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
