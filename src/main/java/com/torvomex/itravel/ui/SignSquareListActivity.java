@@ -264,6 +264,7 @@ public class SignSquareListActivity extends ListActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			UIHelper.showExitAlertDialog(parent);
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
