@@ -162,6 +162,8 @@ public class AroundAreaActivity extends ListActivity implements View.OnClickList
 	
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
+		if (position >= listData.size())
+			return;
 		MyApplication.clearTemp();
 		Intent intent = new Intent(this, AreaDetailsTabActivity.class);
 		// The position indexes listData, which is valid because both lists were appended in the
