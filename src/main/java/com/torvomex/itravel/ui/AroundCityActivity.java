@@ -141,6 +141,8 @@ public class AroundCityActivity extends ListActivity implements View.OnClickList
     
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
+		if (position >= list.size())
+			return;
 		if (!StringHelper.isBlank(address)){
 			Intent intent = new Intent(AroundCityActivity.this,AroundAreaActivity.class);
 			AroundCity aroundCity = list.get(position);
