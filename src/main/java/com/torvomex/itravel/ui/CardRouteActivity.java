@@ -80,6 +80,8 @@ public class CardRouteActivity extends ListActivity implements OnClickListener{
 		}
 	}
 	protected void onListItemClick(ListView l, View v, int position, long id) {        
+		if (position >= listRouteResult.size())
+			return;
 		// The position maps straight onto listRouteResult; this holds as long as the adapter is
 		// built from this same list.
 		CardRoute cardRoute = listRouteResult.get(position);    
