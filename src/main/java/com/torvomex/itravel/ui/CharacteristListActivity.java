@@ -162,6 +162,8 @@ public class CharacteristListActivity extends ListActivity implements View.OnCli
 	// 查看地区详情
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
+		if (position >= listData.size())
+			return;
 		MyApplication.clearTemp();
 		Intent intent = new Intent(this, AreaDetailsTabActivity.class);
 		// Relies on listData being in step with the adapter rows; the footer view sits after the
