@@ -239,6 +239,8 @@ public class MyBeenWantActivity extends ListActivity implements
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
+		if (position >= getListData().size())
+			return;
 		Intent intent = null;
 		MarkInfo mInfo = getListData().get(position);
 		// Only types "A" and "P" are handled; any other type leaves intent null before it is
