@@ -255,6 +255,8 @@ public class NearbyAreaActivity extends ListActivity implements
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
+		if (position >= listData.size())
+			return;
 		MyApplication.clearTemp();
 		Intent intent = new Intent(this, AreaDetailsTabActivity.class);
 		Area area = listData.get(position);
