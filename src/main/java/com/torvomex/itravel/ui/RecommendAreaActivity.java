@@ -427,6 +427,8 @@ public class RecommendAreaActivity extends ListActivity implements
 	
 	@Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
+		if (position >= listArea.size())
+			return;
 		// Indexes listArea by list position; the footer row's position is one past the last area.
 		Area area = listArea.get(position);
 		if (area != null) {
