@@ -173,6 +173,8 @@ public class SelectSignPointActivity  extends ListActivity  implements OnClickLi
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
+		if (position >= getListData().size())
+			return;
 		if (!StringHelper.isBlank(address)) {
 			if (myreceiver != null) {
 				unregisterReceiver(myreceiver);
