@@ -197,8 +197,10 @@ public class SignMyListActivity extends ListActivity implements View.OnClickList
 	
 	public boolean onItemLongClick(AdapterView<?> listView, View v,
 			int position, long id) {
-		// position indexes the data list directly, so long-pressing the footer row would be out of
-		// range.
+		if (position >= getListData().size())
+			return false;
+		// position indexes the data list directly; the footer row, past the last row, is ignored
+		// above.
 		Mark mark = getListData().get(position);
 		// Stored in a field because the dialog's listener, and the DELETE message, read it later.
 		markId = mark.getMark_id();
