@@ -148,7 +148,10 @@ public class SpotWikiListActivity extends ListActivity implements OnClickListene
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		// Footer clicks go through its own listener, so positions here are always list rows.
+		if (position >= getListData().size())
+			return;
+		// Footer taps go through its own listener; a footer row picked by key is past the last
+		// row and is ignored above.
 		Wiki wiki = getListData().get(position);
 		if (wiki != null) {
 			Intent intent = new Intent(this, WikiActivity.class);
