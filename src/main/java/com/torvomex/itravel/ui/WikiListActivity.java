@@ -136,6 +136,8 @@ public class WikiListActivity extends ListActivity implements View.OnClickListen
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
+		if (position >= getListData().size())
+			return;
 		// The footer row sits after the last item, so position is only within listWiki for item
 		// rows.
 		Wiki wiki = getListData().get(position);
