@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.torvomex.itravel.entity.BasicTravelPoint;
 import com.torvomex.itravel.entity.Mark;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -168,6 +170,26 @@ public class PostingTest {
 		AVisitListActivity list = next(add, AVisitListActivity.class).get();
 		until(() -> shows(list, "鸣春谷的鸟真多"));
 		assertTrue(((Mark) list.getListAdapter().getItem(0)).getPic_url().contains("/upload/"));
+	}
+
+	@Test
+	public void aNoteOrCommentRefusedBeforeSignInKeepsItsText() throws Exception {
+		Posting.logout();
+		AddAVisitActivity note = Posting.<AddAVisitActivity>start(new Intent(app(), AddAVisitActivity.class)
+				.putExtra("avisitType", 1).putExtra("object", new BasicTravelPoint(Posting.area(BAIYUN)))).get();
+		type(note, R.id.txtContent, "鸣春谷的鸟真多");
+		note.findViewById(R.id.btnSave).performClick();
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("鸣春谷的鸟真多", ((TextView) note.findViewById(R.id.txtContent)).getText().toString());
+
+		AddCommentActivity comment = Posting.<AddCommentActivity>start(new Intent(app(), AddCommentActivity.class)
+				.putExtra("id", 1).putExtra("area", Posting.area(BAIYUN))).get();
+		type(comment, R.id.txtContent, "山顶的风很舒服");
+		comment.findViewById(R.id.btnSave).performClick();
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("山顶的风很舒服", ((TextView) comment.findViewById(R.id.txtContent)).getText().toString());
 	}
 
 	@Test
