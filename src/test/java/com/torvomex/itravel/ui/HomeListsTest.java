@@ -72,6 +72,8 @@ public class HomeListsTest {
 		AThemeActivity theme = h.next(AThemeActivity.class);
 		runUntil(() -> theme.getListAdapter() != null);
 		assertEquals(asList("越秀公园", "广州塔", "白云山风景名胜区", "长隆野生动物世界"), names(theme.getListAdapter()));
+		// the "more" row picked from the keys opens no area
+		theme.getListView().performItemClick(null, 4, 4);
 
 		category.getTabHost().setCurrentTab(1);
 		assertTrue(category.getCurrentActivity() instanceof CharacteristicActivity);
