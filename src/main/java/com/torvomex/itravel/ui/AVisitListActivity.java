@@ -108,7 +108,7 @@ public class AVisitListActivity extends ListActivity implements View.OnClickList
 	private void loadDate(int isFriend, int flag) {
 		// This runs on the background thread. A null result sets the save-failure tip and leaves
 		// the list cleared.
-		listLand.clear();
+		listLand = new ArrayList<Mark>();
 		
 		List<Mark> temp = new ArrayList<Mark>();
 		CallResult callResult = query.getAreaMarks(id, type, isFriend, "D", flag);
