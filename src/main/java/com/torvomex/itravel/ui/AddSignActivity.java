@@ -92,7 +92,7 @@ public class AddSignActivity extends Activity implements View.OnClickListener {
 	private String type = "";
 	private ToggleButton share_sina_btn, share_tencent_btn, share_renren_btn;
 	private MyApplication myApplication;
-	private PlatformType pt;
+	private static PlatformType pt;
 	private static IPlatform p;
 	private ShareSetting sina, renren, tencent;
 	
