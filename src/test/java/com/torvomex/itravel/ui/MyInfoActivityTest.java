@@ -126,6 +126,9 @@ public class MyInfoActivityTest {
 		other.findViewById(R.id.btnAddCancel).performClick();
 		assertEquals(app.getString(R.string.cancel_friend_ok), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, following().size());
+		// back on my fans list, 阿行 still follows me and stays listed
+		fans.onResume();
+		assertEquals(3, list.getAdapter().getCount());
 
 		other.findViewById(R.id.laySearchUser).performClick();
 		SearchUserActivity search = Members.openNext(SearchUserActivity.class);
