@@ -86,6 +86,10 @@ public class GalleryTabsTest {
 		assertEquals(0, rows.getChildCount());
 		assertEquals(0, new HandMapManager(app).getAll_HandPaint().size());
 		assertFalse(new File(done.getFile_url()).exists());
+		// listing the whole gallery again does not bring the deleted map back
+		search(mine, "");
+		MapRun.until(() -> mine.findViewById(R.id.lblTips).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows.getChildCount());
 	}
 
 	@Test
