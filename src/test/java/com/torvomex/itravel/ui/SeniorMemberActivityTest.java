@@ -145,6 +145,8 @@ public class SeniorMemberActivityTest {
 
 		RecomTravelActivity recommended = start(RecomTravelActivity.class);
 		ListView itineraries = rows(recommended::getListView, 3);
+		// the "more" row at the end of the list is no itinerary
+		recommended.onListItemClick(itineraries, null, itineraries.getAdapter().getCount() - 1, 0);
 		recommended.onListItemClick(itineraries, null, 1, 0);
 		detail = Members.openNext(CardTravelDetailActivity.class);
 		stops = rows(detail::getListView, 3);
