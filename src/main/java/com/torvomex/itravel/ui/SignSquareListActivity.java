@@ -192,7 +192,8 @@ public class SignSquareListActivity extends ListActivity implements
 			// shows the tips label.
 			synchronized (listLand) {
 				if (curPage == 1) {
-					listLand.clear();
+					// A new list, so the one the shown adapter holds is not changed off the UI thread.
+					listLand = new ArrayList<Mark>();
 				}
 				listLand.addAll(temp);
 			}
