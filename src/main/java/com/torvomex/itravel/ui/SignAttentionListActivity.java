@@ -107,7 +107,8 @@ public class SignAttentionListActivity extends ListActivity implements View.OnCl
 			// Locks the list because the UI thread reads it through the adapter.
 			synchronized (listLand) {
 				if (curPage == 1) {
-					listLand.clear();
+					// A new list, so the one the shown adapter holds is not changed off the UI thread.
+					listLand = new ArrayList<Mark>();
 				}
 
 				listLand.addAll(listMark);
