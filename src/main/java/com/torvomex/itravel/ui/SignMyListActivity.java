@@ -120,7 +120,8 @@ public class SignMyListActivity extends ListActivity implements View.OnClickList
 			// Locks the list because the UI thread reads it through the adapter.
 			synchronized (listLand) {
 				if (curPage == 1) {
-					listLand.clear();
+					// A new list, so the one the shown adapter holds is not changed off the UI thread.
+					listLand = new ArrayList<Mark>();
 				}
 
 				listLand.addAll(temp);
