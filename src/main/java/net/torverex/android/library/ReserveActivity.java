@@ -659,7 +659,7 @@ public class ReserveActivity extends BaseActivity {
 		 */
 		@android.webkit.JavascriptInterface
 		public void call(String phone) {
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 			startActivity(intent);
 		}
 
