@@ -293,6 +293,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
 	class Test {
 
+		@android.webkit.JavascriptInterface
 		public void dismiss(final String html) {
 			isLoading = false;
 			Message msg = new Message();
@@ -313,19 +314,23 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 
+		@android.webkit.JavascriptInterface
 		public String getDomainName() {
 			return vsapi.msServer;
 		}
 
+		@android.webkit.JavascriptInterface
 		public String getSession() {
 			return vsapi.sSession;
 		}
 
+		@android.webkit.JavascriptInterface
 		public String getId() {
 			return zoneId + "";
 		}
 
 		// 开始加载数据
+		@android.webkit.JavascriptInterface
 		public void loading() {
 			Message msg = new Message();
 			msg.what = 1;
@@ -333,6 +338,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		// 没有更多数据
+		@android.webkit.JavascriptInterface
 		public void noMore(String page) {
 			Log.i("js671", "第" + page + "页没有照片");
 			Message msg = new Message();
@@ -348,6 +354,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		private Map<Integer, String> jsonDataList = new HashMap<Integer, String>();
 
 		// 将json传递下来并保存到MAP中
+		@android.webkit.JavascriptInterface
 		public void addImg(String result, int page) {
 			if (!jsonDataList.containsKey(page))
 				jsonDataList.put(page, result);
@@ -355,6 +362,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		// 跳到高清图片浏览界面
+		@android.webkit.JavascriptInterface
 		public void jump(int index) {
 
 			handler.sendEmptyMessage(dis_msg);
@@ -371,6 +379,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		// 返回MAP中json
+		@android.webkit.JavascriptInterface
 		public String getJson(int page) {
 			Log.i("js671", page + "");
 			if (jsonDataList.containsKey(page)) {
@@ -383,22 +392,27 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		// 调试
+		@android.webkit.JavascriptInterface
 		public void debug(String result) {
 			Log.e("js671", result);
 		}
 
+		@android.webkit.JavascriptInterface
 		public int getIsPointDown() {
 			return (mode==1)?1:0;
 		}
 
+		@android.webkit.JavascriptInterface
 		public int getScreenWidth() {
 			return (int) (webView.getWidth()/density);
 		}
 
+		@android.webkit.JavascriptInterface
 		public int getScreenHeight() {
 			return (int) (webView.getHeight()/density);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void setIndex(int index, int length) {
 			PhotoActivity.this.index = index+1;
 			PhotoActivity.this.length = length;
