@@ -202,8 +202,13 @@ public class GuideTest {
 		DevoteSpotActivity devote = TicketApp.open(TicketApp.runUntilNextActivity());
 		((EditText) devote.findViewById(R.id.spotname)).setText("北海公园");
 		((EditText) devote.findViewById(R.id.address)).setText("北京市西城区文津街1号");
-		((EditText) devote.findViewById(R.id.price)).setText("10");
 		((EditText) devote.findViewById(R.id.introduction)).setText("皇家园林");
+		// a price that is not a number is refused, and the screen stays
+		((EditText) devote.findViewById(R.id.price)).setText(".");
+		devote.findViewById(R.id.head_view_title_right).performClick();
+		TicketApp.run();
+		assertEquals("门票价格格式不正确", ShadowToast.getTextOfLatestToast());
+		((EditText) devote.findViewById(R.id.price)).setText("10");
 		// a photo from the camera
 		devote.findViewById(R.id.addphoto).performClick();
 		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
