@@ -156,6 +156,11 @@ public class TicketTest {
 		TicketApp.runUntil(() -> "取消成功！".equals(ShadowToast.getTextOfLatestToast()));
 		page(page, "OrderListActivity", "abolish");
 		TicketApp.runUntil(() -> "取消失败！".equals(ShadowToast.getTextOfLatestToast()));
+		// its phone number opens the dialler, it does not call at once
+		page(page, "OrderListActivity", "call", "4006001234");
+		Intent dial = TicketApp.runUntilNextActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4006001234", dial.getDataString());
 
 		// another is paid: this time the user completes the payment
 		page(page, "OrderListActivity", "pay", "78", "T78", "故宫门票", "成人票", "55.00");
