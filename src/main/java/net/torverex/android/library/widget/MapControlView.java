@@ -437,16 +437,18 @@ public class MapControlView extends FrameLayout implements android.view.View.OnC
 	}
 
 	class GetDataTask extends AsyncTask<Integer, Integer, Integer> {
+		private List<Spot> newSpots = new ArrayList<Spot>();
+
 		@Override
 		protected void onPreExecute() {
+			// Set before the task starts and cleared in onPostExecute. The handler reads it to
+			// skip overlapping refreshes.
+			isRefreshing = true;
 			title_view.setProgressBarVis();
 		}
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			// Set on the worker thread and cleared in onPostExecute. The handler reads it to skip
-			// overlapping refreshes.
-			isRefreshing = true;
 			// getCenter is read as east, north, west, south. Both corners are converted with
 			// getRectifyPoint2 and then repacked as {w, s, n, e} for getZone.
 			double[] d_data = control.getCenter();
@@ -466,13 +468,11 @@ public class MapControlView extends FrameLayout implements android.view.View.OnC
 					+ service.myLocation.getLongitude() + ","
 					+ service.myLocation.getLatitude());
 			if (!ProjectConfig.map_poisOpen) {
-				if (spots != null)
-					spots.clear();
-
-				// getZone fills the shared spots list in place, and its size becomes the result.
+				// getZone fills a list of this task; onPostExecute moves it into the shared spots
+				// list, and its size becomes the result.
 				SpotManager.getZone("", columnId, 0, service.myLocation, d_data,
-						0, 0, 15, product, 0, spots, activity);
-				return spots.size();
+						0, 0, 15, product, 0, newSpots, activity);
+				return newSpots.size();
 			} else {
 				if (pois != null)
 					pois.clear();
@@ -487,6 +487,9 @@ public class MapControlView extends FrameLayout implements android.view.View.OnC
 			super.onPostExecute(result);
 			title_view.setProgressBarVis();
 			if (!ProjectConfig.map_poisOpen) {
+				if (spots != null)
+					spots.clear();
+				spots.addAll(newSpots);
 				// When the first load in an area finds nothing while the network is up, the map
 				// zooms out once, down to no lower than 1. The zoom listener then triggers the
 				// next reload.
