@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alipay.android.app.MspService;
 import com.fenmeto.jni.vsapi;
@@ -20,7 +22,10 @@ import com.torvomex.itravel.ui.SettingsActivity;
 import java.lang.reflect.Method;
 
 import net.torverex.android.library.util.AccountUtils;
+import net.torverex.android.library.widget.datepickDialog.DateAdapter;
 import net.torverex.android.library.widget.datepickDialog.DatePickDialog;
+import net.torverex.android.library.widget.datepickDialog.DateSelector;
+import net.torverex.android.library.widget.datepickDialog.TicketStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +106,10 @@ public class TicketTest {
 		page(form, "DingpiaoActivity", "timeDialog");
 		DatePickDialog dates = (DatePickDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dates.isShowing());
+		// May 2030 starts on a Wednesday: its first day is in the third column, under 周三
+		DateSelector may = (DateSelector) dates.findViewById(R.id.dateSelector);
+		assertEquals("周三", ((TextView) ((ViewGroup) may.getChildAt(0)).getChildAt(2)).getText().toString());
+		assertEquals(TicketStatus.PASSED_DATE, ((DateAdapter.Ticket) may.getAdapter().getItem(2)).status);
 		dates.findViewById(R.id.btn_right).performClick();
 		assertEquals("javascript:setMyTime(\"2030-05-02\")", shadowOf(form).getLastLoadedUrl());
 
