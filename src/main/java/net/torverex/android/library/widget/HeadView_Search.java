@@ -24,11 +24,10 @@ public class HeadView_Search extends RelativeLayout implements View.OnClickListe
 	private EditText search_frame;
 
 	/**
-	 * This constructor inflates nothing, so the fields stay null and the other methods would
-	 * throw.
+	 * This constructor inflates the same layout as the attribute-set constructor.
 	 */
 	public HeadView_Search(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public HeadView_Search(Context context, AttributeSet attrs) {
