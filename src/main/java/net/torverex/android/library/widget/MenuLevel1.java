@@ -56,10 +56,10 @@ public class MenuLevel1 extends LinearLayout implements android.view.View.OnClic
     private LayoutInflater inflater;
 
     /**
-     * No layout is inflated here, so addTab and the timers would fail on this instance.
+     * This constructor inflates the same layout as the attribute-set constructor.
      */
     public MenuLevel1(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MenuLevel1(Context context, AttributeSet attrs) {
