@@ -36,11 +36,10 @@ public class TrMapControlView extends FrameLayout {
 	Spot spot;
 
 	/**
-	 * This constructor skips inflation and leaves context null, so only the XML-inflated
-	 * constructor yields a usable view.
+	 * This constructor inflates the same layout as the attribute-set constructor.
 	 */
 	public TrMapControlView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public TrMapControlView(Context context, AttributeSet attrs) {		
