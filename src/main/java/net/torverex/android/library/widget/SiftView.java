@@ -41,11 +41,10 @@ public class SiftView extends RelativeLayout implements SiftViewListener{
 	}
 
 	/**
-	 * This constructor inflates nothing, so the child views stay null and any later setMode or
-	 * onScroll call on such an instance will fail.
+	 * This constructor inflates the same layout as the attribute-set constructor.
 	 */
 	public SiftView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	//定义监听接口
 	public interface SiftViewOnChageListener{
