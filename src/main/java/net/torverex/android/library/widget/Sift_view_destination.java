@@ -57,7 +57,7 @@ public class Sift_view_destination extends LinearLayout implements View.OnClickL
 	private int id_2;
 	
 	public Sift_view_destination(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public Sift_view_destination(Context context, AttributeSet attrs) {
