@@ -1,6 +1,7 @@
 package com.torvomex.itravel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,9 +160,15 @@ public class SeniorMemberActivityTest {
 		panel.performItemClick(null, 2, 0);
 		assertEquals("华南温泉之旅", ((CardRoute) Members.openNext(CardTravelDetailActivity.class).getIntent()
 				.getSerializableExtra("cardRoute")).getName());
+		// a tap on the row of the load-more footer opens nothing
+		shadowOf(app).clearNextStartedActivities();
+		panel.performItemClick(null, panel.getCount() - 1, 0);
+		assertNull(shadowOf(app).getNextStartedActivity());
 		charges.findViewById(R.id.btnSignedArea).performClick();
 		ListView signed = (ListView) charges.findViewById(R.id.lvSigned);
 		Members.runUntil(() -> signed.getAdapter() != null && signed.getAdapter().getCount() > 8);
+		signed.performItemClick(null, signed.getCount() - 1, 0);
+		assertNull(shadowOf(app).getNextStartedActivity());
 		signed.getAdapter().getView(0, null, signed).findViewById(R.id.btnBuyArea).performClick();
 		assertTrue(lastLoaded(Members.openNext(OrderWebActivity.class), R.id.wvOrder).endsWith("wap?r=OrderTicket&areaid="
 				+ ((Area) signed.getAdapter().getItem(0)).getArea_id()));
