@@ -236,7 +236,7 @@ public class ActivityInputUserInfo extends BaseActivity implements SMSReceiver.O
 							ActivityInputUserInfo.this,
 							R.string.login_check_fail_pass,
 							Toast.LENGTH_LONG).show();
-				} else if (WrongSumbitType.EmptyText.equals(type)) {
+				} else if (WrongSumbitType.PwdConfirmError.equals(type)) {
 					Toast.makeText(
 							ActivityInputUserInfo.this,
 							R.string.login_check_fail_deferent_pass,
@@ -396,6 +396,7 @@ public class ActivityInputUserInfo extends BaseActivity implements SMSReceiver.O
 			// with it.
 			m_dlgTimer.setProgress(0);
 			m_dlgTimer.show();
+			m_bAutoVerify = true;
 			register();
 		}
 
