@@ -76,6 +76,11 @@ public class AccountTest {
 		TicketApp.runUntil(() -> shown(register, R.id.re_nick));
 		type(register, R.id.re_nick, "新旅客");
 		register.findViewById(R.id.nick_btn).performClick();
+		// two different passwords are refused with a tip
+		type(register, R.id.re_pass_edit, "abc123");
+		type(register, R.id.re_pass_enter_edit, "abc129");
+		register.findViewById(R.id.rightContainer).performClick();
+		assertEquals(register.getString(R.string.login_check_fail_deferent_pass), ShadowToast.getTextOfLatestToast());
 		type(register, R.id.re_pass_edit, "abc123");
 		type(register, R.id.re_pass_enter_edit, "abc123");
 		register.findViewById(R.id.rightContainer).performClick();
@@ -105,6 +110,11 @@ public class AccountTest {
 		type(reset, R.id.captcha_pass, code);
 		reset.findViewById(R.id.captcha_btn).performClick();
 		TicketApp.runUntil(() -> shown(reset, R.id.re_pass_edit));
+		// two different passwords are refused with a tip
+		type(reset, R.id.re_pass_edit, "new456");
+		type(reset, R.id.re_pass_enter_edit, "new459");
+		reset.findViewById(R.id.rightContainer).performClick();
+		assertEquals(reset.getString(R.string.login_check_fail_deferent_pass), ShadowToast.getTextOfLatestToast());
 		type(reset, R.id.re_pass_edit, "new456");
 		type(reset, R.id.re_pass_enter_edit, "new456");
 		reset.findViewById(R.id.rightContainer).performClick();
