@@ -206,6 +206,20 @@ public class PostingTest {
 	}
 
 	@Test
+	public void aGuideThatCannotBeSentKeepsItsText() throws Exception {
+		Posting.login();
+		AvisitMiddleActivity middle = Posting.visitScreen();
+		middle.findViewById(R.id.btn_writeRaiders).performClick();
+		WriteRaidersActivity write = next(middle, WriteRaidersActivity.class).get();
+		type(write, R.id.txtContent, "南门上山，北门下山");
+		server.stop();
+		write.findViewById(R.id.btnSave).performClick();
+		until(() -> write.getString(R.string.info_tipsSaveFailure).equals(ShadowToast.getTextOfLatestToast())
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("南门上山，北门下山", ((TextView) write.findViewById(R.id.txtContent)).getText().toString());
+	}
+
+	@Test
 	public void impressionIsAddedToTheTags() throws Exception {
 		Posting.login();
 		AvisitMiddleActivity middle = Posting.visitScreen();
