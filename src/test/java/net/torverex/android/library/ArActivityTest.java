@@ -73,5 +73,10 @@ public class ArActivityTest {
 		Intent zone = shadowOf(ar).getNextStartedActivity();
 		assertEquals(ZoneInfoActivity.class.getName(), zone.getComponent().getClassName());
 		assertEquals(place.id_2, zone.getIntExtra("id", 0));
+
+		// the range moved down and back up while the places load: the places follow the range shown
+		ar.findViewById(R.id.dis_left).performClick();
+		ar.findViewById(R.id.dis_right).performClick();
+		TicketApp.runUntil(() -> places.getChildCount() == 3);
 	}
 }
