@@ -532,7 +532,7 @@ public class AlipayActivity extends BaseActivity {
 		
 		@android.webkit.JavascriptInterface
 		public void call(String number){
-			Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+number));
+			Intent intent=new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+number));
 			startActivity(intent);
 		}
 	}
