@@ -290,8 +290,9 @@ public class WriteRaidersActivity extends Activity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			saveResult();
-			// Sharing runs whether or not the save succeeded.
-			shareWeibo();
+			// Sharing runs only when the save succeeded.
+			if (failReason != null && failReason.isSuccess())
+				shareWeibo();
 		}
 	};
 
@@ -346,7 +347,7 @@ public class WriteRaidersActivity extends Activity implements View.OnClickListen
 									"android.media.action.IMAGE_CAPTURE");
 							startActivityForResult(getImageByCamera, 0);
 						} else if (item == 1) {
-							Uri localUri = android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+							Uri localUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 							Intent localIntent = new Intent(
 									"android.intent.action.PICK", localUri);
 							startActivityForResult(localIntent, 1);
