@@ -90,8 +90,9 @@ public class RaidersListActivity extends ListActivity implements View.OnClickLis
 	 * 加载数据
 	 */
 	private void loadRaiders(){
-		// Runs on the AsyncTask worker thread.
-		listAvisit.clear();
+		// Runs on the AsyncTask worker thread, so the list the screen shows is not cleared here;
+		// the field is reset to a new empty list instead.
+		listAvisit = new ArrayList<Mark>();
 		FastQueryRecreation faRecreation = new FastQueryRecreation(this);
 		// Requests only the first page, capped at 100 entries.
 		CallResult callResult = faRecreation.getQueryRecreation(id, "G", type, 1, 100);
@@ -104,7 +105,7 @@ public class RaidersListActivity extends ListActivity implements View.OnClickLis
 				listMark = (List<Mark>)callResult.getData();
 				if(listMark == null || listMark.size() ==0){
 					// An empty successful result returns before the list is replaced, so it stays
-					// as cleared above and info is left unchanged.
+					// empty as reset above and info is left unchanged.
 					return;
 				}else{
 					for(Mark mark : listMark){
