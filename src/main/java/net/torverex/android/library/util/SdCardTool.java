@@ -89,7 +89,12 @@ public  class  SdCardTool{
                 }
             } else {
                 URL aURL = new URL(url);
-                bmp = BitmapFactory.decodeStream(aURL.openStream());
+                InputStream in = aURL.openStream();
+                try {
+                    bmp = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             }
         } catch (Exception e) {
 
@@ -113,7 +118,12 @@ public  class  SdCardTool{
         try {
             URL aURL = new URL(url);
             // decodeStream can return null on bad data; save is then called with a null bitmap.
-            bmp = BitmapFactory.decodeStream(aURL.openStream());
+            InputStream in = aURL.openStream();
+            try {
+                bmp = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
 
             if (ImageFileHelper.hasSdcard()) {
                 ImageFileHelper.save(bmp, digest);
@@ -136,7 +146,12 @@ public  class  SdCardTool{
         try {
             if (!ImageFileHelper.hasSdcard()) {
                 // Without an sdcard the image is not cached, and each call downloads it again.
-                return Drawable.createFromStream(new URL(url).openStream(), "src");
+                InputStream in = new URL(url).openStream();
+                try {
+                    return Drawable.createFromStream(in, "src");
+                } finally {
+                    in.close();
+                }
             }
 
             Bitmap bmp = null;
