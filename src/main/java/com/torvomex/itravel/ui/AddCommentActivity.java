@@ -97,7 +97,7 @@ public class AddCommentActivity extends Activity implements View.OnClickListener
 	private static final int REQUEST_CODE = 1;//请求码
 	public static String qqverifier;
 	
-	private PlatformType pt;//第三方平台类型
+	private static PlatformType pt;//第三方平台类型
 	private ShareSetting sina;
 	private ShareSetting renren;
 	private ShareSetting tencent;
