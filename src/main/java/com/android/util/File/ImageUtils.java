@@ -136,8 +136,8 @@ public class ImageUtils {
 		// skip this method for AUTO.
 		double sample = Math.log((double) opt.outWidth * (double) opt.outHeight
 				/ ((double) targetW * (double) targetH))
-				/ Math.log((double) 4);
-		return (int) Math.pow((double) 2, ((double) sample));
+				/ Math.log(4);
+		return (int) Math.pow(2, sample);
 	}
 
 	static public Bitmap LoadImage(String fileName, int w, int h,

@@ -401,7 +401,7 @@ public class AmapMapActivity extends MapActivity implements MapControlInterface 
 		int densityDpi = dm.densityDpi; // 屏幕密度（dpi）
 
 		// One inch is 2.54 cm, so e.g. 320 dpi gives about 126 px per cm.
-		float pcm = (float) densityDpi / (float) 2.54;
+		float pcm = densityDpi / 2.54f;
 
 		return pcm;
 	}

@@ -118,10 +118,10 @@ public class TicketListActivity extends BaseActivity {
         if (NetworkUtil.isNetworkAvailable(this)) {
             String url = "http://" + vsapi.msServer + "/tsapi/ticket/ticketlist.php?zid=" + this.zoneId + "&session=" + vsapi.sSession;
             if (!TextUtils.isEmpty(this.version)) {
-                url = String.valueOf(url) + "&version=" + this.version;
+                url = url + "&version=" + this.version;
             }
             if (-1 != this.phone_no_version) {
-                url = String.valueOf(url) + "&phone_no_version=" + this.phone_no_version;
+                url = url + "&phone_no_version=" + this.phone_no_version;
             }
             this.webView.loadUrl(url);
         } else {

@@ -790,7 +790,7 @@ public class AreaMapController extends BasicMapController implements
 					// Index 0 of the saved flags is dining and 1 is lodge. Indexes from 2 map to
 					// one facility bit each, so i=2 gives bit 1, i=3 gives 2 and i=5 gives 8. The
 					// bit is then parsed into a FacilityType.
-					FacilityType ft = FacilityType.parseFP((long) 1L << (i - 2));
+					FacilityType ft = FacilityType.parseFP(1L << (i - 2));
 					// Bits with no matching type are skipped, so no checkbox lookup is made for
 					// them.
 					if (ft != FacilityType.UNKNOWN) {
