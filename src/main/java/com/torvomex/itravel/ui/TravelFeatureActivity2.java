@@ -255,10 +255,10 @@ public class TravelFeatureActivity2 extends Activity implements View.OnClickList
 		// Only the first page is the cached list; after paging the cache file is read back, so it
 		// is not overwritten with another page's ads.
 		List<Ad> ads = listAds;
-		if (4 == keyCode && currPage != 1) {
+		if (KeyEvent.KEYCODE_BACK == keyCode && currPage != 1) {
 			ads = (List<Ad>) DataCache2LocalFileHelper.loadSerializedObject(this,"advertisement.ser");
 		}
-		if (4 == keyCode && ads != null && ads.size() != 0 
+		if (KeyEvent.KEYCODE_BACK == keyCode && ads != null && ads.size() != 0 
 													&& MyApplication.getUpdateFeature() == 1) {
 			List<Ad> temp = new ArrayList<Ad>();
 			for(Ad ad : ads){

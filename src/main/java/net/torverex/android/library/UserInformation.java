@@ -165,8 +165,7 @@ public class UserInformation extends BaseActivity implements View.OnClickListene
 			update();
 		}
 		if (k == R.id.lay_name) {
-			// A value of 0 is View.VISIBLE.
-			al.setVisibility(0);
+			al.setVisibility(View.VISIBLE);
 		}
 
 		if (k == R.id.lay_quit) {
