@@ -227,7 +227,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 				startService(new Intent("com.torvomex.itravel.ui.QueryPeripheryService").setPackage(getPackageName()));
 			} else {
 				Toast.makeText(getApplicationContext(),
-						R.string.network_invalid_tip, 0).show();
+						R.string.network_invalid_tip, Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (Exception e) {

@@ -155,7 +155,7 @@ public class ImageViewerActivity extends BaseActivity implements
 			}
 
 		} else {
-			Toast.makeText(ImageViewerActivity.this, "获取图片异常", 0).show();
+			Toast.makeText(ImageViewerActivity.this, "获取图片异常", Toast.LENGTH_SHORT).show();
 		}
 		handler.sendEmptyMessageDelayed(0, 3000);
 	}

@@ -658,7 +658,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener  {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			previous();
 		}
 		return true;

@@ -110,7 +110,7 @@ public class TicketListActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Toast.makeText(TicketListActivity.this.getApplicationContext(), "网络不给力，请检查连接状态", 1).show();
+                Toast.makeText(TicketListActivity.this.getApplicationContext(), "网络不给力，请检查连接状态", Toast.LENGTH_LONG).show();
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
         });
@@ -125,7 +125,7 @@ public class TicketListActivity extends BaseActivity {
             }
             this.webView.loadUrl(url);
         } else {
-            Toast.makeText(getApplicationContext(), "网络不给力，请检查连接状态", 1).show();
+            Toast.makeText(getApplicationContext(), "网络不给力，请检查连接状态", Toast.LENGTH_LONG).show();
             // Offline: load the page cached by the page's dismiss() callback
             new AsyncTask<String, String, String>() {
                 @Override
@@ -147,7 +147,7 @@ public class TicketListActivity extends BaseActivity {
                     if (result != null) {
                         TicketListActivity.this.webView.loadUrl(result);
                     } else {
-                        Toast.makeText(TicketListActivity.this, "网络不给力，请检查连接状态", 0).show();
+                        Toast.makeText(TicketListActivity.this, "网络不给力，请检查连接状态", Toast.LENGTH_SHORT).show();
                     }
                     Message msg = new Message();
                     msg.what = 2;
@@ -181,7 +181,7 @@ public class TicketListActivity extends BaseActivity {
             TicketListActivity.this.isLoginFirst = isLoginFirst;
             if (ProjectConfig.bLoginBookTicket && !AccountUtils.isSignned() && "1".equals(isLoginFirst)) {
                 Intent intent = new Intent(TicketListActivity.this, LoginActivity.class);
-                Toast.makeText(TicketListActivity.this, "您还没有登录，请先登录", 0).show();
+                Toast.makeText(TicketListActivity.this, "您还没有登录，请先登录", Toast.LENGTH_SHORT).show();
                 TicketListActivity.this.startActivity(intent);
                 TicketListActivity.this.isJump = true;
                 return;

@@ -138,7 +138,7 @@ public class TrNewsActivity extends BaseActivity implements View.OnTouchListener
                     }
                     return;
                 }
-                Toast.makeText(TrNewsActivity.this, "没有更多的资讯了", 0).show();
+                Toast.makeText(TrNewsActivity.this, "没有更多的资讯了", Toast.LENGTH_SHORT).show();
             }
         }.execute(Integer.valueOf(this.page1));
     }

@@ -115,7 +115,7 @@ public class TravelContentActivity extends BaseActivity {
                     if (result != null) {
                         TravelContentActivity.this.webView.loadUrl(result);
                     } else {
-                        Toast.makeText(TravelContentActivity.this, "暂无网络！", 0).show();
+                        Toast.makeText(TravelContentActivity.this, "暂无网络！", Toast.LENGTH_SHORT).show();
                     }
                     TravelContentActivity.this.handler.sendEmptyMessage(2);
                 }
@@ -151,7 +151,7 @@ public class TravelContentActivity extends BaseActivity {
                 TravelContentActivity.this.startActivity(it);
                 return;
             }
-            Toast.makeText(TravelContentActivity.this, "获取景区失败", 0).show();
+            Toast.makeText(TravelContentActivity.this, "获取景区失败", Toast.LENGTH_SHORT).show();
         }
     }
 
