@@ -867,21 +867,21 @@ public class ArTool {
 					Animation.RELATIVE_TO_SELF, 0.0f);
 			mShowAnimation.setDuration(250);
 		}
-			mShowAnimation.setAnimationListener(new AnimationListener() {
+		mShowAnimation.setAnimationListener(new AnimationListener() {
 
-				@Override
-				public void onAnimationStart(Animation animation) {
-					searchLayout.setVisibility(View.VISIBLE);
-				}
+			@Override
+			public void onAnimationStart(Animation animation) {
+				searchLayout.setVisibility(View.VISIBLE);
+			}
 
-				@Override
-				public void onAnimationRepeat(Animation animation) {
-				}
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
 
-				@Override
-				public void onAnimationEnd(Animation animation) {
-				}
-			});
+			@Override
+			public void onAnimationEnd(Animation animation) {
+			}
+		});
 		searchLayout.startAnimation(mShowAnimation);
 	}
 	/**
@@ -896,21 +896,21 @@ public class ArTool {
 					Animation.RELATIVE_TO_SELF, -1.0f);
 			mHideAnimation.setDuration(250);
 		}
-			mHideAnimation.setAnimationListener(new AnimationListener() {
+		mHideAnimation.setAnimationListener(new AnimationListener() {
 
-				@Override
-				public void onAnimationStart(Animation animation) {
-				}
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
 
-				@Override
-				public void onAnimationRepeat(Animation animation) {
-				}
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
 
-				@Override
-				public void onAnimationEnd(Animation animation) {
-					searchLayout.setVisibility(View.INVISIBLE);
-				}
-			});
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				searchLayout.setVisibility(View.INVISIBLE);
+			}
+		});
 		searchLayout.startAnimation(mHideAnimation);
 	}
 }
