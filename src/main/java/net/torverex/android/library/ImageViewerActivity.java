@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileNotFoundException;
+import java.lang.ref.SoftReference;
 
 import net.torverex.android.library.util.AsyncImageLoader;
 import com.torvomex.itravel.tools.ImageFileHelper;
@@ -120,8 +121,8 @@ public class ImageViewerActivity extends BaseActivity implements
 			}
 		});
 		if (!TextUtils.isEmpty(imgUrl)) {
-			Drawable draw = imgUrl != null && AsyncImageLoader.imageCache.containsKey(imgUrl)
-					&& AsyncImageLoader.imageCache.get(imgUrl) != null ? AsyncImageLoader.imageCache.get(imgUrl).get() : null;
+			SoftReference<Drawable> cached = AsyncImageLoader.imageCache.get(imgUrl);
+			Drawable draw = cached != null ? cached.get() : null;
 			if (draw != null) {
 				img.setImageDrawable(draw);
 				deal = Imagedeal.getdeal();

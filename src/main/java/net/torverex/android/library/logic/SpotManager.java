@@ -333,12 +333,7 @@ public class SpotManager {
  		spot.setArea_name(poi.sName);
  		spot.setab_name(poi.sName);
  		spot.setAddress(poi.sAddress);
- 		try{
- 			spot.setIconUrl(poi.sImage);
- 		}catch (Exception e){
- 			spot.setIconUrl(poi.sImage);
- 			e.printStackTrace();
- 		}
+ 		spot.setIconUrl(poi.sImage);
  		
 
  		if (poi.longitude!=0&&poi.latitude!=0){
