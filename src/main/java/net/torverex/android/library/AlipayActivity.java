@@ -88,6 +88,18 @@ public class AlipayActivity extends BaseActivity {
 	private int mOrderStatus = -1;// 1成功，-1失败
 	private boolean pay_flag = false;// 支付是否成功
 
+	// The page last started or loaded; the bridge answers only pages of the ticket server.
+	private volatile String currentUrl = null;
+
+	private boolean isTrustedPage() {
+		String page = currentUrl;
+		if (page == null) {
+			return false;
+		}
+		String host = Uri.parse("http://" + vsapi.msServer).getAuthority();
+		return host != null && host.equalsIgnoreCase(Uri.parse(page).getAuthority());
+	}
+
 	
 
 	/**
@@ -147,6 +159,7 @@ public class AlipayActivity extends BaseActivity {
 				String url = sb.toString();
 				Log.i("js671", url);
 				progressDialog.show();
+				currentUrl = url;
 				webView.loadUrl(url);
 				break;
 			case repay:
@@ -225,6 +238,7 @@ public class AlipayActivity extends BaseActivity {
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				Log.i(TAG, "url:" + url);
+				currentUrl = url;
 				super.onPageStarted(view, url, favicon);
 			}
 
@@ -449,6 +463,7 @@ public class AlipayActivity extends BaseActivity {
 	}
 
 	public void loadResultWeb(String url ,int payState){
+		currentUrl = url;
 		webView.loadUrl(url + "?version="+ version + 
 				"&type=alipay&trade_status="+tradeStatus + "&order_no="+order_no+"&fee="+fee +"&takeMan="+client);
 	}
@@ -490,6 +505,9 @@ public class AlipayActivity extends BaseActivity {
 		
 		@android.webkit.JavascriptInterface
 		public void result(String code){
+			if (!isTrustedPage()) {
+				return;
+			}
 			if ("1".equals(code)) {					
 				handler.sendEmptyMessage(Success);
 			} else {
@@ -499,6 +517,9 @@ public class AlipayActivity extends BaseActivity {
 		
 		@android.webkit.JavascriptInterface
 		public void jump(String trade_status){
+			if (!isTrustedPage()) {
+				return;
+			}
 			if ("9000".equals(trade_status)) {					
 				returnBack();
 			} else {
@@ -508,6 +529,9 @@ public class AlipayActivity extends BaseActivity {
 
 		@android.webkit.JavascriptInterface
 		public void pay_web(String order_id,String order_no, String subject, String body, String fee, String client) {		
+			if (!isTrustedPage()) {
+				return;
+			}
 			AlipayActivity.this.order_id = order_id;
 			AlipayActivity.this.order_no = order_no;
 			AlipayActivity.this.subject = subject;
@@ -520,6 +544,9 @@ public class AlipayActivity extends BaseActivity {
 		
 		@android.webkit.JavascriptInterface
 		public void pay(String order_id,String order_no, String subject, String body, String fee, String client) {		
+			if (!isTrustedPage()) {
+				return;
+			}
 			AlipayActivity.this.order_id = order_id;
 			AlipayActivity.this.order_no = order_no;
 			AlipayActivity.this.subject = subject;
@@ -532,6 +559,9 @@ public class AlipayActivity extends BaseActivity {
 		
 		@android.webkit.JavascriptInterface
 		public void call(String number){
+			if (!isTrustedPage()) {
+				return;
+			}
 			Intent intent=new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+number));
 			startActivity(intent);
 		}
@@ -554,6 +584,7 @@ public class AlipayActivity extends BaseActivity {
 		}
 		
 		String url = sb.toString();
+		currentUrl = url;
 		webView.loadUrl(url);
 	}
 }
