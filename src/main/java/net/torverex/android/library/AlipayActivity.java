@@ -32,6 +32,7 @@ import net.torverex.android.library.alipay.MobileSecurePayer;
 import net.torverex.android.library.alipay.PartnerConfig;
 import net.torverex.android.library.alipay.ResultChecker;
 import net.torverex.android.library.alipay.Rsa;
+import net.torverex.android.library.util.AccountUtils;
 import net.torverex.android.library.util.ProjectConfig;
 import net.torverex.android.library.widget.CustomProgressDialog2;
 import net.torverex.android.library.widget.TitleLayout;
@@ -237,7 +238,7 @@ public class AlipayActivity extends BaseActivity {
 			}
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				Log.i(TAG, "url:" + url);
+				Log.i(TAG, "url:" + AccountUtils.hideSession(url));
 				currentUrl = url;
 				super.onPageStarted(view, url, favicon);
 			}

@@ -63,7 +63,7 @@ public class CommentActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				Log.i(TAG, url);
+				Log.i(TAG, AccountUtils.hideSession(url));
 				super.onPageStarted(view, url, favicon);
 			}
 		});

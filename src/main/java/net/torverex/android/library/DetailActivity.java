@@ -97,7 +97,7 @@ public class DetailActivity extends BaseActivity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				Log.i(TAG, "url:" + url);
+				Log.i(TAG, "url:" + AccountUtils.hideSession(url));
 				super.onPageStarted(view, url, favicon);
 			}
 
@@ -105,7 +105,7 @@ public class DetailActivity extends BaseActivity {
 		webView.addJavascriptInterface(new JavascriptInterface(), TAG);
 		url = getUrl();
 		webView.loadUrl(url);
-		Log.i(TAG, url);
+		Log.i(TAG, AccountUtils.hideSession(url));
 	}
 
 	public String getUrl() {

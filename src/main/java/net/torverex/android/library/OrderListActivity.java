@@ -26,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import net.torverex.android.library.alipay.MobileSecurePayHelper;
+import net.torverex.android.library.util.AccountUtils;
 import net.torverex.android.library.util.NetworkUtil;
 import net.torverex.android.library.util.ProjectConfig;
 import net.torverex.android.library.widget.CustomProgressDialog2;
@@ -106,7 +107,7 @@ public class OrderListActivity extends BaseActivity{
 		if(NetworkUtil.isNetworkAvailable(this)){
 			String url = getUrl();
 			webView.loadUrl(url);
-			Log.i("js671", "uid=" + vsapi.uUserID + "," + url);
+			Log.i("js671", "uid=" + vsapi.uUserID + "," + AccountUtils.hideSession(url));
 		}else{
 			new AsyncTask<String, String, String>(){
 
@@ -183,7 +184,7 @@ public class OrderListActivity extends BaseActivity{
 			protected String doInBackground(String... params) {
 				String result = null ;
 				String url = "http://" + vsapi.msServer+"/tsapi/ticket/ordercancel.php?session=" + vsapi.sSession+"&order_id="+order_id;
-				Log.i("js671", url);
+				Log.i("js671", AccountUtils.hideSession(url));
 				try {
 					HttpURLConnection connection = (HttpURLConnection) new URL(url)
 							.openConnection();
@@ -243,7 +244,7 @@ public class OrderListActivity extends BaseActivity{
 					webView.loadUrl(url);
 				}
 			});
-			Log.i("js671", url);
+			Log.i("js671", AccountUtils.hideSession(url));
 		}
 		
 		/** js跳转至订单详情 */
@@ -268,7 +269,7 @@ public class OrderListActivity extends BaseActivity{
 					webView.loadUrl(target);
 				}
 			});
-			Log.i("js671", url);
+			Log.i("js671", AccountUtils.hideSession(url));
 		}
 		
 

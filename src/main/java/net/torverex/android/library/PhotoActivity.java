@@ -198,7 +198,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 					+ "&show_author="+ProjectConfig.photoes_show_author;
 
 			webView.loadUrl(url);
-			Log.i("js671", url);
+			Log.i("js671", AccountUtils.hideSession(url));
 		} else {
 			new AsyncTask<String, String, String>() {
 				@Override
@@ -372,7 +372,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
 			webView.loadUrl(_url);
 
-			Log.i("js671", _url);
+			Log.i("js671", AccountUtils.hideSession(_url));
 			flag = true;
 			// 设置缩放按钮
 			handler.sendEmptyMessage(set_zoom);

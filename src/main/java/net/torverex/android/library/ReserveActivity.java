@@ -214,7 +214,7 @@ public class ReserveActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				Log.i("js671", url);
+				Log.i("js671", AccountUtils.hideSession(url));
 				super.onPageStarted(view, url, favicon);
 			}
 
@@ -255,7 +255,7 @@ public class ReserveActivity extends BaseActivity {
 		isFirst = true;
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			String url = "http://" + vsapi.msServer + "/tsapi/ticket/order.php?pid=" + pid + "&session=" + vsapi.sSession;
-			Log.e("Url", "url==" + url);
+			Log.e("Url", "url==" + AccountUtils.hideSession(url));
 			if (!TextUtils.isEmpty(version)) {
 				url += "&version=" + version;
 			}

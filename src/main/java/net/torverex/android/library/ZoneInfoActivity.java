@@ -20,6 +20,7 @@ import com.fenmeto.jni.vsapiData;
 import com.fenmeto.jni.vsapiTwitter;
 
 import net.torverex.android.library.maputils.MapUtil;
+import net.torverex.android.library.util.AccountUtils;
 import net.torverex.android.library.util.JsonDatas;
 import net.torverex.android.library.util.NetworkUtil;
 import net.torverex.android.library.util.ProjectConfig;
@@ -168,7 +169,7 @@ public class ZoneInfoActivity extends BaseActivity implements
 		});
 
 		url = getUrl();
-		Log.i(TAG, url);
+		Log.i(TAG, AccountUtils.hideSession(url));
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			webView.loadUrl(url);
 		} else {

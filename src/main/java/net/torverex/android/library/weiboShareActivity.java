@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.fenmeto.jni.vsapi;
 import com.fenmeto.jni.vsapiData;
 
+import net.torverex.android.library.util.AccountUtils;
 import net.torverex.android.library.util.NetworkUtil;
 import net.torverex.android.library.util.PhoneUtil;
 import net.torverex.android.library.util.ProjectConfig;
@@ -101,7 +102,7 @@ public class weiboShareActivity extends BaseActivity {
 				public void onPageStarted(WebView view, String url,
 						Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
-					Log.i(TAG, "pageStarted: " + url);
+					Log.i(TAG, "pageStarted: " + AccountUtils.hideSession(url));
 				}
 			});
 
@@ -119,7 +120,7 @@ public class weiboShareActivity extends BaseActivity {
 						+ "&twitter=" + twitter + "&operate=" + share_type
 						+ "&name=" + Uri.encode(name) + "&text=" + Uri.encode(text);
 				webView.loadUrl(html);
-				Log.i("url", "url is " + html);
+				Log.i("url", "url is " + AccountUtils.hideSession(html));
 
 			} else {// 无网络
 
@@ -192,7 +193,7 @@ public class weiboShareActivity extends BaseActivity {
 		@android.webkit.JavascriptInterface
 		public String getSession() {
 			showLoader();
-			Log.i("js671", "getsession:" + vsapi.sSession);
+			Log.i("js671", "getsession");
 			return vsapi.sSession;
 		}
 

@@ -1,6 +1,7 @@
 package net.torverex.android.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
@@ -99,6 +101,8 @@ public class TicketTest {
 		ReserveActivity reserve = TicketApp.open(intent);
 		WebView form = reserve.getWebView();
 		assertTrue(shadowOf(form).getLastLoadedUrl().startsWith("http://" + vsapi.msServer + "/tsapi/ticket/order.php?pid=3001&session="));
+		for (ShadowLog.LogItem log : ShadowLog.getLogs())
+			assertFalse(log.msg, log.msg.contains("session=" + vsapi.sSession));
 
 		// the days on sale, then the date dialog: its first day is picked
 		page(form, "DingpiaoActivity", "getTicketDates",
@@ -180,6 +184,8 @@ public class TicketTest {
 		assertTrue(shadowOf(alipay.getWebView()).getLastLoadedUrl().contains("&trade_status=9000&order_no=T78"));
 		page(alipay.getWebView(), "AlipayActivity", "jump", "9000");
 		assertEquals(OrderListActivity.class.getName(), TicketApp.runUntilNextActivity().getComponent().getClassName());
+		for (ShadowLog.LogItem log : ShadowLog.getLogs())
+			assertFalse(log.msg, log.msg.contains("session=" + vsapi.sSession));
 	}
 
 	private Intent payIntent(String orderId) {

@@ -1,6 +1,7 @@
 package net.torverex.android.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.ApiServer;
@@ -134,6 +136,9 @@ public class ZoneInfoActivityTest {
 		((PhotoActivity.Test) shadowOf(page).getJavascriptInterface("PhotoActivity")).jump(2);
 		assertEquals("http://" + vsapi.msServer + "/tsapi/html5/photoImageView.html?session=" + vsapi.sSession
 				+ "&id=1001&index=2", shadowOf(page).getLastLoadedUrl());
+		// both pages' session is left out of the log
+		for (ShadowLog.LogItem log : ShadowLog.getLogs())
+			assertFalse(log.msg, log.msg.contains("session=" + vsapi.sSession));
 
 		// uploading asks to sign in first
 		photos.findViewById(R.id.picUpload).performClick();

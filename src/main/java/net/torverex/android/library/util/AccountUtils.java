@@ -191,4 +191,11 @@ public class AccountUtils {
 		getAccountInfo();
 		return result;
 	}
+	
+	/**
+	 * The text with the session token masked, for the log.
+	 */
+	public static String hideSession(String text) {
+		return text.replace("session=" + vsapi.sSession, "session=***");
+	}
 }
