@@ -54,7 +54,7 @@ public class OrderWebActivity extends Activity {
 	WebSettings webSetting = webView.getSettings(); 
 	webSetting.setJavaScriptEnabled(true);
 	webSetting.setSaveFormData(true); 
-	webSetting.setSavePassword(true);
+	webSetting.setSavePassword(false);
 	webSetting.setSupportZoom(true);
 	webSetting.setBuiltInZoomControls(true);
 	webSetting.setCacheMode(2);

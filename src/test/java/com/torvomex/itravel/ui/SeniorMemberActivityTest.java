@@ -1,6 +1,7 @@
 package com.torvomex.itravel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,7 @@ public class SeniorMemberActivityTest {
 		assertTrue(lastLoaded(booking, R.id.wvOrder).endsWith("wap?r=OrderTicket&areaid=1007"));
 		String cookie = CookieManager.getInstance().getCookie(server.url());
 		assertTrue(String.valueOf(cookie), cookie != null && cookie.contains("ITRAVEL_SID="));
+		assertFalse(((WebView) booking.findViewById(R.id.wvOrder)).getSettings().getSavePassword());
 
 		CooperationAreaActivity cooperation = start(CooperationAreaActivity.class);
 		ListView coop = rows(cooperation::getListView, 8);
