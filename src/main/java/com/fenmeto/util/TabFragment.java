@@ -45,8 +45,8 @@ public class TabFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Views are looked up only on the first start. Later starts keep the cached views and do
-		// not call onActive again.
+		// Views are looked up only on the first start. Every start applies this fragment's header
+		// again, as another fragment may have set it meanwhile.
 		if(this.act == null){
 			this.act = this.getActivity();
 			this.lblTitle = (TextView)this.act.findViewById(R.id.lblTitle);
@@ -55,9 +55,9 @@ public class TabFragment extends Fragment {
 			this.btnAuxiliary  = (Button)this.act.findViewById(R.id.btnAuxiliary);
 			this.btnExtra  = (Button)this.act.findViewById(R.id.btnExtra);
 			this.vwHeader = (LinearLayout)this.act.findViewById(R.id.vwHeader);
-			// Runs only after the lookups, so each missing view is null and skipped.
-			this.onActive();
 		}
+		// Runs only after the lookups, so each missing view is null and skipped.
+		this.onActive();
 	}
 	
 	/**
