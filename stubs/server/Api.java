@@ -137,13 +137,13 @@ final class Api {
 	}
 
 	/**
-	 * One page of the list (page from 1, size from pagesize or its misspellings; none = all); an
+	 * One page of the list (page from 1, size from pagesize; none = all); an
 	 * empty list is answered "nothing found", the failure the client's readers show as such.
 	 */
 	private JSONObject page(List<JSONObject> all) {
 		if (all.isEmpty())
 			return fail(1, "没有找到相关的内容");
-		int size = q.num("pagesize", q.num("pagesie", q.num("pagesieze", 0)));
+		int size = q.num("pagesize", 0);
 		int page = Math.max(1, q.num("page", 1));
 		List<JSONObject> shown = all;
 		int pages = 1;

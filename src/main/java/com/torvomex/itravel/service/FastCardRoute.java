@@ -85,9 +85,8 @@ public class FastCardRoute {
 	 * @return CallResult
 	 */
 	public CallResult getCardRouteArea(int routeid, int page, int pagesize) {
-		// Sends an empty installid and the parameter name "pagesieze", and both reach the server
-		// exactly as written.
-		String methods = "api?r=GetCardRoute&installid=" + "" + "&routeid=" + routeid + "&page=" + page + "&pagesieze=" + pagesize;
+		// Sends an empty installid, which reaches the server exactly as written.
+		String methods = "api?r=GetCardRoute&installid=" + "" + "&routeid=" + routeid + "&page=" + page + "&pagesize=" + pagesize;
 		String urls = httpHelp.getService_root() + methods;
 		Log.d(TAG, "urls=" + urls);
 		return getCardRouteAreaUrl(urls);

@@ -39,7 +39,7 @@ public class FastUserMarkInfo {
 	public CallResult getUserDMarkInfo(int page, int pagesize) {
 		// The m_type "D" gives been marks. getUserPMarkInfo sends "N".
 		String method = String.format(
-				"api?r=GetMarkInfo&installid=%s&m_type=%s&page=%d&pagesie=%d",
+				"api?r=GetMarkInfo&installid=%s&m_type=%s&page=%d&pagesize=%d",
 				httpHelper.getInstallId(), "D", page, pagesize);
 		String url = httpHelper.getService_root() + method;
 		Log.d(TAG, url);
@@ -57,7 +57,7 @@ public class FastUserMarkInfo {
 	 */
 	public CallResult getUserPMarkInfo(int page, int pagesize) {
 		String method = String.format(
-				"api?r=GetMarkInfo&installid=%s&m_type=%s&page=%d&pagesie=%d",
+				"api?r=GetMarkInfo&installid=%s&m_type=%s&page=%d&pagesize=%d",
 				httpHelper.getInstallId(), "N", page, pagesize);
 		String url = httpHelper.getService_root() + method;
 		Log.d(TAG, url);
