@@ -103,11 +103,14 @@ public class AreaSeeCommentActivity extends ListActivity implements View.OnClick
 				tipsInfo = callResult.getReason();
 			}
 			
-			// Appends are made under the list's lock because this runs on the worker thread while
-			// the UI reads the same list.
-			synchronized (listComment) {
-				listComment.addAll(temp);
-			}
+			// This runs on the worker thread while the UI reads the same list, so the rows are
+			// appended on the UI thread, ahead of the message that shows them.
+			final List<UserComment> rows = temp;
+			handler.post(new Runnable() {
+				public void run() {
+					listComment.addAll(rows);
+				}
+			});
 		}
 	}
 

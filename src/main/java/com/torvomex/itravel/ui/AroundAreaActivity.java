@@ -148,11 +148,15 @@ public class AroundAreaActivity extends ListActivity implements View.OnClickList
 			}
 			
 			// listResult and listData grow together, one entry each per area. This keeps an
-			// adapter position equal to a listData index.
-			synchronized (listResult) {
-				listResult.addAll(temp);
-				listData.addAll(list);
-			}
+			// adapter position equal to a listData index. They are appended on the UI thread,
+			// which reads them, ahead of the message that shows them.
+			final List<Area> rows = list;
+			handler.post(new Runnable() {
+				public void run() {
+					listResult.addAll(temp);
+					listData.addAll(rows);
+				}
+			});
 		}
 	}
 	

@@ -127,10 +127,14 @@ public class AroundCityActivity extends ListActivity implements View.OnClickList
     		}
     		
     		// loadData runs on the background thread while the UI thread reads the same list
-    		// through the adapter.
-    		synchronized (list) {
-				list.addAll(alist);
-			}
+    		// through the adapter, so the rows are appended on the UI thread, ahead of the message
+    		// that shows them.
+    		final List<AroundCity> rows = alist;
+    		handler.post(new Runnable() {
+				public void run() {
+					list.addAll(rows);
+				}
+			});
     	}
     	
     }
