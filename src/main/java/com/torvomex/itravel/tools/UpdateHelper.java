@@ -78,7 +78,7 @@ public class UpdateHelper {
 				handler.sendEmptyMessage(UPDATE);
 			} else {
 				String timeStr = accountHelper.getLasttime();
-				if((level == 2 && TimeFormater.formatDateGapTime(timeStr) > 6)||(auto)||timeStr.equals("")){
+				if((level == 2 && TimeFormater.formatDateGapTime(timeStr) > 6)||(auto)||StringHelper.isBlank(timeStr)){
 					handler.sendEmptyMessage(UPDATE);
 				}				
 			}
