@@ -306,8 +306,9 @@ public class AreaSeeCommentActivity extends ListActivity implements View.OnClick
 	    // 统计服务
 		MobclickAgent.onResume(this);
 		
-		// Every resume clears the list and reloads from the current curPage, not from page 1.
+		// Every resume clears the list and reloads from page 1.
 		listComment.clear();
+		curPage = 1;
 		if (lblTips != null) {
 			lblTips.setVisibility(View.INVISIBLE);
 		}
