@@ -366,11 +366,17 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		public void jump(int index) {
 
 			handler.sendEmptyMessage(dis_msg);
-			String _url = "http://" + vsapi.msServer
+			final String _url = "http://" + vsapi.msServer
 					+ "/tsapi/html5/photoImageView.html?session="
 					+ vsapi.sSession + "&id=" + zoneId + "&index=" + index;
 
-			webView.loadUrl(_url);
+			// The page calls this on the bridge thread; the web view takes calls on the UI thread only.
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					webView.loadUrl(_url);
+				}
+			});
 
 			Log.i("js671", AccountUtils.hideSession(_url));
 			flag = true;

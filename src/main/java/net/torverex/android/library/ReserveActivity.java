@@ -564,7 +564,13 @@ public class ReserveActivity extends BaseActivity {
 
 		@android.webkit.JavascriptInterface
 		public void initUser() {
-			setUser();
+			// The page calls this on the bridge thread; the web view takes calls on the UI thread only.
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					setUser();
+				}
+			});
 		}
 
 		@android.webkit.JavascriptInterface
@@ -610,7 +616,12 @@ public class ReserveActivity extends BaseActivity {
 			if (s.equals("1")) {
 				returnBack();
 			} else {
-				webView.goBack();
+				webView.post(new Runnable() {
+					@Override
+					public void run() {
+						webView.goBack();
+					}
+				});
 			}
 		}
 

@@ -134,6 +134,7 @@ public class ZoneInfoActivityTest {
 				"http://" + vsapi.msServer + "/tsapi/html5/photo.html?session=" + vsapi.sSession + "&id=1001&"));
 		// a photo picked on the wall opens in the viewer page
 		((PhotoActivity.Test) shadowOf(page).getJavascriptInterface("PhotoActivity")).jump(2);
+		TicketApp.run();
 		assertEquals("http://" + vsapi.msServer + "/tsapi/html5/photoImageView.html?session=" + vsapi.sSession
 				+ "&id=1001&index=2", shadowOf(page).getLastLoadedUrl());
 		// both pages' session is left out of the log
