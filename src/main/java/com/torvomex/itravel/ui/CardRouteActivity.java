@@ -73,10 +73,16 @@ public class CardRouteActivity extends ListActivity implements OnClickListener{
 			}
 			else { tipsInfo = cr.getReason();}
 			// Pages are appended, so listRouteResult holds every page loaded so far; a failed page
-			// adds an empty list and leaves tipsInfo set.
-			synchronized (listRouteResult) {
-				listRouteResult.addAll(listRoute);
-			}
+			// adds an empty list and leaves tipsInfo set. They are appended on the UI thread, which
+			// reads the list, ahead of the message that shows them; a successful reply without a
+			// list leaves listRoute null.
+			final List<CardRoute> rows = listRoute;
+			handler.post(new Runnable() {
+				public void run() {
+					if (rows != null)
+						listRouteResult.addAll(rows);
+				}
+			});
 		}
 	}
 	protected void onListItemClick(ListView l, View v, int position, long id) {        

@@ -135,24 +135,30 @@ public class CharacteristListActivity extends ListActivity implements View.OnCli
 			// Stays an empty list when the call fails, so listData.addAll gets a non-null
 			// argument.
 			List<Area> list = new ArrayList<Area>();
+			List<AreaPeripheral> temp = new ArrayList<AreaPeripheral>();
 			if (cr.isSuccess()) {
-				// getData may return null; the null check below guards the loop, while addAll
-				// further down receives the same reference.
+				// getData may return null; the null checks below guard the loop and the addAll.
 				list = (List<Area>) cr.getData();
 				totalPage = cr.getPagetotal();
 				if (list != null && list.size() > 0) {
 					for (Area ar : list) {
-						listResult.add(new AreaPeripheral(ar));
+						temp.add(new AreaPeripheral(ar));
 					}
 				}
 			} else {
 				tipsInfo = cr.getReason();
 			}
-			synchronized (listData) {
-				// listData and listResult grow together, so list position i in the adapter matches
-				// listData.get(i) in onListItemClick.
-				listData.addAll(list);
-			}
+			// listData and listResult grow together, so list position i in the adapter matches
+			// listData.get(i) in onListItemClick. They are appended on the UI thread, which reads
+			// them, ahead of the message that shows them.
+			final List<Area> rows = list;
+			handler.post(new Runnable() {
+				public void run() {
+					listResult.addAll(temp);
+					if (rows != null)
+						listData.addAll(rows);
+				}
+			});
 		}
 	}
 	private synchronized List<AreaPeripheral> getListData() {

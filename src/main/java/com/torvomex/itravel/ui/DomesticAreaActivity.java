@@ -295,10 +295,15 @@ public class DomesticAreaActivity extends ListActivity implements
 	@SuppressWarnings("unchecked")
 	private void unparsedData(CallResult cr){
 		// nextPage is set by the spinner listeners. Clearing here makes a new search replace the
-		// rows, and resetting the flag lets later pages append.
+		// rows, and resetting the flag lets later pages append. The lists are cleared and filled
+		// on the UI thread, which reads them, ahead of the message that shows them.
 		if (nextPage) {
-			listPArea.clear();
-			listArea.clear();
+			handler.post(new Runnable() {
+				public void run() {
+					listPArea.clear();
+					listArea.clear();
+				}
+			});
 			nextPage = false;
 		}
 		tipsInfo = "";
@@ -307,6 +312,7 @@ public class DomesticAreaActivity extends ListActivity implements
 		}else{
 			
 			List<Area> listData=new ArrayList<Area>();
+			List<AreaPeripheral> temp=new ArrayList<AreaPeripheral>();
 			
 			if(cr.isSuccess()){
 				
@@ -322,17 +328,20 @@ public class DomesticAreaActivity extends ListActivity implements
 					return; //没找到数据直接返回
 				}else{
 					for(Area area:listData){
-						listPArea.add(new AreaPeripheral(area));
+						temp.add(new AreaPeripheral(area));
 					}
 				}
 				
 			}else{
 				tipsInfo=cr.getReason();
 			}			
-			//多线程需锁定
-			synchronized(listArea){
-				listArea.addAll(listData);
-			}			
+			final List<Area> rows=listData;
+			handler.post(new Runnable() {
+				public void run() {
+					listPArea.addAll(temp);
+					listArea.addAll(rows);
+				}
+			});
 		}
 	}
 

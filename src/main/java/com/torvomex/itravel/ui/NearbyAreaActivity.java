@@ -216,9 +216,15 @@ public class NearbyAreaActivity extends ListActivity implements
 		
 		// Overrides the requested page with 1 after a radius change, even when the task carried a
 		// later page.
+		// The lists are cleared and filled on the UI thread, which reads them, ahead of the
+		// message that shows them.
 		if(isChanged) {
-			listData.clear();
-			listResult.clear();
+			handler.post(new Runnable() {
+				public void run() {
+					listData.clear();
+					listResult.clear();
+				}
+			});
 			cPage = 1;
 			isChanged = false;
 		}
@@ -239,10 +245,15 @@ public class NearbyAreaActivity extends ListActivity implements
 				totalPage = ca.getPagetotal();
 
 				if (listTmp != null && listTmp.size() > 0) {
-					for (Area area : listTmp) { 
-						listData.add(area);
-						listResult.add(new AreaPeripheral(area));
-					}
+					final List<Area> rows = listTmp;
+					handler.post(new Runnable() {
+						public void run() {
+							for (Area area : rows) { 
+								listData.add(area);
+								listResult.add(new AreaPeripheral(area));
+							}
+						}
+					});
 				}
 			} else
 				tipsInfo = ca.getReason();

@@ -161,10 +161,18 @@ public class PoiListActivity extends ListActivity implements View.OnClickListene
 	if(endIndex > listResult.size())
 	    endIndex = listResult.size();
 
+	// The page is appended on the UI thread, which reads listPoi, ahead of the message that
+	// shows it.
+	final List<Poi> rows = new ArrayList<Poi>();
 	for(int i = startIndex; i < endIndex; i++) {
 	    Poi poi = listResult.get(i);
-	    listPoi.add(poi);
+	    rows.add(poi);
 	}
+	handler.post(new Runnable() {
+	    public void run() {
+		listPoi.addAll(rows);
+	    }
+	});
 	startIndex = endIndex;
     }
     

@@ -163,7 +163,7 @@ public class ServerGalleryActivity extends ListActivity implements
 	 */
 	private void searchAllData() {
 		if (listAll != null) {
-			listShelf.clear();
+			final List<BookShelf> temp = new ArrayList<BookShelf>();
 			int count = 0;
 			List<Area> listAreas = new ArrayList<Area>();
 			for (int i = 0; i < listAll.size(); i++) {
@@ -172,17 +172,25 @@ public class ServerGalleryActivity extends ListActivity implements
 				listAreas.add(area);				
 				if (count % 3 == 0 || i == listAll.size()) {
 					BookShelf shelf = new BookShelf(listAreas);
-					listShelf.add(shelf);					
+					temp.add(shelf);					
 					listAreas = new ArrayList<Area>();
 				}
 				// On the last area, any partly filled group (1 or 2 areas) becomes a final shelf.
 				if (i == listAll.size() - 1 ) {
 					if (count % 3 != 0 ) {
 						BookShelf shelf = new BookShelf(listAreas);
-						listShelf.add(shelf);						
+						temp.add(shelf);						
 					}
 				}				
 			}
+			// The shelves are replaced on the UI thread, which reads them, ahead of the message
+			// that shows them.
+			handler.post(new Runnable() {
+				public void run() {
+					listShelf.clear();
+					listShelf.addAll(temp);
+				}
+			});
 		}
 	}
 
@@ -192,7 +200,7 @@ public class ServerGalleryActivity extends ListActivity implements
 	 */
 	private void searchData(String value) {
 		if (listAll != null) {
-			listShelf.clear();
+			final List<BookShelf> temp = new ArrayList<BookShelf>();
 			int count = 0;
 			List<Area> listAreas = new ArrayList<Area>();
 			for (int i = 0; i < listAll.size(); i++) {
@@ -202,7 +210,7 @@ public class ServerGalleryActivity extends ListActivity implements
 					listAreas.add(area);					
 					if (count % 3 == 0 || i == listAll.size()) {
 						BookShelf shelf = new BookShelf(listAreas);
-						listShelf.add(shelf);						
+						temp.add(shelf);						
 						listAreas = new ArrayList<Area>();
 					}
 				}
@@ -211,10 +219,18 @@ public class ServerGalleryActivity extends ListActivity implements
 				if (i == listAll.size() - 1) {
 					if (count % 3 != 0) {
 						BookShelf shelf = new BookShelf(listAreas);
-						listShelf.add(shelf);						
+						temp.add(shelf);						
 					}
 				}
 			}
+			// The shelves are replaced on the UI thread, which reads them, ahead of the message
+			// that shows them.
+			handler.post(new Runnable() {
+				public void run() {
+					listShelf.clear();
+					listShelf.addAll(temp);
+				}
+			});
 		}
 	}
 	/**

@@ -112,10 +112,18 @@ public class SpotListActivity extends ListActivity implements View.OnClickListen
 		if (endIndex > listAll.size())
 			endIndex = listAll.size();
 
+		// The page is appended on the UI thread, which reads listSpot, ahead of the message that
+		// shows it.
+		final List<Spot> rows = new ArrayList<Spot>();
 		for (int i = startIndex; i < endIndex; i++) {
 			spot = listAll.get(i);
-			listSpot.add(spot);
+			rows.add(spot);
 		}
+		handler.post(new Runnable() {
+			public void run() {
+				listSpot.addAll(rows);
+			}
+		});
 		startIndex = endIndex;
 	}
 

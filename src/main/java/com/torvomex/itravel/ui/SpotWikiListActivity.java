@@ -103,9 +103,15 @@ public class SpotWikiListActivity extends ListActivity implements OnClickListene
 			tipsInfo = callResult.getReason();
 		}
 
-		synchronized (listWiki) {
-			listWiki.addAll(temp);
-		}
+		// The page is appended on the UI thread, which reads listWiki, ahead of the message that
+		// shows it. A successful reply without a list leaves temp null.
+		final List<Wiki> rows = temp;
+		handler.post(new Runnable() {
+			public void run() {
+				if (rows != null)
+					listWiki.addAll(rows);
+			}
+		});
 	}
 
 	private synchronized List<Wiki> getListData() {
