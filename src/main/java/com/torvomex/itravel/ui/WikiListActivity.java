@@ -91,9 +91,15 @@ public class WikiListActivity extends ListActivity implements View.OnClickListen
 			} else {
 				tipsInfo = callResult.getReason();
 			}
-			synchronized (listWiki) {
-				listWiki.addAll(temp);
-			}
+			// The page is appended on the UI thread, which reads listWiki, ahead of the message
+			// that shows it. A successful reply without a list leaves temp null.
+			final List<Wiki> rows = temp;
+			handler.post(new Runnable() {
+				public void run() {
+					if (rows != null)
+						listWiki.addAll(rows);
+				}
+			});
 		}
 	}
 
@@ -164,9 +170,6 @@ public class WikiListActivity extends ListActivity implements View.OnClickListen
 			default:
 				break;
 			}
-			// Runs after either case, so a PAGING message also ends in showResult, which builds a
-			// fresh adapter when the list is non-empty.
-			showResult();
 			super.handleMessage(msg);
 		}
 	};
