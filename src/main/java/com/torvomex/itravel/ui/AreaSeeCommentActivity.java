@@ -263,12 +263,13 @@ public class AreaSeeCommentActivity extends ListActivity implements View.OnClick
 		if(comment != null){
 			int commentId = comment.getComment_id();
 			CallResult callResult = queryLike.mostComment(commentId);
+			// A call that returns null is a failure; no earlier like's result carries over.
+			likeSuccess = false;
+			likeResult = getResources().getText(R.string.info_tipsSaveFailure).toString();
 			
 			//获取结果
 			if (callResult != null){
 				if(callResult.isSuccess()){
-					// likeResult is left unchanged when the call returns null, so the tip then
-					// repeats the previous message.
 					likeSuccess = true;
 				}else{
 					likeSuccess = false;

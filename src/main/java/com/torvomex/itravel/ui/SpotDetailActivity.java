@@ -263,6 +263,7 @@ public class SpotDetailActivity extends Activity implements View.OnClickListener
 	 * 保存愿望到服务器端
 	 */
 	private void saveYearn() {
+		failReason = null;
 		try {
 			if (spot != null) {
 				int lat = spot.getEnt_latitude();

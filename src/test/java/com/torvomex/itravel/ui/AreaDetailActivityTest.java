@@ -86,6 +86,13 @@ public class AreaDetailActivityTest {
 		MyBeenWantActivity mine = DetailScreens.open(new Intent(app, MyBeenWantActivity.class).putExtra("id", 2));
 		DetailScreens.showing(mine, "白云山风景名胜区");
 		DetailScreens.showing(mine, "摩星岭");
+
+		// a second want that can't reach the server fails, whatever the first one did
+		int toasts = ShadowToast.shownToastCount();
+		server.stop();
+		spotPage.findViewById(R.id.btnSpotYearn).performClick();
+		DetailScreens.runUntil(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(app.getString(R.string.info_tipsSaveFailure), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -93,6 +95,14 @@ public class AreaDetailsTabActivityTest {
 		DetailScreens.showing(comments, "赞（1）").performClick();
 		DetailScreens.showing(comments, "赞（2）");
 		assertEquals("谢谢您的支持", ShadowToast.getTextOfLatestToast());
+
+		// without a network the next like fails and counts nothing, whatever the last one did
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		int toasts = ShadowToast.shownToastCount();
+		DetailScreens.showing(comments, "赞（0）").performClick();
+		DetailScreens.runUntil(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(app.getString(R.string.info_tipsSaveFailure), ShadowToast.getTextOfLatestToast());
+		DetailScreens.showing(comments, "赞（0）");
 	}
 
 	@Test
