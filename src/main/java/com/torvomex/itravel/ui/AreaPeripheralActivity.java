@@ -139,13 +139,13 @@ public class AreaPeripheralActivity extends ListActivity {
 	
 	private void getCurrAddress(){
 		String addr = loc.getAddress();
+		//判断是否显示周边的距离
+		if(lat != Integer.MAX_VALUE && lng != Integer.MAX_VALUE){
+			isShowDistance = true;
+		}
 		if(addr == null){
 			address = getAddressByLatLng(lat, lng);
 		}else{
-			//判断是否显示周边的距离
-			if(lat != Integer.MAX_VALUE && lng != Integer.MAX_VALUE){
-				isShowDistance = true;
-			}
 			address = addr.toString();
 		}
 				

@@ -106,7 +106,13 @@ public class HomeListsTest {
 				new Intent(h.app, AreaListActivity.class).putExtra("type", 2)).setup().get();
 		runUntil(() -> guangdong.getListAdapter() != null);
 		assertEquals(7, guangdong.getListAdapter().getCount());
-		// the around list is shown for a fix with an address, here one the device's geocoder gives
+		// the around list is shown for a fix the device's geocoder gives no address for
+		MapRun.move(HomeTab.LAT, HomeTab.LNG);
+		ListActivity nearby = Robolectric.buildActivity(AreaPeripheralActivity.class,
+				new Intent(h.app, AreaPeripheralActivity.class).putExtra("areaType", 2)).setup().get();
+		runUntil(() -> nearby.getListAdapter() != null);
+		assertEquals("越秀公园", names(nearby.getListAdapter()).get(0));
+		// and for a fix with an address, here one the device's geocoder gives
 		Address street = new Address(Locale.CHINA);
 		street.setAddressLine(0, "广州市越秀区解放北路");
 		Geocoder geocoder = ReflectionHelpers.getField(service.mLocationClient, "geocoder");
