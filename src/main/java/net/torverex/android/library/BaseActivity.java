@@ -48,6 +48,7 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onResume() {
+		super.onResume();
 		if (!Util.isAppDead(this)) {
 			// debug 模式
 			MobclickAgent.setDebugMode(true);
@@ -56,7 +57,6 @@ public class BaseActivity extends Activity {
 				start = true;
 				appUpdate(this);
 			}
-			super.onResume();
 
 			// 吉客优
 			UmsAgent.onResume(this);

@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import net.torverex.android.library.service.service;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -44,5 +48,14 @@ public class SplashActivityTest {
 
 		next = TicketApp.launch(false);
 		assertEquals(TabsActivity.class.getName(), next.getComponent().getClassName());
+
+		// a screen the user comes back to while Exit is still closing the app resumes
+		ActivityController<CityChooseActivity> choose = Robolectric.buildActivity(CityChooseActivity.class).setup();
+		service.isstop = true;
+		try {
+			choose.pause().resume();
+		} finally {
+			service.isstop = false;
+		}
 	}
 }
