@@ -103,14 +103,21 @@ public class FreehandMapLayout extends AbsoluteLayout implements View.OnTouchLis
 	 * 依据地图大小和屏幕大小计算最合适的比例
 	 */
 	private void calcZoomLevelThreshold(){
-		// This uses the layout bounds, which are all zero until the view has been laid out, giving
-		// a minimum zoom of zero in that case.
+		// This uses the layout bounds, which are all zero until the view has been laid out, so
+		// onSizeChanged computes it again once they are known.
 		Rect clip = this.getScreenRect(null);
 		float s0 = (float) clip.width() / map.getWidth();
 		float s1 = (float) clip.height() / map.getHeight();
 		// The minimum zoom is the scale at which the whole map fits on screen along its tighter
 		// axis; for example a 480x800 screen and a 960x1000 map give min(0.5, 0.8) = 0.5.
 		min_zoomlevel = Math.min(s0, s1);
+	}
+	
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (map != null)
+			this.calcZoomLevelThreshold();
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.torvomex.android.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -61,5 +62,11 @@ public class FreehandMapCoordinateSystemTest {
 		IGeoPoint back = projection.fromPixels(centre.x, centre.y);
 		assertEquals(at.getLatitudeE6(), back.getLatitudeE6(), (map.getNorth1E6() - map.getSouth1E6()) / map.getHeight());
 		assertEquals(at.getLongitudeE6(), back.getLongitudeE6(), (map.getEast1E6() - map.getWest1E6()) / map.getWidth());
+
+		// zooming out stops once the whole picture fits the screen
+		int outs = 0;
+		while (outs < 20 && layout.getController().zoomOut())
+			outs++;
+		assertTrue(outs < 20);
 	}
 }
