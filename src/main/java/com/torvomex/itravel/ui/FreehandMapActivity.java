@@ -1506,7 +1506,7 @@ public class FreehandMapActivity extends Activity implements
 				a.setArea_id(btp.getId());
 				a.setArea_name(btp.getName());
 				intent.putExtra("area", a);
-				context.startActivity(intent);
+				ctx.startActivity(intent);
 				break;
 			}
 			case 2: {

@@ -214,12 +214,22 @@ public class SignMyListActivity extends ListActivity implements View.OnClickList
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,
 					int which) {
-				if(deleteSign(markId)){
-					UIHelper.showTip(parent, R.string.dialog_delete_success);
-				}
-				else{
-					UIHelper.showTip(parent, R.string.dialog_delete_failed);
-				}
+				// The delete goes to the server off the UI thread; its result is shown on it.
+				new Thread() {
+					public void run() {
+						final boolean deleted = deleteSign(markId);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if(deleted){
+									UIHelper.showTip(parent, R.string.dialog_delete_success);
+								}
+								else{
+									UIHelper.showTip(parent, R.string.dialog_delete_failed);
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		})
 		.setNegativeButton(R.string.dialog_cancel,
@@ -239,13 +249,17 @@ public class SignMyListActivity extends ListActivity implements View.OnClickList
 	private boolean deleteSign(int markId){
 		boolean result = false;
 		FastStatusChange deleteSign = new FastStatusChange(parent);
-		// This network call runs on whichever thread calls deleteSign; from the dialog that is the
-		// UI thread.
+		// This network call runs on whichever thread calls deleteSign; the dialog calls it from a
+		// thread of its own, so the reload is started on the UI thread.
 		CallResult cr = deleteSign.delMark(markId);
 		if(cr!=null && cr.isSuccess()){			
 			page = 1;
-			new GetRemoteDataTask().execute(String.valueOf(DEFAULT), String
-					.valueOf(page));
+			runOnUiThread(new Runnable() {
+				public void run() {
+					new GetRemoteDataTask().execute(String.valueOf(DEFAULT), String
+							.valueOf(page));
+				}
+			});
 			result = true;
 		}
 		else{

@@ -139,20 +139,26 @@ public class WebActivity extends Activity {
     		
     		// 判断是否存在OpenType属性
     		if(openType.equals(DETAIL)){
-    			// This network call runs on the UI thread inside the WebViewClient callback.
-    			CallResult callResult = new FastInformation(getApplicationContext()).getInfo(id, type, "");
-    			if (callResult != null && callResult.getResult().equals("OK")) {
-    				Map<String,List<Area>> map = (Map<String,List<Area>>)callResult.getData();
-    				List<Area> listArea = map.get("area");
-    				if (listArea != null && listArea.size() > 0) {
-    					Object obj = listArea.get(0);
-    					if (obj != null) {
-    						Intent intent = new Intent(getApplicationContext(),AreaDetailsTabActivity.class);
-    						intent.putExtra("area", (Area)obj);
-    						startActivity(intent);
+    			// The network call runs on its own thread, off the WebViewClient callback.
+    			final int areaId = id;
+    			final String areaType = type;
+    			new Thread() {
+    				public void run() {
+    					CallResult callResult = new FastInformation(getApplicationContext()).getInfo(areaId, areaType, "");
+    					if (callResult != null && callResult.getResult().equals("OK")) {
+    						Map<String,List<Area>> map = (Map<String,List<Area>>)callResult.getData();
+    						List<Area> listArea = map.get("area");
+    						if (listArea != null && listArea.size() > 0) {
+    							Object obj = listArea.get(0);
+    							if (obj != null) {
+    								Intent intent = new Intent(getApplicationContext(),AreaDetailsTabActivity.class);
+    								intent.putExtra("area", (Area)obj);
+    								startActivity(intent);
+    							}
+    						}
     					}
     				}
-    			}
+    			}.start();
     		}
     	}
     }
