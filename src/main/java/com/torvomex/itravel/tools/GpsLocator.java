@@ -144,6 +144,11 @@ public class GpsLocator {
 			openned = false;
 			locationManager.removeUpdates(locationListener);
 		}
+		try {
+			locationManager.removeGpsStatusListener(statusListener);
+		} catch (UnsupportedOperationException e) {
+			// Android 11 and later never registered it.
+		}
 	}
 
 	public double getLatitude() {

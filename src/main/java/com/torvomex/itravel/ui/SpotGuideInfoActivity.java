@@ -94,7 +94,7 @@ public class SpotGuideInfoActivity extends Activity implements View.OnClickListe
 				tipsInfo = getString(R.string.data_no_data);
 			else {
 				List<Object> spotList = res.get("spot");
-				if (spotList == null)
+				if (spotList == null || spotList.size() == 0)
 					tipsInfo = getString(R.string.data_no_data);
 				else
 					spot = (Spot) spotList.get(0);

@@ -27,10 +27,9 @@ public  class  SdCardTool{
      */
     private static final int MAX_SIZE =  1024 * 1024;
     /**
-     * Never assigned in this class, so getFilename builds names from whatever value was set
-     * elsewhere, or from the text "null" if it was never set.
+     * The images folder on external storage, the one ImageFileHelper caches into.
      */
-    private static String fullPath;//缓存文件路径前缀
+    private static String fullPath = Environment.getExternalStorageDirectory() + ImageFileHelper.PATH;//缓存文件路径前缀
     public static boolean IsCanUseSdCard() {
         try {
             return Environment.getExternalStorageState().equals(
