@@ -249,6 +249,8 @@ public class FreehandMapLayout extends AbsoluteLayout implements View.OnTouchLis
         if(checkRange(matrix)){
         	Log.d(TAG, String.format("dirty rect: %d, %d - %d, %d", zoomDirtyRect.left,zoomDirtyRect.top,zoomDirtyRect.right,zoomDirtyRect.bottom));
             invalidate(zoomDirtyRect);
+            // Child views are placed by onLayout at their geo points, so they move with the map.
+            requestLayout();
         }
         else{
         	matrix.set(savedMatrix);
@@ -397,12 +399,10 @@ public class FreehandMapLayout extends AbsoluteLayout implements View.OnTouchLis
             this.alignment = BOTTOM_CENTER;
         }
 
-        /**
-         * This constructor leaves geoPoint null, and onLayout passes it to the projection
-         * unchanged.
-         */
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
+            this.geoPoint = new GeoPoint(0,0);
+            this.alignment = BOTTOM_CENTER;
         }
     }
     
@@ -415,8 +415,8 @@ public class FreehandMapLayout extends AbsoluteLayout implements View.OnTouchLis
         for (int i = 0; i < count; i++) {
           View child = getChildAt(i);
           if (child.getVisibility() != GONE) {
-            // Every visible child must carry FreehandMapLayout.LayoutParams, otherwise this cast
-            // throws.
+            // Every child carries FreehandMapLayout.LayoutParams; addView converts other params
+            // through generateLayoutParams.
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             // child width and height
             int childHeight = child.getMeasuredHeight();
@@ -496,7 +496,17 @@ public class FreehandMapLayout extends AbsoluteLayout implements View.OnTouchLis
 	
 	@Override
 	protected boolean checkLayoutParams(android.view.ViewGroup.LayoutParams lp) {
-        return lp != null;
+        return lp instanceof LayoutParams;
+    }
+
+	@Override
+	public android.view.ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+	@Override
+	protected android.view.ViewGroup.LayoutParams generateLayoutParams(android.view.ViewGroup.LayoutParams p) {
+        return new LayoutParams(p);
     }
 	
 	/**

@@ -3,8 +3,15 @@ package com.torvomex.android.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.torvomex.android.map.api.IGeoPoint;
 import com.torvomex.itravel.entity.HandPaint;
@@ -17,6 +24,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,21 +33,26 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class FreehandMapCoordinateSystemTest {
 
-	/** An area's hand-drawn map as the server describes it, shown on a 480x800 screen. */
-	@Test
-	public void theBoxSpansThePictureAndASpotComesBackAfterZoomAndPan() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	/** The data of an area's hand-drawn map, as the server describes it. */
+	private Map<String, List<Object>> info() throws Exception {
 		ApiServer server = ApiServer.start();
-		Map<String, List<Object>> info;
 		try {
 			SettingsActivity.setServer(app, server.url());
 			@SuppressWarnings("unchecked")
 			Map<String, List<Object>> data = (Map<String, List<Object>>) new FastInformation(app)
 					.getInfo(1001, "A", "P").getData();
-			info = data;
+			return data;
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** An area's hand-drawn map as the server describes it, shown on a 480x800 screen. */
+	@Test
+	public void theBoxSpansThePictureAndASpotComesBackAfterZoomAndPan() throws Exception {
+		Map<String, List<Object>> info = info();
 		FreehandMap map = new FreehandMap((HandPaint) info.get("hpm").get(0));
 		FreehandMapLayout layout = new FreehandMapLayout(app, map);
 		layout.layout(0, 0, 480, 800);
@@ -68,5 +81,27 @@ public class FreehandMapCoordinateSystemTest {
 		while (outs < 20 && layout.getController().zoomOut())
 			outs++;
 		assertTrue(outs < 20);
+	}
+
+	@Test
+	public void aViewPinnedToASpotFollowsADragAndAPlainChildIsLaidOut() throws Exception {
+		Map<String, List<Object>> info = info();
+		FreehandMapLayout layout = new FreehandMapLayout(app, new FreehandMap((HandPaint) info.get("hpm").get(0)));
+		Spot spot = (Spot) info.get("spot").get(0);
+		TextView pin = new TextView(app);
+		layout.addView(pin, new FreehandMapLayout.LayoutParams(FreehandMapLayout.LayoutParams.WRAP_CONTENT,
+				FreehandMapLayout.LayoutParams.WRAP_CONTENT, new GeoPoint(spot.getLatitudeE6(), spot.getLongitudeE6()),
+				FreehandMapLayout.LayoutParams.CENTER, 0, 0));
+		layout.addView(new TextView(app)); // with the params a view gets by default
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(layout);
+		shadowOf(Looper.getMainLooper()).idle();
+		int left = pin.getLeft(), top = pin.getTop();
+
+		long t = SystemClock.uptimeMillis();
+		layout.onTouch(layout, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+		layout.onTouch(layout, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 270, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(left - 50, pin.getLeft());
+		assertEquals(top - 30, pin.getTop());
 	}
 }
