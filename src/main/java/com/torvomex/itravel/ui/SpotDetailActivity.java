@@ -253,7 +253,7 @@ public class SpotDetailActivity extends Activity implements View.OnClickListener
 			String url = String.format("%s?map_type=%d&id=%d&lat=%d&lng=%d&snote=%s&img=%s&title=%s",
 					MapLoader.getMapFactory(getApplicationContext()).getScheme(), 3, spotId,
 					GeoHelper.ms2md(spot.getEnt_latitude()), GeoHelper.ms2md(spot.getEnt_longitude()),
-					spot.getSpot_note(), pm.getPic_url(), spot.getSpot_name());
+					Uri.encode(spot.getSpot_note()), Uri.encode(pm.getPic_url()), Uri.encode(spot.getSpot_name()));
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			startActivity(intent);
 		}
@@ -288,7 +288,7 @@ public class SpotDetailActivity extends Activity implements View.OnClickListener
 				}
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "save yearn error! " + e.getMessage());
 		}
 	}
 

@@ -325,11 +325,11 @@ public class SpotLSDetailTabActivity extends TabActivity implements TabHost.OnTa
 				if(spot.getPm()!=null)
 					img = spot.getPm().getPic_url();
 				// Map type 3 with the spot entrance coordinates converted by ms2md; note, image
-				// and title go in unencoded, and img may be the text "null" when the spot has no
+				// and title are encoded, and img may be the text "null" when the spot has no
 				// picture.
 				String url = String.format("%s?map_type=%d&id=%d&lat=%d&lng=%d&snote=%s&img=%s&title=%s",
 						MapLoader.getMapFactory(getApplicationContext()).getScheme(), 3, spotId,
-						GeoHelper.ms2md(spot.getEnt_latitude()), GeoHelper.ms2md(spot.getEnt_longitude()),spot.getSpot_note(),img,spot.getSpot_name());
+						GeoHelper.ms2md(spot.getEnt_latitude()), GeoHelper.ms2md(spot.getEnt_longitude()),Uri.encode(spot.getSpot_note()),Uri.encode(img),Uri.encode(spot.getSpot_name()));
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 				startActivity(intent);
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,6 +94,19 @@ public class AreaDetailActivityTest {
 		spotPage.findViewById(R.id.btnSpotYearn).performClick();
 		DetailScreens.runUntil(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals(app.getString(R.string.info_tipsSaveFailure), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theSpotsMapKeepsANoteThatHoldsQuerySigns() throws Exception {
+		Spot spot = ((List<Spot>) new FastPointInfo(app).getASpotList(1001).getData()).get(0);
+		spot.setSpot_note("<p>日出 & 云海 #1</p>");
+		SpotDetailActivity page = DetailScreens.open(new Intent(app, SpotDetailActivity.class)
+				.putExtra("spot", spot).putExtra("name", "白云山风景名胜区"));
+		page.findViewById(R.id.btnSpotShowMap).performClick();
+		Uri map = DetailScreens.nextScreen().getData();
+		assertEquals("<p>日出 & 云海 #1</p>", map.getQueryParameter("snote"));
+		assertEquals(spot.getSpot_name(), map.getQueryParameter("title"));
 	}
 
 	@Test
