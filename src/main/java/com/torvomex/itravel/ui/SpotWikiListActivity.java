@@ -87,6 +87,7 @@ public class SpotWikiListActivity extends ListActivity implements OnClickListene
 	}
 
 	private void getData() {
+		tipsInfo = "";
 		CallResult callResult = query.getSpotWikiList(spotId, curPage, 10);
 
 		// No retry here, unlike the other lists; one null reply means failure.
@@ -223,6 +224,12 @@ public class SpotWikiListActivity extends ListActivity implements OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case PAGING:
+				// A page that failed is shown as a tip, and its number is taken back so the
+				// footer asks for it again.
+				if (tipsInfo != null && !tipsInfo.equals("")) {
+					curPage--;
+					UIHelper.showTip(SpotWikiListActivity.this, tipsInfo);
+				}
 				updateList();
 				break;
 			default:

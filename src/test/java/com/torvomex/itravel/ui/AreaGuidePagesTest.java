@@ -2,10 +2,13 @@ package com.torvomex.itravel.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ApiServer;
 
@@ -86,6 +90,15 @@ public class AreaGuidePagesTest {
 		SpotWikiListActivity spotWiki = DetailScreens.open(new Intent(app, SpotWikiListActivity.class)
 				.putExtra("id", 2001).putExtra("name", "摩星岭"));
 		DetailScreens.showing(spotWiki, "摩星岭的得名");
+
+		// a further page that can't be had is told, and the next tap asks for it again
+		ReflectionHelpers.setField(spotWiki, "pageTotal", 2);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		int toasts = ShadowToast.shownToastCount();
+		spotWiki.findViewById(R.id.lblFooter).performClick();
+		DetailScreens.runUntil(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(app.getString(R.string.info_tipsSaveFailure), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, (int) ReflectionHelpers.getField(spotWiki, "curPage"));
 	}
 
 	@Test
