@@ -179,10 +179,15 @@ public class MyBeenWantActivity extends ListActivity implements
 				// totalPage is only updated by a successful call; it stays 0 until then, so the
 				// footer never offers more pages.
 				totalPage = cr.getPagetotal();
+				// The page is appended on the UI thread, which reads listMark, ahead of the
+				// message that shows it.
 				if (list != null && list.size() > 0) {
-					synchronized (listMark) {
-						listMark.addAll(list);
-					}
+					final List<MarkInfo> rows = list;
+					handler.post(new Runnable() {
+						public void run() {
+							listMark.addAll(rows);
+						}
+					});
 				}
 			} else {
 				tipsInfo = cr.getReason();
@@ -285,8 +290,8 @@ public class MyBeenWantActivity extends ListActivity implements
 									int which) {
 							}
 						}).show();
-		// Returning false does not consume the long press.
-		return false;
+		// Returning true consumes the long press, so the row's click does not follow it.
+		return true;
 	}
 
 	@Override

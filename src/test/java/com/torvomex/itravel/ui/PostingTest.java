@@ -16,6 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -23,6 +28,8 @@ import android.widget.TextView;
 
 import com.torvomex.itravel.entity.BasicTravelPoint;
 import com.torvomex.itravel.entity.Mark;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,9 +73,20 @@ public class PostingTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	/** Long-presses a row of a list and confirms the dialog that asks whether to delete it. */
+	/**
+	 * Long-presses a row of a list, which opens no screen, and confirms the dialog that asks whether
+	 * to delete it.
+	 */
 	private static void longClickItem(ListView list, int position) {
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		shadowOf(app()).clearNextStartedActivities();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app()).getNextStartedActivity());
 		press(DialogInterface.BUTTON_POSITIVE);
 	}
 
