@@ -461,8 +461,12 @@ public class DomesticAreaActivity extends ListActivity implements
 	 * 获得下一页数据
 	 */
 	private void getDataByPage() {
-		// page never passes totalPage. The MAX_VALUE check keeps ++page from overflowing.
-		if (page >= totalPage || page == Integer.MAX_VALUE) {
+		// After a spinner change the footer runs the new search from its first page, as the
+		// search button does. page never passes totalPage. The MAX_VALUE check keeps ++page from
+		// overflowing.
+		if (nextPage) {
+			findViewById(R.id.btnSearch).performClick();
+		} else if (page >= totalPage || page == Integer.MAX_VALUE) {
 			UIHelper.showTip(this,R.string.info_lastPageTips);
 		} else {
 			++page;

@@ -80,6 +80,16 @@ public class RecommendAreaActivity extends ListActivity implements
 	private FastRecomArea query;
 	private List<Area> listArea;
 	private List<AreaPeripheral> listPArea;
+	/** The last load started, whose progress dialog onDestroy closes. */
+	private GetDataTask task;
+
+	@Override
+	protected void onDestroy() {
+		if (task != null && task.dialog.isShowing()) {
+			task.dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onPause() {
@@ -232,10 +242,15 @@ public class RecommendAreaActivity extends ListActivity implements
 	 */
 	private void serachArea(int curPage) {
 		// Clears only for a new selection; paging keeps the lists and appends each further page to
-		// them.
+		// them. The lists are cleared and filled on the UI thread, which reads them, ahead of the
+		// message that shows them.
 		if (isChanged) {
-			listPArea.clear();
-			listArea.clear();
+			handler.post(new Runnable() {
+				public void run() {
+					listPArea.clear();
+					listArea.clear();
+				}
+			});
 			isChanged = false;
 			tipsInfo = "";
 		}
@@ -267,10 +282,13 @@ public class RecommendAreaActivity extends ListActivity implements
 				}
 				// Both lists get the same number of entries, so a position in listPArea also
 				// indexes listArea in onListItemClick.
-				synchronized (listPArea) {
-					listPArea.addAll(temp);
-					listArea.addAll(listData);
-				}
+				final List<Area> rows = listData;
+				handler.post(new Runnable() {
+					public void run() {
+						listPArea.addAll(temp);
+						listArea.addAll(rows);
+					}
+				});
 			}
 		} else {
 			tipsInfo = getString(R.string.data_no_locate);
@@ -414,9 +432,12 @@ public class RecommendAreaActivity extends ListActivity implements
 	 * 
 	 */
 	private void getDataByPage() {
-		// Stops at the server's total page count; after an unsuccessful response totalPage keeps
-		// its earlier value, which is 0 before any success.
-		if (page < totalPage && page != Integer.MAX_VALUE) {
+		// After a spinner change the footer runs the new search from its first page, as the
+		// search button does. Stops at the server's total page count; after an unsuccessful
+		// response totalPage keeps its earlier value, which is 0 before any success.
+		if (isChanged) {
+			findViewById(R.id.btnSearch).performClick();
+		} else if (page < totalPage && page != Integer.MAX_VALUE) {
 			++page;
 			new GetDataTask().execute(String.valueOf(PAGING),
 					String.valueOf(page));
@@ -484,6 +505,7 @@ public class RecommendAreaActivity extends ListActivity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			task = this;
 			dialog.setMessage(getResources().getText(R.string.retrieving_tip));
 			dialog.show();
 		}

@@ -4,13 +4,18 @@ import static com.torvomex.itravel.ui.HomeTab.names;
 import static com.torvomex.itravel.ui.HomeTab.runUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torvomex.itravel.entity.AroundCity;
+import com.torvomex.itravel.entity.SpinnerItem;
 import com.torvomex.itravel.widget.DiscreteSeekBar;
 
 import java.util.List;
@@ -21,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the area lists rest on: paging, the distance slider, the member (coop) variants. */
@@ -56,6 +63,23 @@ public class AreaListRulesTest {
 		runUntil(() -> names(list.getListAdapter()).size() == 11);
 		more.performClick();
 		assertEquals(list.getString(R.string.info_lastPageTips), ShadowToast.getTextOfLatestToast());
+
+		// "more" after another province is chosen starts that province's list
+		Spinner provinces = (Spinner) list.findViewById(R.id.spProvince);
+		for (int i = 0; i < provinces.getCount(); i++)
+			if (((SpinnerItem) provinces.getItemAtPosition(i)).getKey() == 2) // 北京
+				provinces.setSelection(i);
+		Spinner cities = (Spinner) list.findViewById(R.id.spCity);
+		runUntil(() -> cities.getCount() > 1 && ((SpinnerItem) cities.getItemAtPosition(1)).getKey() == 36);
+		more.performClick();
+		runUntil(() -> names(list.getListAdapter()).size() == 10 && names(list.getListAdapter()).get(0).equals("故宫博物院"));
+
+		// a list left while it loads closes its progress with it
+		ActivityController<RecommendAreaActivity> leaving = Robolectric.buildActivity(RecommendAreaActivity.class).create();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		leaving.destroy();
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

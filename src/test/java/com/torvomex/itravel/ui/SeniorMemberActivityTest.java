@@ -14,11 +14,16 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torvomex.itravel.entity.Area;
 import com.torvomex.itravel.entity.CardRoute;
 import com.torvomex.itravel.entity.OrderList;
+import com.torvomex.itravel.entity.SpinnerItem;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +91,15 @@ public class SeniorMemberActivityTest {
 		DomesticAreaActivity domestic = Members.openNext(DomesticAreaActivity.class);
 		assertEquals(6, domestic.getIntent().getIntExtra("menber", 0));
 		rows(domestic::getListView, 1);
+		// "more" after another province is chosen lists that province from its first row
+		Spinner provinces = (Spinner) domestic.findViewById(R.id.spProvince);
+		for (int i = 0; i < provinces.getCount(); i++)
+			if (((SpinnerItem) provinces.getItemAtPosition(i)).getKey() == 20) // 广东, the list shows 北京 first
+				provinces.setSelection(i);
+		Spinner cities = (Spinner) domestic.findViewById(R.id.spCity);
+		Members.runUntil(() -> cities.getCount() > 1 && ((SpinnerItem) cities.getItemAtPosition(1)).getKey() == 236); // 广州市
+		domestic.findViewById(R.id.lblFooter).performClick();
+		Members.runUntil(() -> new HashSet<>(HomeTab.names(domestic.getListAdapter())).equals(new HashSet<>(Arrays.asList("白云山风景名胜区", "华南国家植物园", "越秀公园", "丹霞山"))));
 		senior.findViewById(R.id.layAround).performClick();
 		assertEquals(7, Members.next(AroundCityActivity.class).getIntExtra("menber", 0));
 		senior.findViewById(R.id.layNear).performClick();
