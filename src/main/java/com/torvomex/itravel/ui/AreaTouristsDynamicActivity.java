@@ -166,11 +166,15 @@ public class AreaTouristsDynamicActivity extends ListActivity implements View.On
 				if(data == null || data.size() == 0) return;
 				temp =	data.get("mark");
 			}
-			// Appends to the same list the adapter holds, so notifyDataSetChanged in updateList
-			// shows the new rows. A failed call appends the empty temp list.
-			synchronized (listMark) {
-				listMark.addAll(temp);
-			}
+			// Appends to the same list the adapter holds, on the UI thread ahead of the PAGING
+			// message, so notifyDataSetChanged in updateList shows the new rows. A failed call
+			// appends the empty temp list.
+			final List<Mark> rows = temp;
+			uiHandler.post(new Runnable() {
+				public void run() {
+					listMark.addAll(rows);
+				}
+			});
 		}
 	}
 	

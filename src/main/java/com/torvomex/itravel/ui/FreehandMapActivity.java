@@ -395,9 +395,14 @@ public class FreehandMapActivity extends Activity implements
 			}
 
 			// Preference-based facility choices are applied only on the first load or after
-			// selectFacilities resets the flag.
+			// selectFacilities resets the flag. They tick check boxes, so they run on the UI
+			// thread, ahead of the messages below.
 			if (firstLoadFacilities) {
-				loadDefaultFacilities();// 加载Preference设定的数据
+				runOnUiThread(new Runnable() {
+					public void run() {
+						loadDefaultFacilities();// 加载Preference设定的数据
+					}
+				});
 				firstLoadFacilities = false;
 			}
 

@@ -167,9 +167,14 @@ public class MyCommentListActivity extends ListActivity implements
 			} else {
 				tipsInfo = cr.getReason();
 			}
-			synchronized (listComment) {
-				listComment.addAll(temp);
-			}
+			// The page is appended on the UI thread, which reads listComment, ahead of the
+			// message that shows it.
+			final List<UserComment> rows = temp;
+			handler.post(new Runnable() {
+				public void run() {
+					listComment.addAll(rows);
+				}
+			});
 		}
 	}
 

@@ -117,15 +117,18 @@ public class SignMyListActivity extends ListActivity implements View.OnClickList
 				tipsInfo = cr.getReason();
 			}
 
-			// Locks the list because the UI thread reads it through the adapter.
-			synchronized (listLand) {
-				if (curPage == 1) {
-					// A new list, so the one the shown adapter holds is not changed off the UI thread.
-					listLand = new ArrayList<Mark>();
+			// Page 1 replaces the list and later pages append, on the UI thread, which reads it
+			// through the adapter, ahead of the message that shows it.
+			final List<Mark> rows = temp;
+			final boolean first = curPage == 1;
+			handler.post(new Runnable() {
+				public void run() {
+					if (first) {
+						listLand = new ArrayList<Mark>();
+					}
+					listLand.addAll(rows);
 				}
-
-				listLand.addAll(temp);
-			}
+			});
 		}
 	}
 

@@ -189,14 +189,18 @@ public class SignSquareListActivity extends ListActivity implements
 				tipsInfo = cr.getReason();
 			}
 			// On failure temp stays empty, so page 1 still clears old entries and an empty result
-			// shows the tips label.
-			synchronized (listLand) {
-				if (curPage == 1) {
-					// A new list, so the one the shown adapter holds is not changed off the UI thread.
-					listLand = new ArrayList<Mark>();
+			// shows the tips label. The list is replaced or appended on the UI thread, which reads
+			// it through the adapter, ahead of the message that shows it.
+			final List<Mark> rows = temp;
+			final boolean first = curPage == 1;
+			handler.post(new Runnable() {
+				public void run() {
+					if (first) {
+						listLand = new ArrayList<Mark>();
+					}
+					listLand.addAll(rows);
 				}
-				listLand.addAll(temp);
-			}
+			});
 		}
 	}
 

@@ -240,7 +240,14 @@ public class WeiboActivity extends BaseActivity implements View.OnClickListener{
 		
 		@android.webkit.JavascriptInterface
 		public void getJsonData(){
-			show(index);
+			// The page calls this on the bridge thread; the dialog and the web view take calls on
+			// the UI thread only.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					show(index);
+				}
+			});
 		}
 		
         @android.webkit.JavascriptInterface

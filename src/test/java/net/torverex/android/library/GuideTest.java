@@ -26,6 +26,7 @@ import com.fenmeto.util.Misc;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
 
 import net.torverex.android.library.util.AccountUtils;
 import net.torverex.android.library.util.TwitterUtils;
@@ -162,7 +163,14 @@ public class GuideTest {
 		WeiboActivity feed = TicketApp.open(TicketApp.runUntilNextActivity());
 		WebView page = (WebView) feed.findViewById(R.id.webview);
 		assertEquals("http://" + vsapi.msServer + "/tsapi/html5/twitterinfo.html", shadowOf(page).getLastLoadedUrl());
-		page(page, "WeiboActivity", "getJsonData");
+		// the page asks for the posts on the bridge's own thread
+		Object js = shadowOf(page).getJavascriptInterface("WeiboActivity");
+		Method posts = js.getClass().getDeclaredMethod("getJsonData");
+		posts.setAccessible(true);
+		FutureTask<Object> call = new FutureTask<>(() -> posts.invoke(js));
+		new Thread(call, "JavaBridge").start();
+		call.get();
+		TicketApp.run();
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:show(") && shadowOf(page).getLastLoadedUrl().contains("雪后故宫"));
 		assertEquals("新浪微博", ((TextView) feed.findViewById(R.id.wbFrom)).getText().toString());
 		feed.findViewById(R.id.next).performClick();

@@ -123,8 +123,14 @@ public class GuideNearbyMapController extends GuideMapController {
     
     private void serachArea() {
     	//送入query处理
-		listPArea.clear();
-		listArea.clear();
+		// The lists are cleared and filled on the UI thread, which reads them, ahead of the
+		// message that shows them.
+		handler.post(new Runnable() {
+			public void run() {
+				listPArea.clear();
+				listArea.clear();
+			}
+		});
 		CallResult cr = null;
 		if (guideType == 4) {
 			cr = query.getNearByAreaQuery(lat / 1E6, lng / 1E6, range, 0, 1, pageSize);
@@ -144,10 +150,13 @@ public class GuideNearbyMapController extends GuideMapController {
 					temp.add(as);
 				}
 			}
-			synchronized (listPArea) {
-				listPArea.addAll(temp);
-				listArea.addAll(listData);
-			}
+			final List<Area> rows = listData;
+			handler.post(new Runnable() {
+				public void run() {
+					listPArea.addAll(temp);
+					listArea.addAll(rows);
+				}
+			});
 		}
 	}
     

@@ -121,11 +121,16 @@ public class GuideNearbyMapController extends GuideMapController {
 	
 	/**
 	 * Runs on the background thread. Both lists are cleared first, so a failed or empty search
-	 * leaves the map with nothing to show.
+	 * leaves the map with nothing to show. They are cleared and filled on the UI thread, which
+	 * reads them, ahead of the message that shows them.
 	 */
 	private void serachArea(){
-		this.listPArea.clear();
-	     this.listArea.clear();
+		handler.post(new Runnable() {
+			public void run() {
+				listPArea.clear();
+				listArea.clear();
+			}
+		});
 		CallResult cr = null;
 		 if(guideType == 4){
 			 // lat and lng are held in millionths of a degree and are divided back into degrees
@@ -151,10 +156,13 @@ public class GuideNearbyMapController extends GuideMapController {
 			  }
 			  // When the call fails, temp and listData are both still empty, so nothing gets
 			  // added.
-			  synchronized (this.listPArea) {
-						this.listPArea.addAll(temp);
-						this.listArea.addAll(listData);
-			  }
+			  final List<Area> rows = listData;
+			  handler.post(new Runnable() {
+				  public void run() {
+					  listPArea.addAll(temp);
+					  listArea.addAll(rows);
+				  }
+			  });
 		     	
 		 }
 }
