@@ -320,7 +320,8 @@ public class FreehandMapLayout extends AbsoluteLayout implements View.OnTouchLis
 
 	public IGeoPoint getMapCenter() {
 		Rect clip = getScreenRect(null);
-		return axis.pixelXYToLatLong(clip.centerX(), clip.centerY(), null);
+		// The view's centre pixel is taken back through the pan and zoom to the map
+		return getProjection().fromPixels(clip.width() / 2, clip.height() / 2);
 	}
 
 	public void setMapCenter(final int microLatitude, final int microLongitude) {
@@ -330,17 +331,13 @@ public class FreehandMapLayout extends AbsoluteLayout implements View.OnTouchLis
 		// Input is in microdegrees, so 39904200 becomes 39.9042 degrees.
 		final double longitude = microLongitude / 1E6;
 		
-		Point dst = axis.latLongToPixelXY(latitude, longitude, null);
-		
 		// 动画进行中时不滚动
 		if (getAnimation() == null || getAnimation().hasEnded()) {
 			Log.d(TAG, "StartScroll");
 			
-			// The scroll moves from the current scroll position to the map pixel of the target,
-			// taking 500 ms.
-			scroller.startScroll(getScrollX(), getScrollY(),
-					dst.x - this.getScrollX(), dst.y - this.getScrollY(), 500);
-			this.postInvalidate();
+			// The controller pans the map over 500 ms until the target is in the centre of the
+			// view at the current zoom.
+			controller.animateTo(new GeoPoint(latitude, longitude));
 		}
 	}
 	

@@ -132,9 +132,14 @@ public class SelectSignPointActivity  extends ListActivity  implements OnClickLi
 					tipsInfo = cr.getReason();
 				}
 
-				synchronized (listArea) {
-					listArea.addAll(list);
-				}
+				// The page is appended on the UI thread, which reads listArea, ahead of the
+				// message that shows it.
+				final List<Area> rows = list;
+				handler.post(new Runnable() {
+					public void run() {
+						listArea.addAll(rows);
+					}
+				});
 
 			}
 		} else {

@@ -104,15 +104,18 @@ public class SignAttentionListActivity extends ListActivity implements View.OnCl
 				tipsInfo = cr.getReason();
 			}
 
-			// Locks the list because the UI thread reads it through the adapter.
-			synchronized (listLand) {
-				if (curPage == 1) {
-					// A new list, so the one the shown adapter holds is not changed off the UI thread.
-					listLand = new ArrayList<Mark>();
+			// The list is replaced or appended on the UI thread, which reads it through the
+			// adapter, ahead of the message that shows it.
+			final List<Mark> rows = listMark;
+			final boolean first = curPage == 1;
+			handler.post(new Runnable() {
+				public void run() {
+					if (first) {
+						listLand = new ArrayList<Mark>();
+					}
+					listLand.addAll(rows);
 				}
-
-				listLand.addAll(listMark);
-			}
+			});
 		}
 	}
 

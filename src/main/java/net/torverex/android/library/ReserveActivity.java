@@ -730,11 +730,9 @@ public class ReserveActivity extends BaseActivity {
 		private void addTicket(List<DateAdapter.Ticket> lst, Date d1, Date d2, TicketStatus status) {
 			if (d1 != null && d2 != null && lst != null) {
 				if (EasyDateUtils.compareDate(d1, d2) <= 0) {
-					int dayOfYear1 = EasyDateUtils.getDayOfYear(d1);
-					int dayOfYear2 = EasyDateUtils.getDayOfYear(d2);
-
 					Date dNext = EasyDateUtils.addDay(d1, 0);
-					for (int i = dayOfYear1; i < dayOfYear2; i++) {
+					// Day by day up to d2, so a span over the new year is filled too
+					while (EasyDateUtils.compareDate(dNext, d2) < 0) {
 						DateAdapter.Ticket tmp = new DateAdapter.Ticket();
 						tmp.date = dNext;
 						tmp.price = 0;
@@ -790,7 +788,7 @@ public class ReserveActivity extends BaseActivity {
 					}
 				}
 				// 后面不能售票
-				addTicket(ret, EasyDateUtils.addDay(tmp.date, 1), EasyDateUtils.getLastDayOfMonth(tmp.date), TicketStatus.NO_TICKET);
+				addTicket(ret, EasyDateUtils.addDay(tmp.date, 1), EasyDateUtils.addDay(EasyDateUtils.getLastDayOfMonth(tmp.date), 1), TicketStatus.NO_TICKET);
 			}
 
 			return ret;

@@ -19,6 +19,7 @@ import com.torvomex.itravel.entity.Spot;
 import com.torvomex.itravel.service.FastInformation;
 import com.torvomex.itravel.ui.SettingsActivity;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -75,6 +76,15 @@ public class FreehandMapCoordinateSystemTest {
 		IGeoPoint back = projection.fromPixels(centre.x, centre.y);
 		assertEquals(at.getLatitudeE6(), back.getLatitudeE6(), (map.getNorth1E6() - map.getSouth1E6()) / map.getHeight());
 		assertEquals(at.getLongitudeE6(), back.getLongitudeE6(), (map.getEast1E6() - map.getWest1E6()) / map.getWidth());
+		// the layout tells the spot as its centre, and moves the middle of the picture there
+		assertEquals(at.getLatitudeE6(), layout.getMapCenter().getLatitudeE6(), (map.getNorth1E6() - map.getSouth1E6()) / map.getHeight());
+		assertEquals(at.getLongitudeE6(), layout.getMapCenter().getLongitudeE6(), (map.getEast1E6() - map.getWest1E6()) / map.getWidth());
+		GeoPoint middle = new GeoPoint((map.getNorth1E6() + map.getSouth1E6()) / 2, (map.getEast1E6() + map.getWest1E6()) / 2);
+		layout.setMapCenter(middle.getLatitudeE6(), middle.getLongitudeE6());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		centre = layout.getProjection().toPixels(middle, null);
+		assertEquals(240, centre.x, 1);
+		assertEquals(400, centre.y, 1);
 
 		// zooming out stops once the whole picture fits the screen
 		int outs = 0;

@@ -21,11 +21,13 @@ import com.torvomex.itravel.ui.AreaLandscapeGuideInfoActivity;
 import com.torvomex.itravel.ui.SettingsActivity;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import net.torverex.android.library.util.AccountUtils;
 import net.torverex.android.library.widget.datepickDialog.DateAdapter;
 import net.torverex.android.library.widget.datepickDialog.DatePickDialog;
 import net.torverex.android.library.widget.datepickDialog.DateSelector;
+import net.torverex.android.library.widget.datepickDialog.TableEntity;
 import net.torverex.android.library.widget.datepickDialog.TicketStatus;
 
 import org.junit.After;
@@ -103,6 +105,13 @@ public class TicketTest {
 		assertTrue(shadowOf(form).getLastLoadedUrl().startsWith("http://" + vsapi.msServer + "/tsapi/ticket/order.php?pid=3001&session="));
 		for (ShadowLog.LogItem log : ShadowLog.getLogs())
 			assertFalse(log.msg, log.msg.contains("session=" + vsapi.sSession));
+
+		// days on sale over the new year: both months hold each of their days
+		page(form, "DingpiaoActivity", "getTicketDates",
+				"{\"vsource\":{\"ret_code\":200,\"dates\":[{\"date\":\"2030-12-30\",\"price\":55},{\"date\":\"2031-01-02\",\"price\":60}]}}");
+		List<TableEntity> months = ((ReserveActivity.JSCallMethod) shadowOf(form).getJavascriptInterface("DingpiaoActivity")).m_lstTicketMonths;
+		assertEquals(31, months.get(0).getTicketsList().size());
+		assertEquals(31, months.get(1).getTicketsList().size());
 
 		// the days on sale, then the date dialog: its first day is picked
 		page(form, "DingpiaoActivity", "getTicketDates",
